@@ -1,0 +1,85 @@
+package com.dradenix.mjweather;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.dradenix.appwidget.core.EWidgetSize;
+import com.dradenix.appwidget.core.MJAppWidgetProvider;
+import com.dradenix.appwidget.hotspot.EHotspotPosition;
+
+/**
+ * Widget provider for the 5x1 size; short forecast, voice, alert and bottom hotspots have no case
+ * and do nothing.
+ */
+public class CMojiWidget5x1 extends MJAppWidgetProvider {
+    @Override
+    public void onEnabled(Context context) {
+        super.onEnabled(context);
+
+        // 确保组件处于启用状态
+        ComponentName name = new ComponentName(context, CMojiWidget5x1.class);
+        PackageManager pm = context.getPackageManager();
+        int setting = pm.getComponentEnabledSetting(name);
+        // Only an explicitly disabled state is overwritten; ENABLED and DEFAULT are left alone.
+        if (PackageManager.COMPONENT_ENABLED_STATE_ENABLED != setting
+                && PackageManager.COMPONENT_ENABLED_STATE_DEFAULT != setting) {
+            // DONT_KILL_APP keeps the app process running during the change.
+            pm.setComponentEnabledSetting(name,
+                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                    PackageManager.DONT_KILL_APP);
+        }
+    }
+
+    @Override
+    protected void onHotspotAction(Context context, EHotspotPosition position, Intent data) {
+        switch (position) {
+            case OPEN_APP:
+                oppenApp(context);
+                break;
+            case ADD_CITY:
+                dealAddAction(context);
+                break;
+            case DAILY_DETAIL:
+                // A null intent or a missing "index" extra both fall back to 1.
+                dealDailyAction(context, null != data ? data.getIntExtra("index", 1) : 1);
+                break;
+            case UPDATE_WEATHER:
+                updateWeatherAction(context);
+                break;
+            case CHANGE_CITY:
+                changCityAction(context);
+                break;
+            case COVER:
+                startLauncherActivity(context);
+                break;
+            case RIGHT:
+            case LEFT:
+                dealCustomAction(context, position);
+                break;
+            case WIDGET_SETTING:
+                startSettingView(context);
+                break;
+            case INDEX_DETAIL:
+                startIndexDetailPage(context, data);
+                break;
+            case WIDGET_SETTING_11:
+            case WIDGET_SETTING_12:
+            case WIDGET_SETTING_13:
+            case WIDGET_SETTING_14:
+            case WIDGET_SETTING_31:
+            case WIDGET_SETTING_34:
+                doSettingClick(position, context);
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Fixes the size the shared widget logic renders for this provider.
+     */
+    protected EWidgetSize widgetSize() {
+        return EWidgetSize.ST_5x1;
+    }
+}
