@@ -39,6 +39,9 @@ public class SettingCenter extends BasePreferences {
 
     public enum KeyConstant implements IPreferKey {
         LANGUAGE,
+        UNIT_TEMPERATURE,
+        UNIT_SPEED,
+        UNIT_PRESSURE,
     }
 
     /**
@@ -54,5 +57,29 @@ public class SettingCenter extends BasePreferences {
 
     public void setCurrentLanguage(ELanguage language) {
         setString(KeyConstant.LANGUAGE, language.name());
+    }
+
+    public UNIT_TEMP getCurrentUnitTemperature() {
+        return UNIT_TEMP.valueOf(getString(KeyConstant.UNIT_TEMPERATURE, UNIT_TEMP.CENTIGRADE.name()));
+    }
+
+    public void setCurrentUnitTemperature(UNIT_TEMP unit) {
+        setString(KeyConstant.UNIT_TEMPERATURE, unit.name());
+    }
+
+    public UNIT_SPEED getCurrentUnitSpeed() {
+        return UNIT_SPEED.valueOf(getString(KeyConstant.UNIT_SPEED, UNIT_SPEED.BEAUFORT_SCALE.name()));
+    }
+
+    public void setCurrentUnitSpeed(UNIT_SPEED unit) {
+        setString(KeyConstant.UNIT_SPEED, unit.name());
+    }
+
+    public UNIT_PRESSURE getCurrentUnitPressure() {
+        return UNIT_PRESSURE.valueOf(getString(KeyConstant.UNIT_PRESSURE, UNIT_PRESSURE.HECTOPASCAL.name()));
+    }
+
+    public void setCurrentUnitPressure(UNIT_PRESSURE unit) {
+        setString(KeyConstant.UNIT_PRESSURE, unit.name());
     }
 }
