@@ -1,0 +1,105 @@
+package com.dradenix.location;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dradenix.location.entity.MJLocation;
+import com.dradenix.location.provider.HistoryLocationHelper;
+import com.dradenix.tool.permission.EasyPermissions;
+
+/**
+ * Gets one fix from Android's LocationManager: the newest last known fix of the enabled
+ * providers, else the first update within LOCATE_TIMEOUT. A fix is stored as the source's history.
+ */
+public class MJLocationManager {
+
+    private static final long LOCATE_TIMEOUT = 15000L;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private LocationManager mLocationManager;
+    private LocationListener mUpdateListener;
+    private Runnable mTimeout;
+
+    public void startLocation(Context context, final MJLocationSource source, final MJLocationListener listener) {
+        final Context appContext = context.getApplicationContext();
+        stopLocation();
+        if (!EasyPermissions.hasPermissions(appContext, Manifest.permission.ACCESS_FINE_LOCATION)
+                && !EasyPermissions.hasPermissions(appContext, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            listener.onLocateError(error(MJLocation.ERROR_NO_PERMISSION));
+            return;
+        }
+        mLocationManager = (LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE);
+        if (mLocationManager == null || !mLocationManager.isLocationEnabled()) {
+            listener.onLocateError(error(MJLocation.ERROR_LOCATION_OFF));
+            return;
+        }
+        Location best = null;
+        for (String provider : mLocationManager.getProviders(true)) {
+            Location last = mLocationManager.getLastKnownLocation(provider);
+            if (last != null && (best == null || last.getTime() > best.getTime())) {
+                best = last;
+            }
+        }
+        if (best != null) {
+            onFix(appContext, source, best, listener);
+            return;
+        }
+        mUpdateListener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                stopLocation();
+                onFix(appContext, source, location, listener);
+            }
+
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+            }
+
+            @Override
+            public void onProviderEnabled(String provider) {
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {
+            }
+        };
+        for (String provider : mLocationManager.getProviders(true)) {
+            mLocationManager.requestLocationUpdates(provider, 0, 0, mUpdateListener, Looper.getMainLooper());
+        }
+        mTimeout = () -> {
+            stopLocation();
+            listener.onLocateError(error(MJLocation.ERROR_TIMEOUT));
+        };
+        mHandler.postDelayed(mTimeout, LOCATE_TIMEOUT);
+    }
+
+    public void stopLocation() {
+        if (mTimeout != null) {
+            mHandler.removeCallbacks(mTimeout);
+            mTimeout = null;
+        }
+        if (mLocationManager != null && mUpdateListener != null) {
+            mLocationManager.removeUpdates(mUpdateListener);
+        }
+        mUpdateListener = null;
+    }
+
+    private void onFix(Context context, MJLocationSource source, Location fix, MJLocationListener listener) {
+        MJLocation location = new MJLocation(fix);
+        location.setErrorCode(MJLocation.ERROR_NONE);
+        HistoryLocationHelper.saveHistoryLocation(context, source, location);
+        listener.onLocateSuccess(location);
+    }
+
+    private static MJLocation error(int code) {
+        MJLocation location = new MJLocation(LocationManager.PASSIVE_PROVIDER);
+        location.setErrorCode(code);
+        return location;
+    }
+}
