@@ -61,6 +61,10 @@ public class DeviceTool {
         return ctx().getString(id);
     }
 
+    public static String getStringById(int id, Object... formatArgs) {
+        return ctx().getString(id, formatArgs);
+    }
+
     public static int getColorById(int id) {
         return ContextCompat.getColor(ctx(), id);
     }
