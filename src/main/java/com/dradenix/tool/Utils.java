@@ -1,0 +1,57 @@
+package com.dradenix.tool;
+
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
+
+import com.dradenix.mjweather.BuildConfig;
+
+/**
+ * Small helpers: click throttling and resource lookups.
+ */
+public class Utils {
+
+    private static final long DEFAULT_CLICK_INTERVAL = 500L;
+    private static long sLastClick;
+
+    /**
+     * False for a click that follows the last accepted one within the interval (ms).
+     */
+    public static synchronized boolean canClick(long interval) {
+        long now = SystemClock.elapsedRealtime();
+        if (now - sLastClick < interval) {
+            return false;
+        }
+        sLastClick = now;
+        return true;
+    }
+
+    public static boolean canClick() {
+        return canClick(DEFAULT_CLICK_INTERVAL);
+    }
+
+    public static String getString(int resId) {
+        return AppDelegate.getAppContext().getString(resId);
+    }
+
+    public static int getColor(int resId) {
+        return ContextCompat.getColor(AppDelegate.getAppContext(), resId);
+    }
+
+    public static Drawable getDrawable(int resId) {
+        return ContextCompat.getDrawable(AppDelegate.getAppContext(), resId);
+    }
+
+    /**
+     * Empty, or the text "null".
+     */
+    public static boolean isEmptyWithCheckNull(String text) {
+        return TextUtils.isEmpty(text) || "null".equalsIgnoreCase(text.trim());
+    }
+
+    public static boolean isAlphaVersion() {
+        return BuildConfig.VERSION_NAME.toLowerCase().contains("alpha");
+    }
+}
