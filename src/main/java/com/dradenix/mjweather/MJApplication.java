@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.dradenix.base.MJLifecycleHandler;
 import com.dradenix.preferences.ActivityLifePrefer;
 import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.tool.AppDelegate;
@@ -64,5 +65,7 @@ public class MJApplication extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+        // After the counting callbacks above, so it sees the updated counts.
+        registerActivityLifecycleCallbacks(new MJLifecycleHandler());
     }
 }

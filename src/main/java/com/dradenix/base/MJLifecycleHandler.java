@@ -1,0 +1,58 @@
+package com.dradenix.base;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.dradenix.base.event.AppIntoBackground;
+import com.dradenix.bus.Bus;
+import com.dradenix.preferences.ActivityLifePrefer;
+
+/**
+ * Tells foreground from background by the activity start and stop counts that the application
+ * keeps in ActivityLifePrefer. Registered after those counting callbacks, it posts
+ * AppIntoBackground when the app leaves the foreground and when it comes back.
+ */
+public class MJLifecycleHandler implements Application.ActivityLifecycleCallbacks {
+
+    public boolean isApplicationInForeground() {
+        ActivityLifePrefer prefer = ActivityLifePrefer.getInstance();
+        return prefer.getStartCount() > prefer.getStopCount();
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        ActivityLifePrefer prefer = ActivityLifePrefer.getInstance();
+        // The start just counted is the only one outstanding: the app came back.
+        if (prefer.getStartCount() - prefer.getStopCount() == 1) {
+            Bus.getInstance().post(new AppIntoBackground(false));
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        if (!isApplicationInForeground()) {
+            Bus.getInstance().post(new AppIntoBackground(true));
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}
