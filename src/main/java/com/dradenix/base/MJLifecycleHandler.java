@@ -23,8 +23,9 @@ public class MJLifecycleHandler implements Application.ActivityLifecycleCallback
     @Override
     public void onActivityStarted(Activity activity) {
         ActivityLifePrefer prefer = ActivityLifePrefer.getInstance();
-        // The start just counted is the only one outstanding: the app came back.
-        if (prefer.getStartCount() - prefer.getStopCount() == 1) {
+        // The start just counted is the only one outstanding: the app came back (a cold start,
+        // before the first resume, is not a return).
+        if (prefer.getStartCount() - prefer.getStopCount() == 1 && !prefer.getIsFirstCreateApplication()) {
             Bus.getInstance().post(new AppIntoBackground(false));
         }
     }
