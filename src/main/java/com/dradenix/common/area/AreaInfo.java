@@ -51,4 +51,9 @@ public class AreaInfo implements Serializable {
     public String toString() {
         return "AreaInfo{" + cityId + ", " + cityName + (isLocation ? ", location" : "") + "}";
     }
+
+    /**
+     * Position of the city in the user's list.
+     */
+    public int city_index;
 }

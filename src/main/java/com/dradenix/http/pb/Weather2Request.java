@@ -104,7 +104,7 @@ public class Weather2Request extends PbBaseRequest {
         areaInfo.isLocation = true;
         List<AreaInfo> mCityInfo = new ArrayList<>(1);
         mCityInfo.add(areaInfo);
-        addKeyValue("city", buildCityArray(mCityInfo, latitude, longitude, "", "", "", INVALID_DEGREE, INVALID_DEGREE));
+        addKeyValue("city", buildCityArray(mCityInfo, longitude, latitude, "", "", "", INVALID_DEGREE, INVALID_DEGREE));
     }
 
     public Weather2Request(String taskId, double latitude, double longitude, String locationStr, String lacStr, String cidStr, double cdmaLat, double cdmaLon) {
@@ -113,7 +113,7 @@ public class Weather2Request extends PbBaseRequest {
         areaInfo.isLocation = true;
         List<AreaInfo> mCityInfo = new ArrayList<>(1);
         mCityInfo.add(areaInfo);
-        addKeyValue("city", buildCityArray(mCityInfo, latitude, longitude, locationStr, lacStr, cidStr, cdmaLat, cdmaLon));
+        addKeyValue("city", buildCityArray(mCityInfo, longitude, latitude, locationStr, lacStr, cidStr, cdmaLat, cdmaLon));
     }
 
 

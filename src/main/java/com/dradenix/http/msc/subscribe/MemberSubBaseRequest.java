@@ -1,0 +1,22 @@
+package com.dradenix.http.msc.subscribe;
+
+import com.dradenix.requestcore.MJBaseHttpRequest;
+import com.dradenix.requestcore.RequestManagerCenter;
+import com.dradenix.requestcore.method.GET;
+import com.dradenix.requestcore.method.MJMethod;
+
+/**
+ * A request to the member subscription server; parameters go in the query unless the request
+ * says otherwise.
+ */
+public abstract class MemberSubBaseRequest<M> extends MJBaseHttpRequest<M> {
+
+    public MemberSubBaseRequest(String path) {
+        super(RequestManagerCenter.getInstance().getServerUrl(path));
+    }
+
+    @Override
+    protected MJMethod method() {
+        return new GET();
+    }
+}

@@ -1,0 +1,7 @@
+package com.dradenix.requestcore;
+
+/**
+ * A callback that gets the failure as an MJException.
+ */
+public abstract class MJHttpCallback<M> extends MJBaseHttpCallback<M> {
+}

@@ -1,0 +1,17 @@
+package com.dradenix.weatherprovider.update;
+
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.weatherprovider.data.Weather;
+
+import java.util.List;
+
+/**
+ * Hears a weather update on the main thread: onSuccess with the weathers got when at least one
+ * city was updated, onFailure with the cities asked for otherwise; Result tells each city's code.
+ */
+public interface WeatherUpdateListener {
+
+    void onSuccess(List<Weather> weathers, Result result);
+
+    void onFailure(List<AreaInfo> areas, Result result);
+}
