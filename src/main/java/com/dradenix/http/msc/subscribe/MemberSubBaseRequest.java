@@ -1,22 +1,13 @@
 package com.dradenix.http.msc.subscribe;
 
-import com.dradenix.requestcore.MJBaseHttpRequest;
-import com.dradenix.requestcore.RequestManagerCenter;
-import com.dradenix.requestcore.method.GET;
-import com.dradenix.requestcore.method.MJMethod;
+import com.dradenix.http.member.MemberBaseRequest;
 
 /**
- * A request to the member subscription server; parameters go in the query unless the request
- * says otherwise.
+ * A request to the member subscription service, sent like the other member requests.
  */
-public abstract class MemberSubBaseRequest<M> extends MJBaseHttpRequest<M> {
+public abstract class MemberSubBaseRequest<M> extends MemberBaseRequest<M> {
 
     public MemberSubBaseRequest(String path) {
-        super(RequestManagerCenter.getInstance().getServerUrl(path));
-    }
-
-    @Override
-    protected MJMethod method() {
-        return new GET();
+        super(path);
     }
 }
