@@ -69,8 +69,8 @@ public class EventManager {
         record(tag.name(), value, duration, property);
     }
 
-    public void notifEventWithProperty(IEVENT_TAG tag, String value, String... properties) {
-        record(tag.name(), value, -1, EventParams.getProperty((Object[]) properties));
+    public void notifEventWithProperty(IEVENT_TAG tag, String value, Object... properties) {
+        record(tag.name(), value, -1, EventParams.getProperty(properties));
     }
 
     /**
