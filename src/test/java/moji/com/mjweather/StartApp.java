@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.dradenix.requestcore.RequestManagerCenter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,10 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.net.Socket;
+import java.net.URI;
+import java.nio.file.Paths;
+
+import stubs.server.ReplacementServer;
+
 /**
  * Starts the program the way a launcher does: the manifest's MAIN/LAUNCHER activity in the
  * manifest's Application; follows every activity it starts, then prints the view tree of the
- * screen that stays and saves a PNG of it. Runs only when asked: mvn -q test -Dtest=StartApp
+ * screen that stays and saves a PNG of it. The replacement server (stubs/server) is started on the
+ * address of -Dmj.server (default http://localhost:8080/) when nothing answers there.
+ * Runs only when asked: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +39,13 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        URI server = URI.create(System.getProperty(RequestManagerCenter.SERVER_PROPERTY, "http://localhost:8080/"));
+        try (Socket ignored = new Socket(server.getHost(), server.getPort())) {
+            System.out.println("replacement server already running at " + server);
+        } catch (java.io.IOException notRunning) {
+            new ReplacementServer(server.getPort(), Paths.get("stubs/server/data")).start();
+            System.out.println("started the replacement server at " + server);
+        }
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
