@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dradenix.areamanagement.db.AreaDatabaseOpenHelper;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.preferences.PreferenceNameEnum;
+import com.dradenix.preferences.SettingNotificationPrefer;
 import com.dradenix.requestcore.MJBaseHttpRequest;
 import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.requestcore.entity.MJBaseRespRc;
@@ -129,12 +130,14 @@ public class MJAreaManager {
     }
 
     /**
-     * Tells the push server which city the weather pushes are for.
+     * Keeps the city the weather pushes and the notification bar are for, and tells the push
+     * server.
      */
     public static void syncPushInfo(AreaInfo area) {
         if (area == null) {
             return;
         }
+        SettingNotificationPrefer.getInstance().setSettingPushCityInfo(area);
         MJBaseHttpRequest<MJBaseRespRc> request = new MJBaseHttpRequest<MJBaseRespRc>(
                 RequestManagerCenter.getInstance().getServerUrl(PUSH_CITY_PATH)) {
         };

@@ -56,4 +56,10 @@ public class AreaInfo implements Serializable {
      * Position of the city in the user's list.
      */
     public int city_index;
+
+    /**
+     * Set when the user chose this city for the weather pushes and notification by hand, so a
+     * new location does not replace the choice.
+     */
+    public boolean isSetByManual;
 }
