@@ -1,0 +1,53 @@
+package com.garvenia.area;
+
+import android.content.Context;
+
+import com.dradenix.tool.AppDelegate;
+import com.dradenix.tool.preferences.core.BasePreferences;
+import com.dradenix.tool.preferences.core.IPreferKey;
+
+/**
+ * What the user did to the located city in city management: deleted it, moved it.
+ */
+public class AreaManagePrefer extends BasePreferences {
+
+    private static AreaManagePrefer sInstance;
+
+    private AreaManagePrefer() {
+        super(AppDelegate.getAppContext());
+    }
+
+    public static synchronized AreaManagePrefer getInstance() {
+        if (sInstance == null) {
+            sInstance = new AreaManagePrefer();
+        }
+        return sInstance;
+    }
+
+    @Override
+    public String getPreferenceName() {
+        return "area_manage";
+    }
+
+    @Override
+    public int getFileMode() {
+        return Context.MODE_PRIVATE;
+    }
+
+    public enum KeyConstant implements IPreferKey {
+        HAS_DELETED_LOCATION,
+        HAS_MOVED_LOCATION,
+    }
+
+    public boolean hasDeletedLocation() {
+        return getBoolean(KeyConstant.HAS_DELETED_LOCATION, false);
+    }
+
+    public void setHasDeletedLocation(boolean deleted) {
+        setBoolean(KeyConstant.HAS_DELETED_LOCATION, deleted);
+    }
+
+    public void setHasMovedLocation(boolean moved) {
+        setBoolean(KeyConstant.HAS_MOVED_LOCATION, moved);
+    }
+}
