@@ -1,0 +1,59 @@
+package com.dradenix.mjlockscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dradenix.base.notify.LockScreenPrefer;
+import com.dradenix.tool.AppDelegate;
+import com.dradenix.tool.preferences.ToolPrefer;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import moji.com.mjweather.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenActivityTest {
+
+    private LockScreenPrefer prefer;
+
+    @Before
+    public void setUp() {
+        new ToolPrefer().setShowedAgree();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        prefer = new LockScreenPrefer(AppDelegate.getAppContext());
+    }
+
+    @Test
+    public void showsThePushAndOpensItsPage() {
+        prefer.setLockScreenNotify("{\"type\":\"web\",\"title\":\"Rain at 5 pm\",\"alert\":\"Take an umbrella\","
+                + "\"url\":\"http://localhost/rain.html\"}");
+        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+
+        assertEquals("Rain at 5 pm", ((TextView) activity.findViewById(R.id.tvScreenLockTitle)).getText().toString());
+        assertEquals("Take an umbrella", ((TextView) activity.findViewById(R.id.tvScreenLockDesc)).getText().toString());
+
+        activity.findViewById(R.id.dragViewGroup).performClick();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.dradenix.webview.BrowserActivity", opened.getComponent().getClassName());
+        assertEquals("http://localhost/rain.html", opened.getStringExtra("target_url"));
+        assertTrue(activity.isFinishing());
+        assertEquals("", prefer.getLockScreenNotify());
+    }
+
+    @Test
+    public void closesAtOnceWithoutAPush() {
+        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+
+        assertTrue(activity.isFinishing());
+    }
+}
