@@ -1,0 +1,111 @@
+package com.dradenix.newliveview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.newliveview.category.CategoryWaterFallActivity;
+import com.dradenix.newliveview.category.CityWaterFallActivity;
+import com.dradenix.newliveview.picture.PictureAdapter;
+import com.dradenix.newliveview.picture.PictureFragment;
+import com.dradenix.requestcore.RequestManagerCenter;
+import com.dradenix.tool.preferences.ToolPrefer;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
+
+import stubs.server.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CityWaterFallActivityTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Path from = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(from.resolve("snsforum"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path to = data.getRoot().toPath().resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(file, to);
+                }
+            }
+        }
+        server = new ReplacementServer(0, data.getRoot().toPath());
+        server.start();
+        System.setProperty(RequestManagerCenter.SERVER_PROPERTY, "http://localhost:" + server.getPort() + "/");
+        new ToolPrefer().setShowedAgree();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        AreaInfo beijing = new AreaInfo();
+        beijing.cityId = 101010100;
+        beijing.cityName = "北京";
+        MJAreaManager.addArea(beijing);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(RequestManagerCenter.SERVER_PROPERTY);
+    }
+
+    @Test
+    public void showsTheCurrentCitysHotThenNewPictures() throws Exception {
+        CityWaterFallActivity activity = Robolectric.buildActivity(CityWaterFallActivity.class).setup().get();
+
+        PictureAdapter hot = awaitPictures(activity, "hot");
+        assertEquals("北京 故宫", hot.getData().get(0).location);
+        assertTrue(hot.getData().get(0).path, hot.getData().get(0).path.startsWith("http://localhost:"));
+
+        activity.findViewById(R.id.tv_tab_new).performClick();
+        PictureAdapter fresh = awaitPictures(activity, "new");
+        assertEquals("北京 朝阳公园", fresh.getData().get(0).location);
+        assertEquals(3, fresh.getItemCount());
+    }
+
+    @Test
+    public void blockHotPicturesAreAskedForTheCurrentCity() throws Exception {
+        Intent intent = new Intent().putExtra("block_id", 7).putExtra("title", "Sky");
+        CategoryWaterFallActivity activity = Robolectric.buildActivity(CategoryWaterFallActivity.class, intent).setup().get();
+
+        assertEquals("上海 外滩", awaitPictures(activity, "hot").getData().get(0).location);
+        String posted = new String(Files.readAllBytes(data.getRoot().toPath().resolve("posted/snsforum/json/liveview/block_hot.jsonl")), "UTF-8");
+        String last = posted.substring(posted.lastIndexOf("{\"page\""));
+        assertTrue(last, last.contains("\"block_id\":\"7\"") && last.contains("\"city_id\":101010100"));
+    }
+
+    private static PictureAdapter awaitPictures(CityWaterFallActivity activity, String tag) throws InterruptedException {
+        PictureFragment fragment = (PictureFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(fragment);
+        long end = System.currentTimeMillis() + 10000;
+        while (fragment.getAdapter().getData() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("no pictures", fragment.getAdapter().getData());
+        return fragment.getAdapter();
+    }
+}
