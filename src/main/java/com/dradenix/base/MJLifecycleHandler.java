@@ -9,9 +9,9 @@ import com.dradenix.bus.Bus;
 import com.dradenix.preferences.ActivityLifePrefer;
 
 /**
- * Tells foreground from background by the activity start and stop counts that the application
- * keeps in ActivityLifePrefer. Registered after those counting callbacks, it posts
- * AppIntoBackground when the app leaves the foreground and when it comes back.
+ * Counts the app's activity starts and stops in ActivityLifePrefer (MJActivity reads them to
+ * tell foreground from background) and posts AppIntoBackground when the app leaves the foreground
+ * and when it comes back.
  */
 public class MJLifecycleHandler implements Application.ActivityLifecycleCallbacks {
 
@@ -23,6 +23,7 @@ public class MJLifecycleHandler implements Application.ActivityLifecycleCallback
     @Override
     public void onActivityStarted(Activity activity) {
         ActivityLifePrefer prefer = ActivityLifePrefer.getInstance();
+        prefer.setStartCount(prefer.getStartCount() + 1);
         // The start just counted is the only one outstanding: the app came back (a cold start,
         // before the first resume, is not a return).
         if (prefer.getStartCount() - prefer.getStopCount() == 1 && !prefer.getIsFirstCreateApplication()) {
@@ -32,6 +33,8 @@ public class MJLifecycleHandler implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityStopped(Activity activity) {
+        ActivityLifePrefer prefer = ActivityLifePrefer.getInstance();
+        prefer.setStopCount(prefer.getStopCount() + 1);
         if (!isApplicationInForeground()) {
             Bus.getInstance().post(new AppIntoBackground(true));
         }

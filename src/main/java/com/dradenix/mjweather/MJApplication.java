@@ -1,9 +1,7 @@
 package com.dradenix.mjweather;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Build;
-import android.os.Bundle;
 
 import com.dradenix.base.MJLifecycleHandler;
 import com.dradenix.preferences.ActivityLifePrefer;
@@ -12,8 +10,8 @@ import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.log.MJLogger;
 
 /**
- * The app: sets up the app context, the log mode and the count of started activities that
- * MJActivity reads to tell foreground from background.
+ * The app: sets up the app context, the log mode and, through MJLifecycleHandler, the count of
+ * started activities that MJActivity reads to tell foreground from background.
  */
 public class MJApplication extends Application {
 
@@ -34,38 +32,6 @@ public class MJApplication extends Application {
         lifePrefer.setStartCount(0);
         lifePrefer.setStopCount(0);
         lifePrefer.setIsFirstCreateApplication(true);
-        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityStarted(Activity activity) {
-                lifePrefer.setStartCount(lifePrefer.getStartCount() + 1);
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-                lifePrefer.setStopCount(lifePrefer.getStopCount() + 1);
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-            }
-        });
-        // After the counting callbacks above, so it sees the updated counts.
         registerActivityLifecycleCallbacks(new MJLifecycleHandler());
     }
 }
