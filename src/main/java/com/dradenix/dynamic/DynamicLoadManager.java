@@ -1,0 +1,19 @@
+package com.dradenix.dynamic;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * Where the downloaded parts of the app are kept.
+ */
+public class DynamicLoadManager {
+
+    /**
+     * The local file (or folder) of a downloaded part, under the app's files folder.
+     */
+    public static String getLocalFilePath(Context context, DynamicLoadType type) {
+        return new File(new File(context.getFilesDir(), "dynamic"), type.name().toLowerCase(Locale.ROOT)).getAbsolutePath();
+    }
+}
