@@ -10,12 +10,22 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dradenix.location.entity.MJLocation;
+import com.dradenix.location.geo.MJLatLonPoint;
+import com.dradenix.location.geo.MJReGeoCodeAddress;
+import com.dradenix.location.geo.MJReGeoCodeQuery;
+import com.dradenix.location.geo.MJReGeoCodeRequest;
+import com.dradenix.location.geo.MJReGeoCodeResult;
 import com.dradenix.location.provider.HistoryLocationHelper;
+import com.dradenix.requestcore.MJException;
+import com.dradenix.requestcore.MJHttpCallback;
 import com.dradenix.tool.permission.EasyPermissions;
 
 /**
  * Gets one fix from Android's LocationManager: the newest last known fix of the enabled
  * providers, else the first update within LOCATE_TIMEOUT. A fix is stored as the source's history.
+ * Its place (city, district, street, the app's city) comes from the geocoding server: the MOJI
+ * sources report success once it is known (or could not be had), AMAP_LOCATION reports success at
+ * once and onOtherDataReady once it is known.
  */
 public class MJLocationManager {
 
@@ -90,11 +100,54 @@ public class MJLocationManager {
         mUpdateListener = null;
     }
 
-    private void onFix(Context context, MJLocationSource source, Location fix, MJLocationListener listener) {
-        MJLocation location = new MJLocation(fix);
+    private void onFix(final Context context, final MJLocationSource source, Location fix, final MJLocationListener listener) {
+        final MJLocation location = new MJLocation(fix);
         location.setErrorCode(MJLocation.ERROR_NONE);
         HistoryLocationHelper.saveHistoryLocation(context, source, location);
-        listener.onLocateSuccess(location);
+        final boolean amap = source == MJLocationSource.AMAP_LOCATION;
+        if (amap) {
+            listener.onLocateSuccess(location);
+        }
+        MJReGeoCodeQuery query = new MJReGeoCodeQuery(new MJLatLonPoint(location.getLatitude(), location.getLongitude()), 0);
+        startReGeoQuery(context, query, (result, rCode) -> {
+            boolean resolved = rCode == MJOnReGeoCodeSearchListener.SUCCESS;
+            if (resolved) {
+                MJReGeoCodeAddress address = result.getAddress();
+                location.setCity(address.getCity());
+                location.setDistrict(address.getDistrict());
+                location.setStreet(address.getStreet());
+                location.setMJCityID(address.getCityId());
+                location.setMJCityName(address.getCityName());
+                HistoryLocationHelper.saveHistoryLocation(context, source, location);
+            }
+            if (!amap) {
+                listener.onLocateSuccess(location);
+            } else if (resolved) {
+                listener.onOtherDataReady(location);
+            }
+        });
+    }
+
+    /**
+     * Asks the geocoding server for the place at the query's point; the listener hears the answer
+     * on the main thread.
+     */
+    public void startReGeoQuery(Context context, final MJReGeoCodeQuery query, final MJOnReGeoCodeSearchListener listener) {
+        new MJReGeoCodeRequest(query).execute(new MJHttpCallback<MJReGeoCodeRequest.Resp>() {
+            @Override
+            protected void onSuccess(MJReGeoCodeRequest.Resp answer) {
+                if (answer.regeocode != null) {
+                    listener.onReGeocodeSearched(new MJReGeoCodeResult(query, answer.regeocode), MJOnReGeoCodeSearchListener.SUCCESS);
+                } else {
+                    listener.onReGeocodeSearched(null, MJException.PARSE_ERROR);
+                }
+            }
+
+            @Override
+            protected void onFailed(MJException e) {
+                listener.onReGeocodeSearched(null, e.getCode());
+            }
+        });
     }
 
     private static MJLocation error(int code) {
