@@ -14,6 +14,10 @@
 //                            Its times are moved by whole days so that mDetail.mTimeStamp is today.
 //   any other file           served as it is (downloads)
 //   posted/<path>.jsonl      written by the server: each POST body, one a line
+// Sign-in (json/account/...) is answered by the server itself: get_sns_code issues a 6-digit code
+// for a mobile number (no SMS is sent: the code is printed and written to
+// posted/json/account/issued_codes.jsonl), login_by_code checks it once and opens a session,
+// user_info answers the profile of a session. Membership is always unpaid (is_vip 0).
 // A path without data answers 404 {"rc":{"c":17,...}}; a path under ad/ answers "no ad" instead.
 package stubs.server;
 
@@ -30,6 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -37,6 +42,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,6 +51,7 @@ import java.util.regex.Pattern;
 public class ReplacementServer {
 
     public static final String WEATHER_PATH = "pb/weather2";
+    public static final String ACCOUNT_PATH = "json/account/";
     private static final String OK = "{\"rc\":{\"c\":0,\"p\":\"\"}}";
     private static final Pattern TIME_FIELD =
             Pattern.compile("\"(mPredictDate|mPredictTime|mSunRise|mSunSet|mUpdatetime|mTimeStamp|timestamp)\":(\\d{12,})");
@@ -52,6 +59,10 @@ public class ReplacementServer {
     private final HttpServer mServer;
     private final Path mData;
     private final Map<String, String> mAnswers = new ConcurrentHashMap<>();
+    private final Map<String, String> mCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> mAccounts = new ConcurrentHashMap<>();
+    private final Map<String, String> mSessions = new ConcurrentHashMap<>();
+    private final SecureRandom mRandom = new SecureRandom();
 
     public ReplacementServer(int port, Path data) throws IOException {
         mData = data;
@@ -95,6 +106,13 @@ public class ReplacementServer {
         mAnswers.put(path, json);
     }
 
+    /**
+     * The sign-in code last issued for a mobile number and not used yet, or null.
+     */
+    public String issuedCode(String mobile) {
+        return mCodes.get(mobile);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
         if (path.contains("..")) {
@@ -121,6 +139,8 @@ public class ReplacementServer {
         Path file = mData.resolve(path);
         if (mAnswers.containsKey(path)) {
             send(exchange, 200, mAnswers.get(path));
+        } else if (path.startsWith(ACCOUNT_PATH)) {
+            send(exchange, 200, account(path.substring(ACCOUNT_PATH.length()), params));
         } else if (WEATHER_PATH.equals(path)) {
             send(exchange, 200, weather(params.get("city")));
         } else if (Files.isRegularFile(file) && !path.endsWith(".json")) {
@@ -158,6 +178,43 @@ public class ReplacementServer {
         }
         Path file = mData.resolve(path + ".json");
         return Files.isRegularFile(file) ? Files.readString(file) : null;
+    }
+
+    /**
+     * The sign-in: a code per mobile number, one session per sign-in, accounts made on first use.
+     */
+    private String account(String call, Map<String, Object> params) throws IOException {
+        String mobile = text(params.get("mobile"));
+        switch (call) {
+            case "get_sns_code":
+                if (!mobile.matches("1\\d{10}")) {
+                    return "{\"rc\":{\"c\":1,\"p\":\"bad mobile number\"}}";
+                }
+                String code = String.format(Locale.ROOT, "%06d", mRandom.nextInt(1000000));
+                mCodes.put(mobile, code);
+                record(ACCOUNT_PATH + "issued_codes", "{\"mobile\":\"" + mobile + "\",\"code\":\"" + code + "\"}", "application/json");
+                System.out.println("sign-in code for " + mobile + ": " + code);
+                return OK;
+            case "login_by_code":
+                if (!mCodes.remove(mobile, text(params.get("code")))) {
+                    return "{\"rc\":{\"c\":2,\"p\":\"wrong code\"}}";
+                }
+                boolean first = !mAccounts.containsKey(mobile);
+                String snsId = mAccounts.computeIfAbsent(mobile, m -> String.valueOf(10000 + mAccounts.size() + 1));
+                String token = UUID.randomUUID().toString();
+                mSessions.put(token, mobile);
+                return "{\"rc\":{\"c\":0,\"p\":\"\"},\"sns_id\":\"" + snsId + "\",\"access_token\":\"" + token
+                        + "\",\"is_first_login\":" + (first ? 1 : 0) + ",\"is_vip\":0,\"is_free_ad\":0,\"gift_result\":0}";
+            case "user_info":
+                String owner = mSessions.get(text(params.get("access_token")));
+                if (owner == null) {
+                    return "{\"rc\":{\"c\":401,\"p\":\"not signed in\"}}";
+                }
+                return "{\"rc\":{\"c\":0,\"p\":\"\"},\"sns_id\":\"" + mAccounts.get(owner) + "\",\"mobile\":\"" + owner
+                        + "\",\"nick\":\"user" + owner.substring(7) + "\",\"sns_type\":0,\"is_vip\":0}";
+            default:
+                return "{\"rc\":{\"c\":17,\"p\":\"no call " + call + "\"}}";
+        }
     }
 
     /**

@@ -86,4 +86,28 @@ public class ProcessPrefer extends BaseProcessSafePreference {
     public boolean disableXposed() {
         return getBoolean(KeyConstant.DISABLE_XPOSED, false);
     }
+
+    public void setIsVip(boolean vip) {
+        setBoolean(KeyConstant.IS_VIP, vip);
+    }
+
+    public void setIsFreeAd(boolean freeAd) {
+        setBoolean(KeyConstant.IS_FREE_AD, freeAd);
+    }
+
+    public void setIsLogin(boolean login) {
+        setBoolean(KeyConstant.IS_LOGIN, login);
+    }
+
+    public void setAccessToken(String token) {
+        setString(KeyConstant.ACCESS_TOKEN, token);
+    }
+
+    public String getUserId() {
+        return getString(KeyConstant.USER_ID, "");
+    }
+
+    public void setUserId(String snsId) {
+        setString(KeyConstant.USER_ID, snsId);
+    }
 }

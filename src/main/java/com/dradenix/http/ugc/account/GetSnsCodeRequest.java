@@ -1,0 +1,14 @@
+package com.dradenix.http.ugc.account;
+
+import com.dradenix.requestcore.entity.MJBaseRespRc;
+
+/**
+ * Asks the account server to send a sign-in code to a mobile number.
+ */
+public class GetSnsCodeRequest extends AccountBaseRequest<MJBaseRespRc> {
+
+    public GetSnsCodeRequest(String mobile) {
+        super("json/account/get_sns_code");
+        addKeyValue("mobile", mobile);
+    }
+}

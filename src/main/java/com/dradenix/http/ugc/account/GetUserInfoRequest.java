@@ -1,0 +1,16 @@
+package com.dradenix.http.ugc.account;
+
+import com.dradenix.http.ugc.bean.account.UserInfoEntity;
+
+/**
+ * The profile of the user a session token belongs to.
+ */
+public class GetUserInfoRequest extends AccountBaseRequest<UserInfoEntity> {
+
+    public GetUserInfoRequest(int loginType, String account, String accessToken) {
+        super("json/account/user_info");
+        addKeyValue("login_type", loginType);
+        addKeyValue("account", account);
+        addKeyValue("access_token", accessToken);
+    }
+}
