@@ -1,22 +1,16 @@
 package com.dradenix.appupdate;
 
 import android.app.Activity;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.core.app.NotificationCompat;
-
 import com.dradenix.bus.Bus;
-import com.dradenix.dialog.MJDialog;
 import com.dradenix.dialog.control.MJDialogDefaultControl;
+import com.dradenix.download.MJDownLoadManager;
+import com.dradenix.download.MJDownloadRequest;
+import com.dradenix.download.MJDownloadStatusListener;
 import com.dradenix.http.upt.bean.UpdateInfoResp;
-import com.dradenix.requestcore.DownloadRequest;
-import com.dradenix.requestcore.MJException;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.DeviceTool;
 import com.dradenix.tool.FileTool;
@@ -31,8 +25,6 @@ import java.io.File;
  */
 public class UpgradeBaseCenter {
     private static final String TAG = "UpgradeBaseCenter";
-    private static final String CHANNEL_ID = "app_upgrade";
-    private static final int NOTIFY_ID = 0x7a11;
 
     protected final UpdateInfoResp mUpdateResp;
     /**
@@ -159,39 +151,37 @@ public class UpgradeBaseCenter {
      * it is complete.
      */
     protected void downloadWithNotify(final File file, String url) {
-        final Context context = AppDelegate.getAppContext();
-        final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.upgrade_hint), NotificationManager.IMPORTANCE_LOW));
-        }
-        final NotificationCompat.Builder notify = new NotificationCompat.Builder(context, CHANNEL_ID)
-                .setSmallIcon(android.R.drawable.stat_sys_download)
-                .setContentTitle(context.getString(R.string.upgrade_downloading))
-                .setOngoing(true)
-                .setProgress(100, 0, false);
-        manager.notify(NOTIFY_ID, notify.build());
-        new DownloadRequest(file, url, (read, total, done) -> {
-            if (total > 0 && !done) {
-                manager.notify(NOTIFY_ID, notify.setProgress(100, (int) (read * 100 / total), false).build());
-            }
-        }).download(new DownloadRequest.DownloadCallback() {
+        MJDownloadRequest request = new MJDownloadRequest(url, file.getAbsolutePath(), true,
+                AppDelegate.getAppContext().getString(R.string.upgrade_downloading), null);
+        request.addListener(new MJDownloadStatusListener() {
             @Override
-            public void onSuccess() {
-                manager.cancel(NOTIFY_ID);
+            public void onDownloadEvent(String event) {
+            }
+
+            @Override
+            public void onProgress(MJDownloadRequest request, long downloadedSize, long totalSize, int percent) {
+            }
+
+            @Override
+            public void onDownloadFailed(MJDownloadRequest request, int errCode, String errMsg) {
+                MJLogger.i(TAG, "download failed " + errCode + " " + errMsg);
+                recordDownload(false);
+            }
+
+            @Override
+            public void onDownloadCancel(MJDownloadRequest request) {
+                recordDownload(false);
+            }
+
+            @Override
+            public void onDownloadComplete(MJDownloadRequest request) {
                 recordDownload(true);
                 if (checkFileValid()) {
                     install(file);
                 }
             }
-
-            @Override
-            public void onFailed(MJException exception) {
-                MJLogger.e(TAG, exception);
-                manager.cancel(NOTIFY_ID);
-                recordDownload(false);
-            }
         });
+        MJDownLoadManager.getInstance().startDownload(request);
     }
 
     protected void recordFileValid(boolean suc, String localInfo, String apkInfo, CheckFailedType checkFailedType) {

@@ -1,0 +1,7 @@
+package com.dradenix.novice;
+
+/**
+ * Posted when the guide's mascot is tapped.
+ */
+public class MonaClickEvent {
+}
