@@ -1,0 +1,49 @@
+package com.dradenix.push.info;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.dradenix.preferences.SettingNotificationPrefer;
+import com.dradenix.requestcore.MJBaseHttpRequest;
+import com.dradenix.requestcore.RequestManagerCenter;
+import com.dradenix.requestcore.entity.MJBaseRespRc;
+import com.dradenix.tool.AppDelegate;
+
+/**
+ * Tells the push server the user's push settings.
+ */
+public class PushInfoSynchronous {
+    public static final String PUSH_SETTING_PATH = "push/setting";
+    /**
+     * The switches of the notification settings screen, as it stores them; all on by default.
+     */
+    private static final String[] SWITCH_KEYS = {
+            "pref_key_mn_rain_remind",
+            "pref_key_mn_disaster_remind",
+            "pref_key_mn_not_disturb",
+            "pref_key_mn_comment",
+            "pref_key_mn_friend_update",
+            "pref_key_mn_information",
+            "pref_key_mn_liveview_psuh",
+    };
+
+    /**
+     * Sends every push setting at once: the master switch, the screen's switches and the daily
+     * reminder with its times.
+     */
+    public void syncAllPushInfo() {
+        SharedPreferences screen = PreferenceManager.getDefaultSharedPreferences(AppDelegate.getAppContext());
+        SettingNotificationPrefer prefer = SettingNotificationPrefer.getInstance();
+        MJBaseHttpRequest<MJBaseRespRc> request = new MJBaseHttpRequest<MJBaseRespRc>(
+                RequestManagerCenter.getInstance().getServerUrl(PUSH_SETTING_PATH)) {
+        };
+        request.addKeyValue("pref_key_mn_new_message", prefer.getNewMessageStat() ? 1 : 0);
+        for (String key : SWITCH_KEYS) {
+            request.addKeyValue(key, screen.getBoolean(key, true) ? 1 : 0);
+        }
+        request.addKeyValue("day_remind", prefer.getWeatherAlertStat() ? 1 : 0);
+        request.addKeyValue("morning_time", String.format("%02d:%02d", prefer.getMorningAlertHour(), prefer.getMorningAlertMintures()));
+        request.addKeyValue("night_time", String.format("%02d:%02d", prefer.getNightAlertHour(), prefer.getNightAlertMintures()));
+        request.execute(null);
+    }
+}
