@@ -24,4 +24,11 @@ public class DataUsageInterceptor implements Interceptor {
         MJLogger.d("DataUsage", chain.request().url().encodedPath() + " " + (sent + received) + " B, total " + total + " B");
         return response;
     }
+
+    /**
+     * Starts the count again from zero.
+     */
+    public static void resetTotal() {
+        sTotalBytes.set(0);
+    }
 }
