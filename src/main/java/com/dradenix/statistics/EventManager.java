@@ -110,4 +110,27 @@ public class EventManager {
             }
         }
     }
+
+    /**
+     * Records the event with its params; an ad monitor among them also hears it (at its "url").
+     */
+    public void notifEvent(IEVENT_TAG tag, String value, EventParams params) {
+        record(tag.name(), value, -1, params == null ? null : params.toProperty());
+        String monitor = params == null ? null : params.getParams(EVENT_RECEIVER.AD_MONITOR);
+        if (monitor == null) {
+            return;
+        }
+        try {
+            String url = new JSONObject(monitor).optString("url");
+            if (!url.isEmpty()) {
+                JSONObject stat = new JSONObject();
+                stat.put("event", tag.name());
+                stat.put("value", value == null ? "" : value);
+                stat.put("params", params.getNewAdParams() == null ? "" : params.getNewAdParams());
+                new com.dradenix.http.log.MojiAdStatRequest(url, stat).execute(null);
+            }
+        } catch (JSONException e) {
+            MJLogger.e(TAG, e);
+        }
+    }
 }

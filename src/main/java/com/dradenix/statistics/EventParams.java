@@ -24,4 +24,49 @@ public class EventParams {
         }
         return property;
     }
+
+    private final java.util.Map<EVENT_RECEIVER, String> mReceivers = new java.util.EnumMap<>(EVENT_RECEIVER.class);
+    private String mNewAdParams;
+
+    /**
+     * Sends the event to a receiver too, with this value.
+     */
+    public EventParams setParams(EVENT_RECEIVER receiver, String value) {
+        mReceivers.put(receiver, value);
+        return this;
+    }
+
+    /**
+     * The ad statistics parameters of an ad event.
+     */
+    public EventParams setNewAdParams(String params) {
+        mNewAdParams = params;
+        return this;
+    }
+
+    public String getParams(EVENT_RECEIVER receiver) {
+        return mReceivers.get(receiver);
+    }
+
+    public String getNewAdParams() {
+        return mNewAdParams;
+    }
+
+    /**
+     * The receivers' values and the ad parameters as an event property.
+     */
+    public JSONObject toProperty() {
+        JSONObject property = new JSONObject();
+        try {
+            for (java.util.Map.Entry<EVENT_RECEIVER, String> entry : mReceivers.entrySet()) {
+                property.put(entry.getKey().name(), entry.getValue());
+            }
+            if (mNewAdParams != null) {
+                property.put("ad_params", mNewAdParams);
+            }
+        } catch (JSONException ignored) {
+            // plain keys and values always fit
+        }
+        return property;
+    }
 }

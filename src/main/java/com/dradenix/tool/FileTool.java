@@ -46,12 +46,18 @@ public class FileTool {
     }
 
     /**
-     * Waits for and takes an exclusive lock on the file, creating it when missing.
+     * Waits for and takes an exclusive lock on the file, creating it when missing; null when the
+     * file cannot be locked.
      */
-    public static MJFileLock lockOnFile(File file) throws IOException {
-        RandomAccessFile raf = new RandomAccessFile(file, "rw");
-        FileChannel channel = raf.getChannel();
-        return new MJFileLock(raf, channel.lock());
+    public static MJFileLock lockOnFile(File file) {
+        try {
+            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            FileChannel channel = raf.getChannel();
+            return new MJFileLock(raf, channel.lock());
+        } catch (IOException e) {
+            MJLogger.e(TAG, e);
+            return null;
+        }
     }
 
     public static boolean deleteFile(String path) {
