@@ -34,7 +34,8 @@ public final class AdCommonInterface {
         POS_VOICE_BROADCAST_UNDER,
         POS_SHARE_ENTRANCE,
         POS_LOWER_DAILY_DETAILS,
-        POS_GAME_GATE
+        POS_GAME_GATE,
+        POS_CITY_MANAGER
     }
 
     public enum AdPositionStat {
@@ -95,6 +96,7 @@ public final class AdCommonInterface {
         AdSplashDetail adSplashDetail;
         AdNewBackgroundDetail adNewBackgroundDetail;
         AdTabDetail adTabDetail;
+        List<AdPositionDetail> adPositionDetail;
 
         public List<Long> getInvalidAdvertIdList() { return list(invalidAdvertId); }
         public int getInvalidAdvertIdCount() { return getInvalidAdvertIdList().size(); }
@@ -104,6 +106,7 @@ public final class AdCommonInterface {
         public AdNewBackgroundDetail getAdNewBackgroundDetail() { return adNewBackgroundDetail; }
         public boolean hasAdTabDetail() { return adTabDetail != null; }
         public AdTabDetail getAdTabDetail() { return adTabDetail; }
+        public List<AdPositionDetail> getAdPositionDetailList() { return list(adPositionDetail); }
     }
 
     public static class ImageInfo {
@@ -478,5 +481,32 @@ public final class AdCommonInterface {
         public List<AdBlockingDescription> getAdBlockingList() { return list(adBlocking); }
         public boolean hasIsShowRedDot() { return isShowRedDot != null; }
         public boolean getIsShowRedDot() { return bool(isShowRedDot); }
+    }
+
+    public static class AdCommonDescription extends AdDescription {
+        Integer isDisappear;
+
+        public int getIsDisappear() { return num(isDisappear); }
+    }
+
+    /**
+     * The ad of one position: its own, or a third-party SDK's (controller); holder is the ad kept
+     * to show when the position's ad cannot.
+     */
+    public static class AdPositionDetail {
+        AdPosition adPosition;
+        AdPositionStat posStat;
+        AdCommonDescription adDescription;
+        ThirdAdControl controller;
+        AdCommonDescription holder;
+
+        public AdPosition getAdPosition() { return adPosition; }
+        public AdPositionStat getPosStat() { return posStat == null ? AdPositionStat.AD_UNAVAILABLE : posStat; }
+        public boolean hasAdDescription() { return adDescription != null; }
+        public AdCommonDescription getAdDescription() { return adDescription; }
+        public boolean hasController() { return controller != null; }
+        public ThirdAdControl getController() { return controller; }
+        public boolean hasHolder() { return holder != null; }
+        public AdCommonDescription getHolder() { return holder; }
     }
 }

@@ -91,6 +91,7 @@ public abstract class AbsAdControl<T extends AdBaseInfo> {
                 stat.put("width", mAdInfo.viewWidth);
                 stat.put("height", mAdInfo.adViewHeight);
             }
+            addReportParams(stat);
         } catch (JSONException e) {
             MJLogger.e(TAG, e);
             return;
@@ -99,5 +100,11 @@ public abstract class AbsAdControl<T extends AdBaseInfo> {
         if (mAdInfo.monitorSendType == MojiAdMonitorType.CLIENT && !TextUtils.isEmpty(monitorUrl)) {
             new MojiAdStatRequest(monitorUrl, stat).execute(null);
         }
+    }
+
+    /**
+     * Adds what a kind of ad reports besides the ad's own fields.
+     */
+    protected void addReportParams(JSONObject stat) throws JSONException {
     }
 }

@@ -4,7 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dradenix.launchserver.AdCommonInterface;
+import com.dradenix.mjad.base.adskip.LinkNode;
+import com.dradenix.mjad.base.data.AdBaseInfo;
 import com.dradenix.mjad.base.data.AdImageInfo;
+import com.dradenix.mjad.common.data.AdCommon;
 import com.dradenix.mjad.enumdata.ERROR_CODE;
 import com.dradenix.mjad.enumdata.MojiAdMonitorType;
 import com.dradenix.mjad.enumdata.MojiAdOpenType;
@@ -13,6 +16,11 @@ import com.dradenix.mjad.enumdata.MojiAdPositionStat;
 import com.dradenix.mjad.enumdata.MojiAdSdkType;
 import com.dradenix.mjad.enumdata.MojiAdShowType;
 import com.dradenix.mjad.enumdata.MojiAdSkipType;
+import com.dradenix.mjad.enumdata.ThirdAdPartener;
+import com.dradenix.mjad.util.AdDispatcher;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Hears one ad request. The request hands the ad server's answer to onRequestSucceed (or the
@@ -131,5 +139,64 @@ public abstract class AdRequestCallback<T> {
 
     protected MojiAdPositionStat getMojiAdPositionStat(AdCommonInterface.AdPositionStat stat) {
         return stat == null ? MojiAdPositionStat.AD_UNAVAILABLE : MojiAdPositionStat.valueOf(stat.name());
+    }
+
+    /**
+     * Fills what every ad carries from its description; a click url may be a JSON object with
+     * open_type, sdk_type and url.
+     */
+    protected void fill(AdBaseInfo ad, AdCommonInterface.AdDescription description) {
+        ad.id = description.getAdId();
+        ad.sessionId = sessionId;
+        ad.showType = getMojiAdShowType(description.getShowType());
+        ad.imageInfo = getAdImageInfo(description.getImageInfo());
+        ad.showStaticsUrl = description.getShowStaticsUrl();
+        ad.clickStaticsUrl = description.getClickStaticsUrl();
+        ad.closeStaticsUrl = description.getCloseStaticsUrl();
+        ad.adShowParams = description.getAdStatShowParams();
+        ad.adClickParams = description.getAdStatClickParams();
+        ad.monitorSendType = getMojiAdMonitorType(description.getMonitorSend());
+        ad.isShowAdSign = description.getIsShowAdSign();
+        ad.addCoordinate = description.getAddCoordinate();
+        ad.desc = description.getDesc();
+        ad.title = description.getDesc();
+        if (description.hasClickUrl()) {
+            String clickUrl = description.getClickUrl();
+            ad.clickUrl = clickUrl;
+            try {
+                JSONObject json = new JSONObject(clickUrl);
+                if (json.has("open_type")) {
+                    ad.openType = getOpenTypeById(json.getInt("open_type"));
+                }
+                if (json.has("sdk_type")) {
+                    ad.sdkType = getSdkTypeById(json.getInt("sdk_type"));
+                }
+                if (json.has("url")) {
+                    ad.clickUrl = json.getString("url");
+                }
+            } catch (JSONException e) {
+                // a plain url
+            }
+            ad.defaultLinkNode = new LinkNode<>(AdDispatcher.getSkipParamsFromAd(ad));
+        }
+    }
+
+    /**
+     * The ad of a position that a third-party SDK fills, as the SDK is to be asked for it.
+     */
+    protected AdCommon getThirdAdCommon(AdCommonInterface.ThirdAdControl control, MojiAdPosition position) {
+        AdCommon adCommon = new AdCommon();
+        adCommon.sessionId = sessionId;
+        adCommon.id = control.getAdId();
+        adCommon.position = position;
+        adCommon.adPositionStat = MojiAdPositionStat.AD_THIRD_SDK_PRIORITY;
+        adCommon.partener = ThirdAdPartener.getThirdPartener(control.getPartener());
+        adCommon.adRequeestId = control.getPartenerId();
+        adCommon.appId = control.getAppId();
+        adCommon.adShowParams = control.getAdStatShowParams();
+        adCommon.adClickParams = control.getAdStatClickParams();
+        adCommon.isShowAdSign = control.getIsShowAdSign();
+        adCommon.addCoordinate = control.getAddCoordinate();
+        return adCommon;
     }
 }

@@ -11,6 +11,8 @@ public class AdCommon extends AdBaseInfo {
     public String videoFilePath;
     /** 1 when the ad goes away once clicked. */
     public int is_disappear;
+    /** Until when (ms) it may show; 0 for no limit. */
+    public long endTime;
 
     @Override
     public String toString() {

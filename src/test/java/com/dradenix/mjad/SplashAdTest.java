@@ -1,0 +1,120 @@
+package com.dradenix.mjad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dradenix.mjad.enumdata.ERROR_CODE;
+import com.dradenix.mjad.enumdata.MojiAdPositionStat;
+import com.dradenix.mjad.splash.data.AdMojiSplash;
+import com.dradenix.mjad.splash.data.AdSplash;
+import com.dradenix.mjad.splash.data.AdSplashVideo;
+import com.dradenix.mjad.splash.db.SplashDbManager;
+import com.dradenix.mjad.splash.network.AdSplashRequestCallback;
+import com.dradenix.mjad.splash.view.SplashAdView;
+import com.dradenix.mjad.statistics.AdStatistics;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import moji.com.mjweather.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdTest {
+
+    @Rule
+    public AdServerRule rule = new AdServerRule();
+
+    private AdMojiSplash splash;
+    private String sessionId;
+    private boolean answered;
+
+    private void requestSplash() {
+        answered = false;
+        sessionId = new MojiAdRequest(Robolectric.buildActivity(Activity.class).get()).getSplashAdInfo(new AdSplashRequestCallback() {
+            @Override
+            public void onSuccess(AdMojiSplash adMojiSplash, String id) {
+                splash = adMojiSplash;
+                answered = true;
+            }
+
+            @Override
+            public void onFailed(ERROR_CODE errorCode, String id) {
+                answered = true;
+            }
+        });
+        AdServerRule.await("splash answer", () -> answered);
+    }
+
+    @Test
+    public void splashIsDownloadedCachedShownClickedAndReported() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        rule.server.answer("ad/splash", "{\"adSplashDetail\":{\"posStat\":\"AD_SELF_PRIORITY\",\"adSplashDescription\":[{"
+                + "\"adId\":7,\"type\":1,\"showType\":\"SPLASH_IMAGE\",\"splashShowType\":3,\"showTime\":1000,"
+                + "\"clickArea\":80,\"netType\":\"ALL_NETTYPE\",\"startTime\":" + (now - 60) + ",\"endTime\":" + (now + 3600) + ","
+                + "\"clickUrl\":\"{\\\"open_type\\\":1,\\\"url\\\":\\\"https://ad.example/land\\\"}\","
+                + "\"adStatShowParams\":\"s7\",\"adStatClickParams\":\"c7\","
+                + "\"imageInfo\":{\"imageUrl\":\"" + rule.serve(AdServerRule.png(0xff0000), "png") + "\"}}]}}");
+
+        requestSplash();
+
+        assertNotNull(splash);
+        assertEquals(MojiAdPositionStat.AD_SELF_PRIORITY, splash.adPositionStat);
+        assertTrue(splash.isValid() && splash.isHasFile());
+        assertEquals("https://ad.example/land", splash.mojiSpalsh.clickUrl);
+        AdServerRule.await("cached splash", () -> new SplashDbManager().getData() != null);
+        AdSplash cached = new SplashDbManager().getData();
+        assertEquals(7, cached.id);
+        assertEquals(splash.mojiSpalsh.filePath, cached.filePath);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SplashAdView view = new SplashAdView(activity);
+        activity.setContentView(view);
+        view.setActivity(activity);
+        final boolean[] finished = new boolean[1];
+        view.setOnFinishListener(new SplashAdView.OnFinishListener() {
+            @Override
+            public void onSplashFinish(boolean loopEnd) {
+                finished[0] = true;
+            }
+
+            @Override
+            public void onSplashVideo(AdSplashVideo splashVideo) {
+            }
+        });
+        view.setData(splash);
+        AdServerRule.await("splash shown", () -> view.findViewById(R.id.ll_click_container).getVisibility() == View.VISIBLE);
+        view.findViewById(R.id.click_view).performClick();
+        view.findViewById(R.id.rl_layout_skip).performClick();
+        assertTrue(finished[0]);
+        AdStatistics.getInstance().appOver(sessionId);
+        AdServerRule.await("show, click and close reported", () -> {
+            try {
+                String posted = rule.posted("ad/data/print");
+                return posted.contains("\"event\":\"show\"") && posted.contains("\"params\":\"c7\"")
+                        && posted.contains("\"event\":\"close\"") && posted.contains("\"type\":\"splash\"");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        // let the countdown thread run out
+        long end = System.currentTimeMillis() + 2500;
+        AdServerRule.await("countdown over", () -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void noAdAnswerGivesNoSplash() {
+        requestSplash();
+
+        assertNull(splash);
+        assertFalse(new AdMojiSplash().isValid());
+    }
+}
