@@ -3,14 +3,14 @@ package com.dradenix.preferences;
 import android.content.Context;
 
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.setting.MessagePushKey;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.preferences.core.BasePreferences;
 import com.dradenix.tool.preferences.core.IPreferKey;
 
 /**
- * Values of the message-notification settings: the weather alert and its morning and night
- * times, message, lock-screen and video switches, and the city the pushes and the notification
- * bar are for.
+ * Values of the notification settings that other parts of the app read: the master push switch,
+ * the daily weather reminder and its morning and evening times, and video auto-play.
  */
 public class SettingNotificationPrefer extends BasePreferences {
 
@@ -39,7 +39,6 @@ public class SettingNotificationPrefer extends BasePreferences {
 
     public enum KeyConstant implements IPreferKey {
         PREF_KEY_MN_VIDEO_AUTO_PLAY,
-        NEW_MESSAGE_STAT,
         WEATHER_ALERT_STAT,
         MORNING_ALERT_HOUR,
         MORNING_ALERT_MINUTES,
@@ -52,12 +51,19 @@ public class SettingNotificationPrefer extends BasePreferences {
         PUSH_CITY_SET_BY_MANUAL,
     }
 
+    /**
+     * The master push switch, as the notification settings store it; on by default.
+     */
     public boolean getNewMessageStat() {
-        return getBoolean(KeyConstant.NEW_MESSAGE_STAT, true);
+        return new DefaultPrefer().getBoolean(new MessagePushKey(), true);
     }
 
     public boolean getWeatherAlertStat() {
         return getBoolean(KeyConstant.WEATHER_ALERT_STAT, true);
+    }
+
+    public void setWeatherAlertStat(boolean on) {
+        setBoolean(KeyConstant.WEATHER_ALERT_STAT, on);
     }
 
     public int getMorningAlertHour() {
@@ -65,7 +71,12 @@ public class SettingNotificationPrefer extends BasePreferences {
     }
 
     public int getMorningAlertMintures() {
-        return getInt(KeyConstant.MORNING_ALERT_MINUTES, 30);
+        return getInt(KeyConstant.MORNING_ALERT_MINUTES, 0);
+    }
+
+    public void setMorningAlert(int hour, int minutes) {
+        setInt(KeyConstant.MORNING_ALERT_HOUR, hour);
+        setInt(KeyConstant.MORNING_ALERT_MINUTES, minutes);
     }
 
     public int getNightAlertHour() {
@@ -73,9 +84,17 @@ public class SettingNotificationPrefer extends BasePreferences {
     }
 
     public int getNightAlertMintures() {
-        return getInt(KeyConstant.NIGHT_ALERT_MINUTES, 30);
+        return getInt(KeyConstant.NIGHT_ALERT_MINUTES, 0);
     }
 
+    public void setNightAlert(int hour, int minutes) {
+        setInt(KeyConstant.NIGHT_ALERT_HOUR, hour);
+        setInt(KeyConstant.NIGHT_ALERT_MINUTES, minutes);
+    }
+
+    /**
+     * Whether a push is shown on the lock screen; on by default.
+     */
     public boolean getLockScreenShow() {
         return getBoolean(KeyConstant.LOCK_SCREEN_SHOW, true);
     }
