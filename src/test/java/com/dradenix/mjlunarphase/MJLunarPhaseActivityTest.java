@@ -58,6 +58,11 @@ public class MJLunarPhaseActivityTest {
 
     @Test
     public void cityWithoutWeatherHasNoMoonTimes() throws Exception {
+        AreaInfo nowhere = new AreaInfo();
+        nowhere.cityId = 101999999;
+        nowhere.cityName = "Nowhere";
+        MJAreaManager.addArea(nowhere);
+        MJAreaManager.setCurrentArea(nowhere);
         MJLunarPhaseActivity activity = Robolectric.buildActivity(MJLunarPhaseActivity.class).setup().get();
         TextView riseSet = activity.findViewById(R.id.tv_moon_rise_set);
 
