@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.dradenix.base.notify.LockScreenPrefer;
@@ -48,6 +50,17 @@ public class LockScreenActivityTest {
         assertEquals("http://localhost/rain.html", opened.getStringExtra("target_url"));
         assertTrue(activity.isFinishing());
         assertEquals("", prefer.getLockScreenNotify());
+    }
+
+    @Test
+    public void screenOnWithAStoredPushOpensTheLockScreen() {
+        prefer.setLockScreenNotify("{\"title\":\"Sunny\",\"alert\":\"25°\"}");
+
+        AppDelegate.getAppContext().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf((Application) AppDelegate.getAppContext()).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
