@@ -8,7 +8,7 @@ import com.airbnb.lottie.LottieDrawable
  * Loops forever, restarting from the first frame each cycle.
  */
 internal fun startWeatherLottie(lottie: LottieAnimationView, composition: LottieComposition) {
-    lottie.composition = composition
+    lottie.setComposition(composition)
     lottie.repeatMode = LottieDrawable.RESTART
     lottie.repeatCount = LottieDrawable.INFINITE
     lottie.playAnimation()

@@ -291,4 +291,7 @@ public class DeviceTool {
         }
     }
 
+    public static int dp2px(int dp) {
+        return dp2px((float) dp);
+    }
 }

@@ -9,5 +9,5 @@ import com.dradenix.weatherprovider.event.CITY_STATE
  */
 data class UpdateStatus(
         var status: CITY_STATE,
-        var areaInfo: AreaInfo?
+        val areaInfo: AreaInfo?
 )
