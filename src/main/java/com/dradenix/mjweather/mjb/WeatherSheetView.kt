@@ -81,7 +81,7 @@ class WeatherSheetView : MJMultipleStatusLayout,View.OnClickListener,WeatherCont
             // bottomSheetStatus exists only on ShortMainFragment. With other fragments, expand and
             // collapse are never forwarded.
             if (it is ShortMainFragment){
-                it.bottomSheetStatus.observe(it, nonNullObserver {
+                it.getBottomSheetStatus().observe(it, nonNullObserver {
                     dealBottomSheet(it)
                 })
             }
@@ -124,7 +124,7 @@ class WeatherSheetView : MJMultipleStatusLayout,View.OnClickListener,WeatherCont
             it.lifecycle.addObserver(mShortTimeWeatherView)
 
             if (it is ShortMainFragment){
-                it.bottomSheetStatus.observe(it, nonNullObserver {
+                it.getBottomSheetStatus().observe(it, nonNullObserver {
                     dealBottomSheet(it)
                 })
             }
@@ -162,7 +162,7 @@ class WeatherSheetView : MJMultipleStatusLayout,View.OnClickListener,WeatherCont
             it.lifecycle.addObserver(mShortTimeWeatherView)
 
             if (it is ShortMainFragment){
-                it.bottomSheetStatus.observe(it, nonNullObserver {
+                it.getBottomSheetStatus().observe(it, nonNullObserver {
                     dealBottomSheet(it)
                 })
             }
@@ -287,7 +287,7 @@ class WeatherSheetView : MJMultipleStatusLayout,View.OnClickListener,WeatherCont
     fun dealConditionTemp(weather: Weather){
         val detail = weather.mDetail
         val mCondition = detail?.mCondition
-        mTvConTemp.text = UNIT_TEMP.getValueStringByCurrentUnitTemp(mCondition?.mTemperature?:0.0,false).toString()
+        mTvConTemp.text = UNIT_TEMP.getValueStringByCurrentUnitTemp(mCondition?.mTemperature?.toDouble()?:0.0,false).toString()
         mTvConDes.text = mCondition?.mCondition
         // A null field is printed as the text "null".
         mTvConDetails.text = "${mCondition?.mWindDir} ${UNIT_SPEED.getWindDescription(mCondition?.mWindLevel.toString(),mCondition?.mWindSpeeds?:0.0)} 湿度 ${mCondition?.mHumidity}%"

@@ -32,4 +32,8 @@ public enum UNIT_TEMP {
         UNIT_TEMP unit = SettingCenter.getInstance().getCurrentUnitTemperature();
         return unit.convert(celsius) + (withSymbol ? unit.getSymbol() : "");
     }
+
+    public static String getValueStringByCurrentUnitTemp(int celsius, boolean withSymbol) {
+        return getValueStringByCurrentUnitTemp((double) celsius, withSymbol);
+    }
 }
