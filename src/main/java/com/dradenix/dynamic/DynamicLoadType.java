@@ -1,20 +1,10 @@
 package com.dradenix.dynamic;
 
 /**
- * The resources the app loads after install instead of shipping them: each has its own local
- * folder.
+ * The parts of the app that are downloaded after install: the map's native library and the
+ * weather icon animations.
  */
 public enum DynamicLoadType {
-    WEATHER_LOTTIE_ICON("weather_lottie_icon"),
-    MAPBOX("mapbox");
-
-    private final String mFolder;
-
-    DynamicLoadType(String folder) {
-        mFolder = folder;
-    }
-
-    public String getFolder() {
-        return mFolder;
-    }
+    MAPBOX,
+    WEATHER_LOTTIE_ICON
 }

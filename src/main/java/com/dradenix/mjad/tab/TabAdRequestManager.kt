@@ -1,16 +1,26 @@
 package com.dradenix.mjad.tab
 
 /**
- * Tab ad requests of the main page. Holds which location dialogs are up, so the ad dialogs of
- * the tab wait for them (each flag is set while its dialog shows and cleared on dismiss).
+ * What the tab and blocking ads must know of the screen: whether their request is under way,
+ * whether the splash screen shows, and which dialogs are up (a blocking ad does not show over
+ * them).
  */
 object TabAdRequestManager {
-    @JvmField
+
+    var isTabAdRequest = false
+        private set
+    var isTableScreenOnShow = false
+    var isFromAdBlockingLandPage = false
+    var isShowProcessPermission = false
     var isShowLocationClosed = false
-    @JvmField
     var isShowLocationWifiClosed = false
-    @JvmField
     var isShowNoLocationPerm = false
-    @JvmField
     var isShowPermissionSettingDialog = false
+    var isShowEveryDayEventDialog = false
+    var isShowQuickAddAreaDialog = false
+    var isShowNotifyDialog = false
+
+    fun updateTabAdRequestStatus(requesting: Boolean) {
+        isTabAdRequest = requesting
+    }
 }
