@@ -74,10 +74,12 @@ public class MJActivityTest {
 
         assertFalse(prefer.getBoolean(DefaultPrefer.KeyConstant.IS_APP_IN_BACKGROUND, true));
         int splash = 0;
+        boolean foreground = false;
         for (Object event : posted) {
             splash += event instanceof UpdateSplashAdEvent ? 1 : 0;
+            foreground |= event instanceof AppStateChangeEvent && ((AppStateChangeEvent) event).isForeground;
         }
-        assertTrue(posted.get(posted.size() - 1) instanceof AppStateChangeEvent);
+        assertTrue(foreground);
         return splash;
     }
 }
