@@ -10,7 +10,8 @@ import com.dradenix.tool.preferences.core.IPreferKey;
 
 /**
  * Values of the notification settings that other parts of the app read: the master push switch,
- * the daily weather reminder and its morning and evening times, and video auto-play.
+ * the daily weather reminder and its morning and evening times, video auto-play, the lock-screen
+ * switch, and the city the pushes and the notification bar are for.
  */
 public class SettingNotificationPrefer extends BasePreferences {
 
@@ -92,9 +93,6 @@ public class SettingNotificationPrefer extends BasePreferences {
         setInt(KeyConstant.NIGHT_ALERT_MINUTES, minutes);
     }
 
-    /**
-     * Whether a push is shown on the lock screen; on by default.
-     */
     public boolean getLockScreenShow() {
         return getBoolean(KeyConstant.LOCK_SCREEN_SHOW, true);
     }
