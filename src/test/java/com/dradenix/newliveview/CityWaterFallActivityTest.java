@@ -1,21 +1,31 @@
 package com.dradenix.newliveview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.newliveview.category.CategoryWaterFallActivity;
 import com.dradenix.newliveview.category.CityWaterFallActivity;
+import com.dradenix.newliveview.category.NearLiveActivity;
+import com.dradenix.newliveview.category.NearLiveAdapter;
 import com.dradenix.newliveview.picture.PictureAdapter;
 import com.dradenix.newliveview.picture.PictureFragment;
 import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.tool.preferences.ToolPrefer;
+import com.dradenix.weatherprovider.data.Weather;
+import com.dradenix.weatherprovider.provider.WeatherProvider;
+import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -27,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.FileReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -64,6 +75,7 @@ public class CityWaterFallActivityTest {
         beijing.cityId = 101010100;
         beijing.cityName = "北京";
         MJAreaManager.addArea(beijing);
+        MJAreaManager.setCurrentArea(beijing);
     }
 
     @After
@@ -95,6 +107,30 @@ public class CityWaterFallActivityTest {
         String posted = new String(Files.readAllBytes(data.getRoot().toPath().resolve("posted/snsforum/json/liveview/block_hot.jsonl")), "UTF-8");
         String last = posted.substring(posted.lastIndexOf("{\"page\""));
         assertTrue(last, last.contains("\"block_id\":\"7\"") && last.contains("\"city_id\":101010100"));
+    }
+
+    @Test
+    public void nearbyLiveShowsBannerWeatherAndPicturesByDistance() throws Exception {
+        try (FileReader reader = new FileReader("stubs/server/data/pb/weather2/101010100.json")) {
+            WeatherProvider.getInstance().saveWeather(MJAreaManager.getCurrentArea(), new Gson().fromJson(reader, Weather.class));
+        }
+        NearLiveActivity activity = Robolectric.buildActivity(NearLiveActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_near_live);
+        NearLiveAdapter adapter = (NearLiveAdapter) list.getAdapter();
+        long end = System.currentTimeMillis() + 10000;
+        while (adapter.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(2, adapter.getData().size());
+        assertEquals(5, adapter.getItemCount());
+        assertFalse(adapter.hasMore());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        TextView distance = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_distance);
+        assertEquals(activity.getString(R.string.distance) + "850" + activity.getString(R.string.meter), distance.getText().toString());
     }
 
     private static PictureAdapter awaitPictures(CityWaterFallActivity activity, String tag) throws InterruptedException {
