@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Build;
 
 import com.dradenix.base.MJLifecycleHandler;
-import com.dradenix.mjlockscreen.LockScreenNotifyReceiver;
+import com.dradenix.mjlockscreen.LockScreenAPILifeCycleHelper;
 import com.dradenix.preferences.ActivityLifePrefer;
 import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.tool.AppDelegate;
@@ -34,8 +34,7 @@ public class MJApplication extends Application {
         lifePrefer.setStopCount(0);
         lifePrefer.setIsFirstCreateApplication(true);
         registerActivityLifecycleCallbacks(new MJLifecycleHandler());
-        // A stored push is shown on the lock screen when the screen turns on; ACTION_SCREEN_ON
-        // reaches only receivers registered at run time.
-        new LockScreenNotifyReceiver().register(this);
+        // The lock-screen module's start hook: a stored push is shown when the screen turns on.
+        new LockScreenAPILifeCycleHelper().onCreate(this);
     }
 }

@@ -37,6 +37,8 @@ public class AreaManagePrefer extends BasePreferences {
     public enum KeyConstant implements IPreferKey {
         HAS_DELETED_LOCATION,
         HAS_MOVED_LOCATION,
+        LAST_LOCATED_CITY_ID,
+        LAST_LOCATED_CITY_NAME,
     }
 
     public boolean hasDeletedLocation() {
@@ -49,5 +51,21 @@ public class AreaManagePrefer extends BasePreferences {
 
     public void setHasMovedLocation(boolean moved) {
         setBoolean(KeyConstant.HAS_MOVED_LOCATION, moved);
+    }
+
+    /**
+     * The city the user was last located in, for FootStepManager; 0 before the first location.
+     */
+    public int getLastLocatedCityId() {
+        return getInt(KeyConstant.LAST_LOCATED_CITY_ID, 0);
+    }
+
+    public String getLastLocatedCityName() {
+        return getString(KeyConstant.LAST_LOCATED_CITY_NAME, "");
+    }
+
+    public void setLastLocatedCity(int cityId, String cityName) {
+        setInt(KeyConstant.LAST_LOCATED_CITY_ID, cityId);
+        setString(KeyConstant.LAST_LOCATED_CITY_NAME, cityName);
     }
 }
