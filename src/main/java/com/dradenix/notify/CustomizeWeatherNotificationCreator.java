@@ -8,6 +8,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
+import com.dradenix.base.WeatherDrawable;
 import com.dradenix.preferences.units.UNIT_TEMP;
 import com.dradenix.weatherprovider.data.Detail;
 import com.dradenix.weatherprovider.data.ForecastDayList;
@@ -16,7 +17,7 @@ import com.dradenix.weatherprovider.provider.WeatherProvider;
 import java.util.List;
 
 /**
- * The app's own notification layout: city, temperature and condition, with today's range and
+ * The app's own notification layout: weather icon, city, temperature and condition, with today's range and
  * the AQI when the extended notification is on, in the text and background colours chosen in the
  * settings (index 0 keeps the system's, 1 is white, 2 black), and a close button.
  */
@@ -32,6 +33,8 @@ public class CustomizeWeatherNotificationCreator extends WeatherNotificationCrea
     protected void fill(Context context, NotificationCompat.Builder builder, String city, Detail detail) {
         NotifyPreference preference = NotifyPreference.getInstance(context);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notify_weather_custom);
+        views.setImageViewResource(R.id.iv_notify_weather,
+                new WeatherDrawable(detail.mCondition.mIcon).getWeatherDrawable(detail.isDay()));
         views.setTextViewText(R.id.tv_notify_city, city);
         views.setTextViewText(R.id.tv_notify_temp, temperature(detail));
         views.setTextViewText(R.id.tv_notify_condition, detail.mCondition.mCondition);

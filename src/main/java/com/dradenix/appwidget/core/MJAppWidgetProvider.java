@@ -41,13 +41,14 @@ public abstract class MJAppWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Draws the stored weather; when the current city has none yet, its weather is fetched and
-     * the widgets drawn again.
+     * Draws the stored weather, and again whenever it changes; when the current city has none
+     * yet, its weather is fetched.
      */
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         MJWidgetManager.getInstance().update(context, ELayer.ALL, widgetSize());
+        MJWidgetManager.getInstance().observeWeather(context);
         AreaInfo area = MJAreaManager.getCurrentArea();
         if (area != null && WeatherProvider.getInstance().getWeather(area) == null) {
             updateWeather(context, area);

@@ -3,6 +3,7 @@ package com.dradenix.appwidget.core;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.database.ContentObserver;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,6 +13,7 @@ import com.dradenix.appwidget.original.View7910RemoteViews5X1;
 import com.dradenix.appwidget.original.ViewRemoteViews;
 import com.dradenix.appwidget.original.WhiteViewRemoteViews5X2;
 import com.dradenix.tool.log.MJLogger;
+import com.dradenix.weatherprovider.provider.WeatherDataProvider;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -27,6 +29,7 @@ public class MJWidgetManager {
 
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private Context mObserved;
 
     public static MJWidgetManager getInstance() {
         return INSTANCE;
@@ -43,6 +46,24 @@ public class MJWidgetManager {
                 draw(app, layer, size);
             }
         });
+    }
+
+    /**
+     * From now on every change of the stored weather redraws all widgets.
+     */
+    public synchronized void observeWeather(Context context) {
+        final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (mObserved == app) {
+            return;
+        }
+        mObserved = app;
+        app.getContentResolver().registerContentObserver(WeatherDataProvider.getAllWeatherUri(app.getPackageName()), true,
+                new ContentObserver(mMainHandler) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        updateAll(app);
+                    }
+                });
     }
 
     public void updateAll(Context context) {
