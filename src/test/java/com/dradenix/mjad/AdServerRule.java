@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dradenix.requestcore.RequestManagerCenter;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -17,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -34,6 +38,8 @@ public class AdServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // Android creates the manifest's providers at start; Robolectric only on first use
+        Robolectric.setupContentProvider(PicassoProvider.class);
         data.create();
         server = new ReplacementServer(0, data.getRoot().toPath());
         server.start();
@@ -42,6 +48,14 @@ public class AdServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // Picasso's singleton keeps the first test's app (its cache folder is gone after it)
+        try {
+            java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         server.stop();
         System.clearProperty(RequestManagerCenter.SERVER_PROPERTY);
         data.delete();
@@ -74,12 +88,19 @@ public class AdServerRule extends ExternalResource {
         return Files.exists(file) ? new String(Files.readAllBytes(file), StandardCharsets.UTF_8) : "";
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /**
+     * Runs the main looper, moving its clock on with the real one (delayed messages, e.g.
+     * Picasso's batches, fall due by it), until the condition holds (10 s at most).
+     */
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         assertTrue(what, condition.getAsBoolean());
     }
