@@ -19,6 +19,8 @@
 // posted/json/account/issued_codes.jsonl), login_by_code checks it once and opens a session,
 // user_info answers the profile of a session. Membership is always unpaid (is_vip 0).
 // A path without data answers 404 {"rc":{"c":17,...}}; a path under ad/ answers "no ad" instead.
+// The ad paths: ad/splash, ad/tab, ad/background and ad/common answer an ad (the Gson shape of
+// AdCommonInterface.AdResponse); ad/data/print and ad/data2/print take the ad statistics.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;

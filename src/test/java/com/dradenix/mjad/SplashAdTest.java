@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 
 import com.dradenix.mjad.enumdata.ERROR_CODE;
@@ -24,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import moji.com.mjweather.R;
 
@@ -106,6 +113,44 @@ public class SplashAdTest {
             }
         });
         // let the countdown thread run out
+        long end = System.currentTimeMillis() + 2500;
+        AdServerRule.await("countdown over", () -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void shakeSplashSwitchesPictureWhenShaken() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        String shake = "{\"imageIndex\":%d,\"showStaticsUrl\":\"%s\",\"imageInfo\":{\"imageUrl\":\"%s\"}}";
+        rule.server.answer("ad/splash", "{\"adSplashDetail\":{\"posStat\":\"AD_SELF_PRIORITY\",\"adSplashDescription\":[{"
+                + "\"adId\":8,\"type\":1,\"showType\":\"SPLASH_IMAGE\",\"splashShowType\":6,\"showTime\":1000,"
+                + "\"netType\":\"ALL_NETTYPE\",\"startTime\":" + (now - 60) + ",\"endTime\":" + (now + 3600) + ","
+                + "\"imageInfo\":{\"imageUrl\":\"" + rule.serve(AdServerRule.png(0x111111), "png") + "\"},\"splashShake\":["
+                + String.format(shake, 0, rule.url("monitor/shake1"), rule.serve(AdServerRule.png(0x222222), "png")) + ","
+                + String.format(shake, 1, rule.url("monitor/shake2"), rule.serve(AdServerRule.png(0x333333), "png")) + "]}]}}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+
+        requestSplash();
+        assertTrue(splash.mojiSpalsh.checkShakeBitmap());
+        SplashAdView view = new SplashAdView(activity);
+        activity.setContentView(view);
+        view.setData(splash);
+        AdServerRule.await("shake splash shown", () -> view.findViewById(R.id.ll_shake).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.iv_shake_2).getVisibility());
+        for (float value : new float[]{0f, 30f}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{value, value, value}).build());
+            Thread.sleep(100);
+        }
+        assertEquals(View.VISIBLE, view.findViewById(R.id.iv_shake_2).getVisibility());
+        AdServerRule.await("second picture's show reported", () -> {
+            try {
+                return !rule.posted("monitor/shake2").isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
         long end = System.currentTimeMillis() + 2500;
         AdServerRule.await("countdown over", () -> System.currentTimeMillis() > end);
     }

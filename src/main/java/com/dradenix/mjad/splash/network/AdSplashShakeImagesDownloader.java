@@ -54,7 +54,7 @@ public class AdSplashShakeImagesDownloader {
 			Observable.zip(observables, new Function<Object[], Object>() {
 				@Override
 				public Object apply(Object[] objects) throws Exception {
-					return null;
+					return objects;
 				}
 			}).observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new DefaultObserver<Object>() {
