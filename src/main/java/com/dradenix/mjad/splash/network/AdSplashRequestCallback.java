@@ -1007,7 +1007,7 @@ public abstract class AdSplashRequestCallback extends AdRequestCallback<AdMojiSp
         if (TextUtils.isEmpty(aSplashMoji.md5) || TextUtils.isEmpty(aSplashMoji.filePath)) {
             parser = new MD5Parser();
             maps = parser.parse(aSplashMoji.imageInfo.imageUrl);
-            if (maps == null || maps.isEmpty() || !maps.containsKey("md5") || !maps.containsKey("filename")) {
+            if (maps != null && maps.containsKey("md5") && maps.containsKey("filename")) {
                 aSplashMoji.md5 = maps.get("md5");
                 aSplashMoji.filePath = AdUtil.PATH_SPLASH_AD + maps.get("filename");
             }
@@ -1021,8 +1021,8 @@ public abstract class AdSplashRequestCallback extends AdRequestCallback<AdMojiSp
         for (AdSplashShakeInfo info : aSplashMoji.adSplashShakeInfoList) {
             if (info != null && (TextUtils.isEmpty(info.getMd5()) || TextUtils.isEmpty(info.getLocalFilePath()))) {
                 parser = new MD5Parser();
-                maps = parser.parse(aSplashMoji.imageInfo.imageUrl);
-                if (maps == null || maps.isEmpty() || !maps.containsKey("md5") || !maps.containsKey("filename")) {
+                maps = parser.parse(info.getImageInfo().imageUrl);
+                if (maps != null && maps.containsKey("md5") && maps.containsKey("filename")) {
                     info.setMd5(maps.get("md5"));
                     info.setLocalFilePath(AdUtil.PATH_SPLASH_AD + maps.get("filename"));
                 }
