@@ -8,6 +8,7 @@ import com.dradenix.preferences.ActivityLifePrefer;
 import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.log.MJLogger;
+import com.squareup.picasso.Picasso;
 
 /**
  * The app: sets up the app context, the log mode and, through MJLifecycleHandler, the count of
@@ -33,5 +34,12 @@ public class MJApplication extends Application {
         lifePrefer.setStopCount(0);
         lifePrefer.setIsFirstCreateApplication(true);
         registerActivityLifecycleCallbacks(new MJLifecycleHandler());
+        // Picasso.get() finds its context through its content provider, which a host may create
+        // late (Robolectric does); the app's own instance makes it ready from the start.
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            // a host that runs the app more than once in one process keeps the first instance
+        }
     }
 }

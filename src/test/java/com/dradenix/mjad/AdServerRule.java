@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.dradenix.requestcore.RequestManagerCenter;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
@@ -39,7 +38,6 @@ public class AdServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         // Android creates the manifest's providers at start; Robolectric only on first use
-        Robolectric.setupContentProvider(PicassoProvider.class);
         data.create();
         server = new ReplacementServer(0, data.getRoot().toPath());
         server.start();

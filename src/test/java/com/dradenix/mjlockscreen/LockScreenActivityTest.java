@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.dradenix.base.notify.LockScreenPrefer;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.preferences.ToolPrefer;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +27,6 @@ public class LockScreenActivityTest {
     @Before
     public void setUp() {
         new ToolPrefer().setShowedAgree();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         prefer = new LockScreenPrefer(AppDelegate.getAppContext());
     }
 
