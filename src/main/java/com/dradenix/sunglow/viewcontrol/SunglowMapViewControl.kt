@@ -135,7 +135,7 @@ class SunglowMapViewControl(context: Context) : MJViewControl<GlowPageBean>(cont
         val rightTop = LatLng(point1[0].toDouble(), point1[1].toDouble())
         val leftBottom = LatLng(point4[0].toDouble(), point4[1].toDouble())
         val rightBottom = LatLng(point3[0].toDouble(), point3[1].toDouble())
-        val latLngQuad = LatLngQuad(leftTop, rightTop, leftBottom, rightBottom)
+        val latLngQuad = LatLngQuad(leftTop, rightTop, rightBottom, leftBottom)
         // The layer is removed before its source because Mapbox will not remove a source that a
         // layer still uses. Any earlier overlay is cleared so that a re-bind can add the same ids
         // again.
