@@ -12,6 +12,8 @@
 //   pb/weather2/<key>.json   a Weather: <city id>.json, or <lat>,<lon>.json for a located place.
 //                            The answer lists one per city asked for, null where there is none.
 //                            Its times are moved by whole days so that mDetail.mTimeStamp is today.
+//   rdimg/...                radar answers: their frame times (yyyyMMddHHmm) are moved by whole
+//                            6-minute steps so that the first frame is 150 minutes before now.
 //   any other file           served as it is (downloads)
 //   posted/<path>.jsonl      written by the server: each POST body, one a line
 // A path without data answers 404 {"rc":{"c":17,...}}; a path under ad/ answers "no ad" instead.
@@ -31,7 +33,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,6 +50,8 @@ public class ReplacementServer {
 
     public static final String WEATHER_PATH = "pb/weather2";
     private static final String OK = "{\"rc\":{\"c\":0,\"p\":\"\"}}";
+    private static final Pattern RADAR_TIME = Pattern.compile("\\b(20\\d{10})\\b");
+    private static final DateTimeFormatter RADAR_FORMAT = DateTimeFormatter.ofPattern("yyyyMMddHHmm");
     private static final Pattern TIME_FIELD =
             Pattern.compile("\"(mPredictDate|mPredictTime|mSunRise|mSunSet|mUpdatetime|mTimeStamp|timestamp)\":(\\d{12,})");
 
@@ -130,6 +136,9 @@ public class ReplacementServer {
             }
         } else {
             String answer = keyed(path, params);
+            if (answer != null && path.startsWith("rdimg/")) {
+                answer = radarNow(answer);
+            }
             if (answer != null) {
                 send(exchange, 200, answer);
             } else if (path.startsWith("ad/")) {
@@ -194,6 +203,31 @@ public class ReplacementServer {
         StringBuffer out = new StringBuffer();
         while (m.find()) {
             m.appendReplacement(out, "\"" + m.group(1) + "\":" + (Long.parseLong(m.group(2)) + shift));
+        }
+        return m.appendTail(out).toString();
+    }
+
+    /**
+     * Moves the radar frame times by whole 6-minute steps so that the first is 150 minutes before
+     * the current 6-minute step: two and a half hours of frames up to now, the rest forecast.
+     */
+    private static String radarNow(String answer) {
+        Matcher m = RADAR_TIME.matcher(answer);
+        LocalDateTime first = null;
+        while (m.find()) {
+            LocalDateTime time = LocalDateTime.parse(m.group(1), RADAR_FORMAT);
+            first = first == null || time.isBefore(first) ? time : first;
+        }
+        if (first == null) {
+            return answer;
+        }
+        LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
+        now = now.minusMinutes(now.getMinute() % 6);
+        long steps = java.time.Duration.between(first, now.minusMinutes(150)).toMinutes() / 6;
+        m.reset();
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(out, LocalDateTime.parse(m.group(1), RADAR_FORMAT).plusMinutes(steps * 6).format(RADAR_FORMAT));
         }
         return m.appendTail(out).toString();
     }
