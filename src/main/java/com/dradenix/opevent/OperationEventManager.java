@@ -84,4 +84,13 @@ public class OperationEventManager {
             }
         }
     }
+
+    /**
+     * Like getEventByPosition, but the event is taken out: it is handed over once per fetch.
+     */
+    public synchronized OperationEvent getEventByPositionClean(OperationEventPosition position) {
+        OperationEvent event = getEventByPosition(position);
+        mEvents.remove(position);
+        return event;
+    }
 }

@@ -1,14 +1,15 @@
 package com.dradenix.viewcontrol;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
  * Owns one card view: the view comes from directCreateView or, when that gives none, from the
- * layout getResLayoutId names. onCreatedView and onBindView run once when it is made; fillData
- * hands each new data item to onBindViewData.
+ * layout getResLayoutId names. onCreatedView and onBindView (if overridden) run once when it is
+ * made; fillData hands each new data item to onBindViewData.
  */
 public abstract class MJViewControl<T> implements IViewControl<T> {
 
@@ -22,9 +23,10 @@ public abstract class MJViewControl<T> implements IViewControl<T> {
 
     protected abstract int getResLayoutId();
 
-    public abstract void onBindView(View view);
+    protected void onBindView(View view) {
+    }
 
-    public abstract void onBindViewData(T data);
+    protected abstract void onBindViewData(T data);
 
     /**
      * A view built in code; null means the layout of getResLayoutId is inflated.
@@ -82,5 +84,13 @@ public abstract class MJViewControl<T> implements IViewControl<T> {
 
     @Override
     public void onDestroy() {
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public Resources getResources() {
+        return mContext.getResources();
     }
 }

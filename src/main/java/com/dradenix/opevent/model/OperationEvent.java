@@ -1,5 +1,9 @@
 package com.dradenix.opevent.model;
 
+import com.dradenix.http.me.MeServiceEntity;
+
+import java.util.ArrayList;
+
 /**
  * One operation event (banner or entrance) of a page region, as the server sends it.
  */
@@ -10,4 +14,8 @@ public class OperationEvent {
     public int link_type;
     public int link_sub_type;
     public String link_param;
+    /**
+     * The entrances an event groups (e.g. the short-time page's service row).
+     */
+    public ArrayList<MeServiceEntity.EntranceRegionResListBean.EntranceResListBean> entrance_res_list;
 }
