@@ -18,6 +18,7 @@
 // for a mobile number (no SMS is sent: the code is printed and written to
 // posted/json/account/issued_codes.jsonl), login_by_code checks it once and opens a session,
 // user_info answers the profile of a session. Membership is always unpaid (is_vip 0).
+// json/credit/complete_tasks accepts every task number posted (done_list).
 // A path without data answers 404 {"rc":{"c":17,...}}; a path under ad/ answers "no ad" instead.
 package stubs.server;
 
@@ -52,6 +53,7 @@ public class ReplacementServer {
 
     public static final String WEATHER_PATH = "pb/weather2";
     public static final String ACCOUNT_PATH = "json/account/";
+    public static final String CREDIT_COMPLETE_PATH = "json/credit/complete_tasks";
     private static final String OK = "{\"rc\":{\"c\":0,\"p\":\"\"}}";
     private static final Pattern TIME_FIELD =
             Pattern.compile("\"(mPredictDate|mPredictTime|mSunRise|mSunSet|mUpdatetime|mTimeStamp|timestamp)\":(\\d{12,})");
@@ -141,6 +143,9 @@ public class ReplacementServer {
             send(exchange, 200, mAnswers.get(path));
         } else if (path.startsWith(ACCOUNT_PATH)) {
             send(exchange, 200, account(path.substring(ACCOUNT_PATH.length()), params));
+        } else if (CREDIT_COMPLETE_PATH.equals(path)) {
+            Object done = params.get("task_nums");
+            send(exchange, 200, "{\"rc\":{\"c\":0,\"p\":\"\"},\"done_list\":" + (done instanceof List ? done : "[]") + "}");
         } else if (WEATHER_PATH.equals(path)) {
             send(exchange, 200, weather(params.get("city")));
         } else if (Files.isRegularFile(file) && !path.endsWith(".json")) {
