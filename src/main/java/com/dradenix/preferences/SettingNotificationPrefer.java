@@ -2,6 +2,7 @@ package com.dradenix.preferences;
 
 import android.content.Context;
 
+import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.setting.MessagePushKey;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.preferences.core.BasePreferences;
@@ -9,7 +10,8 @@ import com.dradenix.tool.preferences.core.IPreferKey;
 
 /**
  * Values of the notification settings that other parts of the app read: the master push switch,
- * the daily weather reminder and its morning and evening times, and video auto-play.
+ * the daily weather reminder and its morning and evening times, video auto-play, the lock-screen
+ * switch, and the city the pushes and the notification bar are for.
  */
 public class SettingNotificationPrefer extends BasePreferences {
 
@@ -43,6 +45,11 @@ public class SettingNotificationPrefer extends BasePreferences {
         MORNING_ALERT_MINUTES,
         NIGHT_ALERT_HOUR,
         NIGHT_ALERT_MINUTES,
+        LOCK_SCREEN_SHOW,
+        PUSH_CITY_ID,
+        PUSH_CITY_NAME,
+        PUSH_CITY_IS_LOCATION,
+        PUSH_CITY_SET_BY_MANUAL,
     }
 
     /**
@@ -84,5 +91,31 @@ public class SettingNotificationPrefer extends BasePreferences {
     public void setNightAlert(int hour, int minutes) {
         setInt(KeyConstant.NIGHT_ALERT_HOUR, hour);
         setInt(KeyConstant.NIGHT_ALERT_MINUTES, minutes);
+    }
+
+    public boolean getLockScreenShow() {
+        return getBoolean(KeyConstant.LOCK_SCREEN_SHOW, true);
+    }
+
+    /**
+     * The city the pushes and the notification bar are for, or null before one was set.
+     */
+    public AreaInfo getSettingPushCityInfo() {
+        if (!contains(KeyConstant.PUSH_CITY_ID)) {
+            return null;
+        }
+        AreaInfo area = new AreaInfo();
+        area.cityId = getInt(KeyConstant.PUSH_CITY_ID, 0);
+        area.cityName = getString(KeyConstant.PUSH_CITY_NAME, "");
+        area.isLocation = getBoolean(KeyConstant.PUSH_CITY_IS_LOCATION, false);
+        area.isSetByManual = getBoolean(KeyConstant.PUSH_CITY_SET_BY_MANUAL, false);
+        return area;
+    }
+
+    public void setSettingPushCityInfo(AreaInfo area) {
+        setInt(KeyConstant.PUSH_CITY_ID, area.cityId);
+        setString(KeyConstant.PUSH_CITY_NAME, area.cityName);
+        setBoolean(KeyConstant.PUSH_CITY_IS_LOCATION, area.isLocation);
+        setBoolean(KeyConstant.PUSH_CITY_SET_BY_MANUAL, area.isSetByManual);
     }
 }
