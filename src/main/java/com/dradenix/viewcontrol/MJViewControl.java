@@ -22,9 +22,14 @@ public abstract class MJViewControl<T> implements IViewControl<T> {
 
     protected abstract int getResLayoutId();
 
-    public abstract void onBindView(View view);
+    /**
+     * Runs once the view is made, after onCreatedView; controls that find their views there
+     * need not override it.
+     */
+    public void onBindView(View view) {
+    }
 
-    public abstract void onBindViewData(T data);
+    protected abstract void onBindViewData(T data);
 
     /**
      * A view built in code; null means the layout of getResLayoutId is inflated.

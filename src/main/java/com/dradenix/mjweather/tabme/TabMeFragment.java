@@ -172,7 +172,7 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
         public void onShowCache(MeServiceEntity meCache, boolean mCahche) {
             if (contentContainer == null)
                 return;
-            ArrayList<MeServiceEntity.EntranceRegionResListBean> list;
+            List<MeServiceEntity.EntranceRegionResListBean> list;
             if (meCache == null || (list = meCache.entrance_region_res_list) == null)
                 return;
             contentContainer.removeAllViews();

@@ -10,4 +10,8 @@ public class OperationEvent {
     public int link_type;
     public int link_sub_type;
     public String link_param;
+    /**
+     * The resources of an entrance that has several, such as the pictures of a tab entrance.
+     */
+    public java.util.List<OperationEvent> entrance_res_list;
 }

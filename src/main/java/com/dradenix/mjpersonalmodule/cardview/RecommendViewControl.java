@@ -1,0 +1,71 @@
+package com.dradenix.mjpersonalmodule.cardview;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dradenix.mjpersonalmodule.R;
+import com.dradenix.mpc.personal.vo.pb.MojiConcern;
+import com.dradenix.tool.ImageTool;
+import com.dradenix.viewcontrol.MJViewControl;
+import com.dradenix.webview.EventJumpTool;
+
+import java.util.List;
+
+/**
+ * The recommended cards at the top of the personal floor, side by side; a tap opens the card's
+ * service.
+ */
+public class RecommendViewControl extends MJViewControl<List<MojiConcern.ConcernInfo.Concern>> {
+    private LinearLayout items;
+    private View root;
+    private OnClearListener clearListener;
+
+    public RecommendViewControl(Context context) {
+        super(context);
+    }
+
+    public void setClearListener(OnClearListener clearListener) {
+        this.clearListener = clearListener;
+    }
+
+    @Override
+    protected int getResLayoutId() {
+        return R.layout.personal_main_recommend_item;
+    }
+
+    @Override
+    protected void onCreatedView(View view) {
+        root = view;
+        items = view.findViewById(R.id.ll_recommend_items);
+    }
+
+    public void hideView() {
+        if (root != null) {
+            root.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onBindViewData(List<MojiConcern.ConcernInfo.Concern> cards) {
+        root.setVisibility(View.VISIBLE);
+        items.removeAllViews();
+        LayoutInflater inflater = LayoutInflater.from(mContext);
+        for (final MojiConcern.ConcernInfo.Concern card : cards) {
+            View item = inflater.inflate(R.layout.personal_attention_item_grid, items, false);
+            ImageTool.loadImage((ImageView) item.findViewById(R.id.iv_attention_icon), card.getIconUrl());
+            ((TextView) item.findViewById(R.id.tv_attention_title)).setText(card.getTitle());
+            ((TextView) item.findViewById(R.id.tv_attention_value)).setText(card.getValue());
+            item.setOnClickListener(v -> {
+                if (clearListener != null) {
+                    clearListener.clearGuide();
+                }
+                EventJumpTool.processJump(card.getLinkType(), card.getLinkSubType(), card.getLinkParam());
+            });
+            items.addView(item);
+        }
+    }
+}

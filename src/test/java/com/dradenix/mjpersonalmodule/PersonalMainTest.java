@@ -1,0 +1,41 @@
+package com.dradenix.mjpersonalmodule;
+
+import static com.dradenix.account.ServerRule.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dradenix.account.ServerRule;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalMainTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule("json/personal/concern.json");
+
+    @Test
+    public void showsTheCardsOfTheLocatedCityAndAsksAGuestToSignIn() {
+        AreaInfo located = new AreaInfo();
+        located.cityId = 101010100;
+        located.cityName = "Beijing";
+        located.isLocation = true;
+        MJAreaManager.addArea(located);
+
+        Activity activity = Robolectric.buildActivity(PersonalMainActivity.class).setup().get();
+        await(() -> activity.findViewById(R.id.mAttentionUnLogin).getVisibility() == View.VISIBLE);
+
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ll_recommend_items)).getChildCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.mAttentionListView).getVisibility());
+        assertEquals("c1", PersonalServicePrefer.getInstance().getLastMd5());
+    }
+}
