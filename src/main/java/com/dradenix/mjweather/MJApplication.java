@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Build;
 
 import com.dradenix.base.MJLifecycleHandler;
+import com.dradenix.mjlockscreen.LockScreenNotifyReceiver;
 import com.dradenix.preferences.ActivityLifePrefer;
 import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.tool.AppDelegate;
@@ -41,5 +42,8 @@ public class MJApplication extends Application {
         } catch (IllegalStateException alreadySet) {
             // a host that runs the app more than once in one process keeps the first instance
         }
+        // A stored push is shown on the lock screen when the screen turns on; ACTION_SCREEN_ON
+        // reaches only receivers registered at run time.
+        new LockScreenNotifyReceiver().register(this);
     }
 }
