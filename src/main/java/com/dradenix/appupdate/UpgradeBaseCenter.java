@@ -11,6 +11,7 @@ import com.dradenix.download.MJDownLoadManager;
 import com.dradenix.download.MJDownloadRequest;
 import com.dradenix.download.MJDownloadStatusListener;
 import com.dradenix.http.upt.bean.UpdateInfoResp;
+import com.dradenix.mjweather.BuildConfig;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.DeviceTool;
 import com.dradenix.tool.FileTool;
@@ -40,7 +41,7 @@ public class UpgradeBaseCenter {
      * Newer when the offered version code is above the installed one.
      */
     public boolean checkVersion() {
-        return mUpdateResp.code > DeviceTool.getAppVersionCode();
+        return mUpdateResp.code > BuildConfig.VERSION_CODE;
     }
 
     public boolean checkFileValid() {

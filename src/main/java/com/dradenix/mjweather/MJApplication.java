@@ -1,9 +1,12 @@
 package com.dradenix.mjweather;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 
 import com.dradenix.base.MJLifecycleHandler;
+import com.dradenix.mjweather.receiver.PackageReceiver;
 import com.dradenix.preferences.ActivityLifePrefer;
 import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.tool.AppDelegate;
@@ -33,5 +36,20 @@ public class MJApplication extends Application {
         lifePrefer.setStopCount(0);
         lifePrefer.setIsFirstCreateApplication(true);
         registerActivityLifecycleCallbacks(new MJLifecycleHandler());
+        registerPackageReceiver();
+    }
+
+    /**
+     * From Android 8 package broadcasts reach only receivers registered while the app runs; below
+     * it the manifest's PackageReceiver gets them.
+     */
+    private void registerPackageReceiver() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+            filter.addDataScheme("package");
+            registerReceiver(new PackageReceiver(), filter);
+        }
     }
 }

@@ -5,7 +5,7 @@ import com.dradenix.requestcore.MJBaseHttpRequest;
 import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.requestcore.method.GET;
 import com.dradenix.requestcore.method.MJMethod;
-import com.dradenix.tool.DeviceTool;
+import com.dradenix.mjweather.BuildConfig;
 
 /**
  * Asks the update server for the newest version of the app, telling it the installed one.
@@ -14,7 +14,7 @@ public class UpdateInfoRequest extends MJBaseHttpRequest<UpdateInfoResp> {
 
     public UpdateInfoRequest() {
         super(RequestManagerCenter.getInstance().getServerUrl("upt/check"));
-        addKeyValue("version", DeviceTool.getAppVersionCode());
+        addKeyValue("version", BuildConfig.VERSION_CODE);
     }
 
     @Override
