@@ -1,5 +1,6 @@
 package com.dradenix.preferences;
 
+import com.dradenix.preferences.units.SettingCenter;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.preferences.core.BaseProcessSafePreference;
 import com.dradenix.tool.preferences.core.IPreferKey;
@@ -109,5 +110,16 @@ public class ProcessPrefer extends BaseProcessSafePreference {
 
     public void setUserId(String snsId) {
         setString(KeyConstant.USER_ID, snsId);
+    }
+
+    public String getUserID() {
+        return getUserId();
+    }
+
+    /**
+     * The app language the user chose, e.g. "CN"; "DEFAULT" follows the system.
+     */
+    public String getCurrentLanguage() {
+        return SettingCenter.getInstance().getCurrentLanguage().name();
     }
 }

@@ -37,6 +37,7 @@ public class AreaManagePrefer extends BasePreferences {
     public enum KeyConstant implements IPreferKey {
         HAS_DELETED_LOCATION,
         HAS_MOVED_LOCATION,
+        HIDE_FIRST_RUN_PERMISSION_DIALOG_FOREVER,
     }
 
     public boolean hasDeletedLocation() {
@@ -49,5 +50,16 @@ public class AreaManagePrefer extends BasePreferences {
 
     public void setHasMovedLocation(boolean moved) {
         setBoolean(KeyConstant.HAS_MOVED_LOCATION, moved);
+    }
+
+    /**
+     * 0 until the first-run permission panel was accepted; then 1 and it is not shown again.
+     */
+    public int getIsHideFirstRunPermissionDialogForever() {
+        return getInt(KeyConstant.HIDE_FIRST_RUN_PERMISSION_DIALOG_FOREVER, 0);
+    }
+
+    public void saveIsHideFirstRunPermissionDialogForever(int hide) {
+        setInt(KeyConstant.HIDE_FIRST_RUN_PERMISSION_DIALOG_FOREVER, hide);
     }
 }

@@ -167,5 +167,17 @@ public class MJDialogDefaultControl extends AbsDialogControl<MJDialogDefaultCont
             this.onNegative = callback;
             return this;
         }
+
+        @Override
+        public Builder cancelable(boolean cancelable) {
+            super.cancelable(cancelable);
+            return this;
+        }
+
+        @Override
+        public Builder canceledOnTouchOutside(boolean canceledOnTouchOutside) {
+            super.canceledOnTouchOutside(canceledOnTouchOutside);
+            return this;
+        }
     }
 }
