@@ -30,4 +30,17 @@ public class MJSceneManager {
         File blur = new File(context.getFilesDir(), BLUR_FILE);
         return blur.exists() ? blur.getAbsolutePath() : null;
     }
+
+    /**
+     * Lets go of the scene that shows, so the next page loads its scene anew.
+     */
+    public void releaseScene() {
+        mReleased = true;
+    }
+
+    public boolean isReleased() {
+        return mReleased;
+    }
+
+    private volatile boolean mReleased;
 }

@@ -1,0 +1,6 @@
+package com.dradenix.weathersence
+
+/**
+ * Posted when a weather scene has been loaded and shows.
+ */
+class SceneLoadSuccessEvent
