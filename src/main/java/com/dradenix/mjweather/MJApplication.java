@@ -1,14 +1,18 @@
 package com.dradenix.mjweather;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 
 import com.dradenix.base.MJLifecycleHandler;
 import com.dradenix.mjlockscreen.LockScreenAPILifeCycleHelper;
+import com.dradenix.mjweather.receiver.PackageReceiver;
 import com.dradenix.preferences.ActivityLifePrefer;
 import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.log.MJLogger;
+import com.squareup.picasso.Picasso;
 
 /**
  * The app: sets up the app context, the log mode and, through MJLifecycleHandler, the count of
@@ -34,7 +38,29 @@ public class MJApplication extends Application {
         lifePrefer.setStopCount(0);
         lifePrefer.setIsFirstCreateApplication(true);
         registerActivityLifecycleCallbacks(new MJLifecycleHandler());
+        // Picasso.get() finds its context through its content provider, which a host may create
+        // late (Robolectric does); the app's own instance makes it ready from the start.
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            // a host that runs the app more than once in one process keeps the first instance
+        }
         // The lock-screen module's start hook: a stored push is shown when the screen turns on.
         new LockScreenAPILifeCycleHelper().onCreate(this);
+        registerPackageReceiver();
+    }
+
+    /**
+     * From Android 8 package broadcasts reach only receivers registered while the app runs; below
+     * it the manifest's PackageReceiver gets them.
+     */
+    private void registerPackageReceiver() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+            filter.addDataScheme("package");
+            registerReceiver(new PackageReceiver(), filter);
+        }
     }
 }

@@ -39,6 +39,7 @@ public class AreaManagePrefer extends BasePreferences {
         HAS_MOVED_LOCATION,
         LAST_LOCATED_CITY_ID,
         LAST_LOCATED_CITY_NAME,
+        HIDE_FIRST_RUN_PERMISSION_DIALOG_FOREVER,
     }
 
     public boolean hasDeletedLocation() {
@@ -67,5 +68,16 @@ public class AreaManagePrefer extends BasePreferences {
     public void setLastLocatedCity(int cityId, String cityName) {
         setInt(KeyConstant.LAST_LOCATED_CITY_ID, cityId);
         setString(KeyConstant.LAST_LOCATED_CITY_NAME, cityName);
+    }
+
+    /**
+     * 0 until the first-run permission panel was accepted; then 1 and it is not shown again.
+     */
+    public int getIsHideFirstRunPermissionDialogForever() {
+        return getInt(KeyConstant.HIDE_FIRST_RUN_PERMISSION_DIALOG_FOREVER, 0);
+    }
+
+    public void saveIsHideFirstRunPermissionDialogForever(int hide) {
+        setInt(KeyConstant.HIDE_FIRST_RUN_PERMISSION_DIALOG_FOREVER, hide);
     }
 }

@@ -1,8 +1,7 @@
 package com.garvenia.area.event;
 
 /**
- * The main screen is ready for dialogs: a location-permission prompt held back until then may
- * show now.
+ * Posted when the start screen has gone: the weather page may now ask for location if it needs to.
  */
 public class ShowLocationDialogInNeedEvent {
 }
