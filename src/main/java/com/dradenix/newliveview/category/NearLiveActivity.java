@@ -11,14 +11,13 @@ import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.base.MJActivity;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.http.snsforum.NearLivePictureRequest;
-import com.dradenix.http.snsforum.PraisePictureRequest;
 import com.dradenix.http.snsforum.entity.WaterFallPicture;
 import com.dradenix.http.snsforum.entity.WaterFallPictureList;
 import com.dradenix.mjweather.ipc.view.WaterFallPraiseView;
 import com.dradenix.newliveview.R;
+import com.dradenix.newliveview.picture.PictureFragment;
 import com.dradenix.requestcore.MJException;
 import com.dradenix.requestcore.MJHttpCallback;
-import com.dradenix.requestcore.entity.MJBaseRespRc;
 import com.dradenix.router.MJRouter;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
@@ -104,22 +103,9 @@ public class NearLiveActivity extends MJActivity implements NearLiveAdapter.OnUs
 
     @Override
     public void onPraise(final WaterFallPraiseView praiseView, final WaterFallPicture item) {
-        if (item.is_praise) {
-            return;
+        if (!item.is_praise) {
+            PictureFragment.praise(praiseView, item);
         }
-        new PraisePictureRequest(item.id).execute(new MJHttpCallback<MJBaseRespRc>() {
-            @Override
-            protected void onSuccess(MJBaseRespRc result) {
-                item.is_praise = true;
-                item.praise_num++;
-                praiseView.praise(true);
-                praiseView.setPraiseNum(item.praise_num);
-            }
-
-            @Override
-            protected void onFailed(MJException e) {
-            }
-        });
     }
 
     @Override

@@ -127,10 +127,16 @@ public abstract class PictureFragment extends Fragment implements PictureAdapter
 
     @Override
     public void onItemPraise(final WaterFallPraiseView praiseView, final WaterFallPicture picture) {
-        if (picture.is_praise) {
-            return;
+        if (!picture.is_praise) {
+            onPraiseEvent(picture);
+            praise(praiseView, picture);
         }
-        onPraiseEvent(picture);
+    }
+
+    /**
+     * Praises the picture on the server; once it took, the praise view shows it.
+     */
+    public static void praise(final WaterFallPraiseView praiseView, final WaterFallPicture picture) {
         new PraisePictureRequest(picture.id).execute(new MJHttpCallback<MJBaseRespRc>() {
             @Override
             protected void onSuccess(MJBaseRespRc result) {
