@@ -1,29 +1,24 @@
 package com.dradenix.card.mainpage
 
-import com.dradenix.areamanagement.MJAreaManager
 import com.dradenix.common.area.AreaInfo
+import com.dradenix.preferences.DefaultPrefer
 
 /**
- * Remembers which cities' main-page cards the user has already seen: a card counts as seen once
- * the user leaves that city's page, so it is no longer shown as new.
+ * Whether the located city's page shows the new main-page card: it does until the user has once
+ * left that page (NEED_SHOW_NEW_CARD), and always while NEW_CARD_FORCE_SHOW is set. The weather
+ * page listens to both preferences to show or hide its page indicator.
  */
 object MainPageCardManager {
 
-    private val seenCities = HashSet<Int>()
-
-    @Synchronized
     fun onExit(areaInfo: AreaInfo?) {
-        if (areaInfo != null) {
-            seenCities.add(areaInfo.cacheKey)
+        if (areaInfo != null && areaInfo.isLocation && needShowNewCard()) {
+            DefaultPrefer().setBoolean(DefaultPrefer.KeyConstant.NEED_SHOW_NEW_CARD, false)
         }
     }
 
-    /**
-     * True while the current city's cards have not been seen yet.
-     */
-    @Synchronized
     fun needShowNewCard(): Boolean {
-        val current = MJAreaManager.getCurrentArea() ?: return false
-        return !seenCities.contains(current.cacheKey)
+        val prefer = DefaultPrefer()
+        return prefer.getBoolean(DefaultPrefer.KeyConstant.NEW_CARD_FORCE_SHOW, false)
+                || prefer.getBoolean(DefaultPrefer.KeyConstant.NEED_SHOW_NEW_CARD, true)
     }
 }

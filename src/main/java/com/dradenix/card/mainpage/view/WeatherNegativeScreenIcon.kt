@@ -36,7 +36,7 @@ class WeatherNegativeScreenIcon : ConstraintLayout, LifecycleObserver {
     private val fillPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     private var arcRect = RectF()
-    private val strokeWidth: Float = DeviceTool.dp2px(1f)
+    private val strokeWidth: Float = DeviceTool.dp2px(1f).toFloat()
     private val strokePath = Path()
     private val fillPath = Path()
     private var arcX = 0.0f
