@@ -14,53 +14,38 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dradenix.account.ServerRule;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.preferences.units.ELanguage;
 import com.dradenix.preferences.units.SettingCenter;
-import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 import com.dradenix.weatherprovider.update.Result;
 import com.dradenix.weatherprovider.update.WeatherUpdateListener;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import moji.com.mjweather.R;
-import stubs.server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyDetailNewActivityTest {
 
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
-
-    private ReplacementServer server;
+    public ServerRule server = new ServerRule("pb/weather2/101010100.json", "sch/daily_detail.json");
     private final AreaInfo beijing = new AreaInfo();
 
     @Before
     public void setUp() throws Exception {
-        Path weather = data.newFolder("pb", "weather2").toPath();
-        Files.copy(Paths.get("stubs/server/data/pb/weather2/101010100.json"), weather.resolve("101010100.json"));
-        Files.copy(Paths.get("stubs/server/data/sch/daily_detail.json"), data.newFolder("sch").toPath().resolve("daily_detail.json"));
-        server = new ReplacementServer(0, data.getRoot().toPath());
-        server.start();
-        System.setProperty(RequestManagerCenter.SERVER_PROPERTY, "http://localhost:" + server.getPort() + "/");
         beijing.cityId = 101010100;
         beijing.cityName = "北京";
         MJAreaManager.addArea(beijing);
@@ -77,15 +62,9 @@ public class DailyDetailNewActivityTest {
                 done[0] = true;
             }
         });
-        await(() -> done[0]);
+        ServerRule.await(() -> done[0]);
         assertNotNull(WeatherProvider.getInstance().getWeather(beijing));
         SettingCenter.getInstance().setCurrentLanguage(ELanguage.CN);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(RequestManagerCenter.SERVER_PROPERTY);
     }
 
     @Test
@@ -106,7 +85,7 @@ public class DailyDetailNewActivityTest {
         assertTrue(((TextView) page.findViewById(R.id.tv_sunrise_time)).getText().toString().contains(":"));
         // the almanac of the day comes from the server
         TextView day = page.findViewById(R.id.tv_canlendar_data);
-        await(() -> "5".contentEquals(day.getText()));
+        ServerRule.await(() -> "5".contentEquals(day.getText()));
         assertEquals(View.VISIBLE, page.findViewById(R.id.daily_detail_lunar_calendar_lay).getVisibility());
         assertEquals("五月初十", ((TextView) page.findViewById(R.id.data_month)).getText().toString());
 
@@ -117,12 +96,4 @@ public class DailyDetailNewActivityTest {
         assertNotNull(activity.scrollViews.get(4));
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 }
