@@ -1,9 +1,13 @@
 package com.dradenix.mjweather;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 
 import com.dradenix.base.MJLifecycleHandler;
+import com.dradenix.mjlockscreen.LockScreenNotifyReceiver;
+import com.dradenix.mjweather.receiver.PackageReceiver;
 import com.dradenix.preferences.ActivityLifePrefer;
 import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.tool.AppDelegate;
@@ -40,6 +44,24 @@ public class MJApplication extends Application {
             Picasso.setSingletonInstance(new Picasso.Builder(this).build());
         } catch (IllegalStateException alreadySet) {
             // a host that runs the app more than once in one process keeps the first instance
+        }
+        // A stored push is shown on the lock screen when the screen turns on; ACTION_SCREEN_ON
+        // reaches only receivers registered at run time.
+        new LockScreenNotifyReceiver().register(this);
+        registerPackageReceiver();
+    }
+
+    /**
+     * From Android 8 package broadcasts reach only receivers registered while the app runs; below
+     * it the manifest's PackageReceiver gets them.
+     */
+    private void registerPackageReceiver() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+            filter.addDataScheme("package");
+            registerReceiver(new PackageReceiver(), filter);
         }
     }
 }
