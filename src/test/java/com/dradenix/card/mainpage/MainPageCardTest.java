@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MainPageCardTest {
 
     @Rule
-    public ServerRule server = new ServerRule("card/main_page/101010100.json");
+    public ServerRule server = new ServerRule("card/main_page/101010100.json", "card/main_page/101020100.json");
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final AreaInfo beijing = new AreaInfo();
@@ -77,7 +77,9 @@ public class MainPageCardTest {
 
     @Test
     public void negativeScreenShowsTheCurrentCityCardsWhenOpened() {
-        MJAreaManager.addArea(beijing);
+        AreaInfo shanghai = new AreaInfo();
+        shanghai.cityId = 101020100;
+        MJAreaManager.addArea(shanghai);
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         LastScreenFragment screen = new LastScreenFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
@@ -85,7 +87,7 @@ public class MainPageCardTest {
         screen.onDrawerOpened(screen.requireView());
         LinearLayout cards = screen.requireView().findViewById(R.id.last_screen_cards);
         ServerRule.await(() -> cards.getChildCount() == 2);
-        assertEquals("无需带伞", ((TextView) cards.getChildAt(1)).getText().toString());
+        assertEquals("闷热，注意防暑", ((TextView) cards.getChildAt(1)).getText().toString());
     }
 
     @Test
