@@ -21,6 +21,7 @@ import com.mapbox.mapboxsdk.annotations.MarkerOptions;
 import com.mapbox.mapboxsdk.annotations.PolylineOptions;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.exceptions.InvalidLatLngBoundsException;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.mapbox.mapboxsdk.geometry.LatLngQuad;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
@@ -183,8 +184,11 @@ public class TyphoonMapDetailActivity extends MJActivity implements TyphoonMapPr
                 }
             }
         }
-        LatLngBounds latLngBounds = boundBuild.build();
-        mapboxMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, DeviceTool.dp2px(20)));
+        try {
+            mapboxMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundBuild.build(), DeviceTool.dp2px(20)));
+        } catch (InvalidLatLngBoundsException e) {
+            // Fewer than two points (no data yet): the camera stays.
+        }
     }
 
     private void initEvent() {
