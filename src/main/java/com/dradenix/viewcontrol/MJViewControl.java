@@ -23,7 +23,11 @@ public abstract class MJViewControl<T> implements IViewControl<T> {
 
     protected abstract int getResLayoutId();
 
-    protected void onBindView(View view) {
+    /**
+     * Runs once the view is made, after onCreatedView; controls that find their views there
+     * need not override it.
+     */
+    public void onBindView(View view) {
     }
 
     protected abstract void onBindViewData(T data);
