@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.dradenix.base.MJLifecycleHandler;
-import com.dradenix.mjlockscreen.LockScreenNotifyReceiver;
+import com.dradenix.mjlockscreen.LockScreenAPILifeCycleHelper;
 import com.dradenix.mjweather.receiver.PackageReceiver;
 import com.dradenix.preferences.ActivityLifePrefer;
 import com.dradenix.preferences.ProcessPrefer;
@@ -45,9 +45,8 @@ public class MJApplication extends Application {
         } catch (IllegalStateException alreadySet) {
             // a host that runs the app more than once in one process keeps the first instance
         }
-        // A stored push is shown on the lock screen when the screen turns on; ACTION_SCREEN_ON
-        // reaches only receivers registered at run time.
-        new LockScreenNotifyReceiver().register(this);
+        // The lock-screen module's start hook: a stored push is shown when the screen turns on.
+        new LockScreenAPILifeCycleHelper().onCreate(this);
         registerPackageReceiver();
     }
 
