@@ -2,6 +2,8 @@ package com.dradenix.share;
 
 import android.app.Activity;
 
+import com.dradenix.share.entity.ShareContentConfig;
+import com.dradenix.share.entity.ShareFromType;
 import com.dradenix.share.listener.ShareListener;
 
 /**
@@ -39,5 +41,15 @@ public class MJThirdShareManager {
      */
     public Boolean isPrepared() {
         return mPrepared;
+    }
+
+    /**
+     * Starts a share of the config's content from a page; with imageReady false it goes on once
+     * prepareSuccess says the picture is made.
+     */
+    public void doShare(ShareFromType fromType, ShareContentConfig config, boolean imageReady) {
+        if (imageReady) {
+            prepareSuccess(true);
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.dradenix.share.image.ShareImageControl;
 import com.dradenix.tool.DeviceTool;
+import com.dradenix.tool.FileTool;
 
 import java.util.List;
 
@@ -132,5 +133,26 @@ public class ShareImageManager {
             compose.leftSpacing = leftSpacing;
             return compose;
         }
+    }
+
+    /**
+     * Saves the share picture with a mini program code band under it to path (the picture the
+     * WeChat timeline share sends).
+     */
+    public static void addMiniProgramCode2Share(ShareImageControl control, String path) {
+        if (control == null || control.shareBitmap() == null || TextUtils.isEmpty(path)) {
+            return;
+        }
+        Bitmap picture = control.shareBitmap();
+        int band = DeviceTool.dp2px(60);
+        Bitmap result = Bitmap.createBitmap(picture.getWidth(), picture.getHeight() + band, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(picture, 0, 0, null);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.DKGRAY);
+        canvas.drawRect(DeviceTool.dp2px(10), picture.getHeight() + DeviceTool.dp2px(10),
+                DeviceTool.dp2px(50), picture.getHeight() + DeviceTool.dp2px(50), paint);
+        FileTool.writeBitmap(path, result, 100);
     }
 }

@@ -73,8 +73,13 @@ public class MJDialogSingleWheelControl extends AbsDialogControl<MJDialogSingleW
         protected List<String> data = new ArrayList<>();
         protected String defaultSelect;
 
+        /**
+         * The choice is confirmed (positive) or dropped (negative) with the dialog's buttons.
+         */
         public Builder(@NonNull Context context) {
             super(context, ETypeDialog.SINGLE_WHEEL);
+            positiveText = context.getString(R.string.ok);
+            negativeText = context.getString(R.string.cancel);
         }
 
         public Builder pickData(List<String> data) {
