@@ -1,0 +1,7 @@
+package com.dradenix.account.data.event;
+
+/**
+ * A membership was opened (bought) for the signed-in user.
+ */
+public class OpenMemberSuccess {
+}
