@@ -4,10 +4,12 @@ import android.app.Application;
 import android.os.Build;
 
 import com.dradenix.base.MJLifecycleHandler;
+import com.dradenix.mjlockscreen.LockScreenNotifyReceiver;
 import com.dradenix.preferences.ActivityLifePrefer;
 import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.log.MJLogger;
+import com.squareup.picasso.Picasso;
 
 /**
  * The app: sets up the app context, the log mode and, through MJLifecycleHandler, the count of
@@ -33,5 +35,15 @@ public class MJApplication extends Application {
         lifePrefer.setStopCount(0);
         lifePrefer.setIsFirstCreateApplication(true);
         registerActivityLifecycleCallbacks(new MJLifecycleHandler());
+        // Picasso.get() finds its context through its content provider, which a host may create
+        // late (Robolectric does); the app's own instance makes it ready from the start.
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            // a host that runs the app more than once in one process keeps the first instance
+        }
+        // A stored push is shown on the lock screen when the screen turns on; ACTION_SCREEN_ON
+        // reaches only receivers registered at run time.
+        new LockScreenNotifyReceiver().register(this);
     }
 }

@@ -1,14 +1,15 @@
 package com.dradenix.viewcontrol;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
  * Owns one card view: the view comes from directCreateView or, when that gives none, from the
- * layout getResLayoutId names. onCreatedView and onBindView run once when it is made; fillData
- * hands each new data item to onBindViewData.
+ * layout getResLayoutId names. onCreatedView and onBindView (if overridden) run once when it is
+ * made; fillData hands each new data item to onBindViewData.
  */
 public abstract class MJViewControl<T> implements IViewControl<T> {
 
@@ -87,5 +88,13 @@ public abstract class MJViewControl<T> implements IViewControl<T> {
 
     @Override
     public void onDestroy() {
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public Resources getResources() {
+        return mContext.getResources();
     }
 }

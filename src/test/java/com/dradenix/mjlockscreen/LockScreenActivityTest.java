@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.dradenix.base.notify.LockScreenPrefer;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.preferences.ToolPrefer;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +29,6 @@ public class LockScreenActivityTest {
     @Before
     public void setUp() {
         new ToolPrefer().setShowedAgree();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         prefer = new LockScreenPrefer(AppDelegate.getAppContext());
     }
 
@@ -48,6 +48,17 @@ public class LockScreenActivityTest {
         assertEquals("http://localhost/rain.html", opened.getStringExtra("target_url"));
         assertTrue(activity.isFinishing());
         assertEquals("", prefer.getLockScreenNotify());
+    }
+
+    @Test
+    public void screenOnWithAStoredPushOpensTheLockScreen() {
+        prefer.setLockScreenNotify("{\"title\":\"Sunny\",\"alert\":\"25°\"}");
+
+        AppDelegate.getAppContext().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf((Application) AppDelegate.getAppContext()).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test

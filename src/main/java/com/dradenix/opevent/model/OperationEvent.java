@@ -1,5 +1,9 @@
 package com.dradenix.opevent.model;
 
+import com.dradenix.http.me.MeServiceEntity;
+
+import java.util.ArrayList;
+
 /**
  * One operation event (banner or entrance) of a page region, as the server sends it.
  */
@@ -11,7 +15,7 @@ public class OperationEvent {
     public int link_sub_type;
     public String link_param;
     /**
-     * The resources of an entrance that has several, such as the pictures of a tab entrance.
+     * The entrances an event groups (e.g. the short-time page's service row).
      */
-    public java.util.List<OperationEvent> entrance_res_list;
+    public ArrayList<MeServiceEntity.EntranceRegionResListBean.EntranceResListBean> entrance_res_list;
 }

@@ -9,6 +9,7 @@ import java.util.List;
  * Cities (or provinces) on a picker wheel, by name.
  */
 public class CityWheelAdapter implements WheelAdapter<CityInfo> {
+
     private final List<CityInfo> cities;
 
     public CityWheelAdapter(List<CityInfo> cities) {
@@ -20,6 +21,9 @@ public class CityWheelAdapter implements WheelAdapter<CityInfo> {
         return cities.size();
     }
 
+    /**
+     * Null outside the list (an empty wheel).
+     */
     @Override
     public CityInfo getItem(int index) {
         return index >= 0 && index < cities.size() ? cities.get(index) : null;
