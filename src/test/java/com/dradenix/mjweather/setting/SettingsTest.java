@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceGroup;
+import android.widget.ListView;
 
+import com.dradenix.account.ServerRule;
 import com.dradenix.mjweather.NavigationManager;
 import com.dradenix.mjweather.setting.activity.SettingActivity;
 import com.dradenix.mjweather.setting.fragment.SettingCommonUnitsActivity;
 import com.dradenix.mjweather.setting.fragment.SettingFragment;
+import com.dradenix.notify.NotifyPreference;
 import com.dradenix.pickerview.lib.WheelView;
 import com.dradenix.preferences.SettingNotificationPrefer;
 import com.dradenix.preferences.units.SettingCenter;
@@ -21,6 +26,7 @@ import com.dradenix.preferences.units.UNIT_PRESSURE;
 import com.dradenix.preferences.units.UNIT_SPEED;
 import com.dradenix.preferences.units.UNIT_TEMP;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +38,9 @@ import moji.com.mjweather.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @Rule
+    public ServerRule data = new ServerRule("push/setting.json");
 
     private static PreferenceFragment page(String name) {
         Intent intent = new Intent().putExtra(NavigationManager.EXTRA_SETTING_PAGE, name);
@@ -83,5 +92,30 @@ public class SettingsTest {
         assertEquals(6, SettingNotificationPrefer.getInstance().getMorningAlertHour());
         assertEquals(30, SettingNotificationPrefer.getInstance().getMorningAlertMintures());
         assertEquals("06:30", alert.findPreference("pref_key_weather_alert_morning").getSummary().toString());
+    }
+
+    @Test
+    public void turningPushOffHidesItsItemsAndTellsThePushServer() {
+        SettingNotificationPrefer.getInstance().setMorningAlert(7, 5);
+        SettingNotificationPrefer.getInstance().setNightAlert(21, 30);
+        PreferenceFragment page = page("setting_item_message");
+        assertEquals("07:05/21:30", page.findPreference("pref_key_mn_day_remind").getSummary().toString());
+        Preference push = page.findPreference("pref_key_mn_new_message");
+        assertTrue(push.getOnPreferenceChangeListener().onPreferenceChange(push, false));
+        assertEquals(0, ((PreferenceGroup) page.findPreference("category_key_mn_alert")).getPreferenceCount());
+        assertFalse(SettingNotificationPrefer.getInstance().getNewMessageStat());
+        ServerRule.await(() -> data.posted("push/setting").contains("\"pref_key_mn_new_message\":0"));
+    }
+
+    @Test
+    public void widgetTextColourIsPickedFromTheList() {
+        PreferenceFragment page = page("setting_personality_widget");
+        Preference font = page.findPreference("setting_personality_widget_font_color");
+        font.getOnPreferenceClickListener().onPreferenceClick(font);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(com.dradenix.widget.R.id.mj_dialog_list);
+        list.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getResources().getStringArray(R.array.notify_color_type)[1], font.getSummary().toString());
+        assertEquals(1, NotifyPreference.getInstance(page.getActivity()).getTextColor());
     }
 }

@@ -7,6 +7,8 @@ import com.dradenix.base.MJActivity;
 import com.dradenix.mjweather.NavigationManager;
 import com.dradenix.mjweather.setting.fragment.AccountSettingCenterFragment;
 import com.dradenix.mjweather.setting.fragment.SettingFragment;
+import com.dradenix.mjweather.setting.fragment.SettingMessageNotificationFragment;
+import com.dradenix.mjweather.setting.fragment.SettingPersonalityWidgetFragment;
 import com.dradenix.mjweather.setting.fragment.SettingWeatherAlertFragment;
 
 /**
@@ -32,6 +34,10 @@ public class SettingActivity extends MJActivity {
         switch (name) {
             case "setting_item_account_manage":
                 return new AccountSettingCenterFragment();
+            case "setting_item_message":
+                return new SettingMessageNotificationFragment();
+            case "setting_personality_widget":
+                return new SettingPersonalityWidgetFragment();
             case NavigationManager.SETTING_PAGE_WEATHER_ALERT:
                 return new SettingWeatherAlertFragment();
             default:
