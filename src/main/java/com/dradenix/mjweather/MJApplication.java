@@ -5,13 +5,24 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import com.dradenix.api.APILifeCycle;
+import com.dradenix.api.APIManager;
 import com.dradenix.base.MJLifecycleHandler;
+import com.dradenix.iapi.app.IAppApi;
 import com.dradenix.mjlockscreen.LockScreenNotifyReceiver;
 import com.dradenix.mjweather.receiver.PackageReceiver;
 import com.dradenix.preferences.ActivityLifePrefer;
 import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.log.MJLogger;
+import com.dradenix.tool.preferences.ToolPrefer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
+import org.greenrobot.eventbus.EventBusException;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+
+import moji.com.service_loader_lib.MJServiceLoader;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -32,6 +43,7 @@ public class MJApplication extends Application {
         sProcessName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : sPackageName;
         mPKGChannel = new ProcessPrefer().getString(ProcessPrefer.KeyConstant.CHANNEL, "4999");
         MJLogger.setDevelopMode(BuildConfig.MJ_DEBUG);
+        initModules();
 
         final ActivityLifePrefer lifePrefer = ActivityLifePrefer.getInstance();
         lifePrefer.setStartCount(0);
@@ -62,6 +74,30 @@ public class MJApplication extends Application {
             filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
             filter.addDataScheme("package");
             registerReceiver(new PackageReceiver(), filter);
+        }
+    }
+
+    /**
+     * Hands the modules' EventBus indexes to the default EventBus (before anything uses it), runs
+     * the modules' start hooks, and starts the SDKs when the user agreed to the terms before
+     * (otherwise the start screen starts them on agreement).
+     */
+    private void initModules() {
+        EventBusBuilder builder = EventBus.builder();
+        for (SubscriberInfoIndex index : MJServiceLoader.load(SubscriberInfoIndex.class)) {
+            builder.addIndex(index);
+        }
+        try {
+            builder.installDefaultEventBus();
+        } catch (EventBusException alreadyInstalled) {
+            MJLogger.w("MJApplication", "default EventBus already in use: " + alreadyInstalled.getMessage());
+        }
+        for (APILifeCycle lifeCycle : MJServiceLoader.load(APILifeCycle.class)) {
+            lifeCycle.onCreate(this);
+        }
+        IAppApi appApi = APIManager.getLocal(IAppApi.class);
+        if (appApi != null && new ToolPrefer().getShowedAgree()) {
+            appApi.initSDK();
         }
     }
 }

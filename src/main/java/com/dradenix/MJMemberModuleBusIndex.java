@@ -1,0 +1,36 @@
+package com.dradenix;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
+
+/**
+ * EventBus index of the member module: its subscriber classes in this build with their handler
+ * methods, as MJWeatherCoreBusIndex lists those of the weather core.
+ */
+public class MJMemberModuleBusIndex implements SubscriberInfoIndex {
+    private static final Map<Class<?>, SubscriberInfo> SUBSCRIBER_INDEX = new HashMap<Class<?>, SubscriberInfo>();
+
+    static {
+        putIndex(new SimpleSubscriberInfo(com.dradenix.newmember.home.ui.MemberHomeActivity.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("buyMemberSuccess", com.dradenix.newmember.order.presenter.BuyMemberSuccessEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("loginSuccess", com.dradenix.bus.event.BusEventCommon.LoginSuccessEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("logoutSuccess", com.dradenix.bus.event.BusEventCommon.LogoutSuccessEvent.class, ThreadMode.MAIN),
+        }));
+
+    }
+
+    private static void putIndex(SubscriberInfo info) {
+        SUBSCRIBER_INDEX.put(info.getSubscriberClass(), info);
+    }
+
+    @Override
+    public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
+        return SUBSCRIBER_INDEX.get(subscriberClass);
+    }
+}
