@@ -9,13 +9,14 @@ import com.dradenix.api.APILifeCycle;
 import com.dradenix.api.APIManager;
 import com.dradenix.base.MJLifecycleHandler;
 import com.dradenix.iapi.app.IAppApi;
-import com.dradenix.mjlockscreen.LockScreenNotifyReceiver;
+import com.dradenix.mjlockscreen.LockScreenAPILifeCycleHelper;
 import com.dradenix.mjweather.receiver.PackageReceiver;
 import com.dradenix.preferences.ActivityLifePrefer;
 import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.log.MJLogger;
 import com.dradenix.tool.preferences.ToolPrefer;
+import com.squareup.picasso.Picasso;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusBuilder;
@@ -23,7 +24,6 @@ import org.greenrobot.eventbus.EventBusException;
 import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 
 import moji.com.service_loader_lib.MJServiceLoader;
-import com.squareup.picasso.Picasso;
 
 /**
  * The app: sets up the app context, the log mode and, through MJLifecycleHandler, the count of
@@ -57,9 +57,8 @@ public class MJApplication extends Application {
         } catch (IllegalStateException alreadySet) {
             // a host that runs the app more than once in one process keeps the first instance
         }
-        // A stored push is shown on the lock screen when the screen turns on; ACTION_SCREEN_ON
-        // reaches only receivers registered at run time.
-        new LockScreenNotifyReceiver().register(this);
+        // The lock-screen module's start hook: a stored push is shown when the screen turns on.
+        new LockScreenAPILifeCycleHelper().onCreate(this);
         registerPackageReceiver();
     }
 
