@@ -1,0 +1,123 @@
+package com.dradenix.mjweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.dradenix.account.ServerRule;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.tool.Utils;
+import com.dradenix.tool.preferences.ToolPrefer;
+import com.garvenia.area.AreaManagePrefer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import moji.com.mjweather.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Rule
+    public ServerRule data = new ServerRule("upt/check.json");
+
+    @Before
+    public void firstStart() {
+        new ToolPrefer().remove(ToolPrefer.KeyConstant.SHOWED_AGREE);
+        AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(0);
+    }
+
+    /**
+     * The launcher opens the main screen and closes; a first start shows the agreement panel.
+     */
+    private ShortMainActivity launch() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), LauncherActivity.class.getName());
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
+        assertTrue(launcher.isFinishing());
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ShortMainActivity.class.getName(), next.getComponent().getClassName());
+        ShortMainActivity main = Robolectric.buildActivity(ShortMainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.findViewById(R.id.btn_first_permission_ready));
+        return main;
+    }
+
+    private static void tap(View view) throws Exception {
+        Field lastClick = Utils.class.getDeclaredField("sLastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void acceptingGoesOnToTheWeather() throws Exception {
+        ShortMainActivity main = launch();
+        tap(main.findViewById(R.id.btn_first_permission_ready));
+        assertTrue(new ToolPrefer().getShowedAgree());
+        assertEquals(1, AreaManagePrefer.getInstance().getIsHideFirstRunPermissionDialogForever());
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        int[] granted = new int[asked.length];
+        main.onRequestPermissionsResult(TableScreenFragment.PERMISSION_CODE_ALL, asked, granted);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(ShortMainActivity.MAIN_FRAGMENT));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(ShortMainActivity.SCREEN_FRAGMENT));
+    }
+
+    @Test
+    public void refusingKeepsTheAppFromGoingOn() throws Exception {
+        ShortMainActivity main = launch();
+        tap(main.findViewById(R.id.btn_first_permission_close));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(com.dradenix.widget.R.id.mj_dialog_negative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(confirm.isShowing());
+        assertFalse(new ToolPrefer().getShowedAgree());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(ShortMainActivity.MAIN_FRAGMENT));
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(ShortMainActivity.SCREEN_FRAGMENT));
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void returningUserSeesTheSplashThenTheWeather() {
+        new ToolPrefer().setShowedAgree();
+        AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
+        new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
+        AreaInfo city = new AreaInfo();
+        city.cityId = 101010100;
+        MJAreaManager.addArea(city);
+        ShortMainActivity main = Robolectric.buildActivity(ShortMainActivity.class).setup().get();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        assertNotNull(fragments.findFragmentByTag(ShortMainActivity.SCREEN_FRAGMENT));
+        assertNotNull(fragments.findFragmentByTag(ShortMainActivity.MAIN_FRAGMENT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(fragments.findFragmentByTag(ShortMainActivity.SCREEN_FRAGMENT));
+        assertNotNull(fragments.findFragmentByTag(ShortMainActivity.MAIN_FRAGMENT));
+    }
+}
