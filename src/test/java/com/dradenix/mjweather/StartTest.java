@@ -7,10 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -41,7 +45,7 @@ import moji.com.mjweather.R;
 public class StartTest {
 
     @Rule
-    public ServerRule data = new ServerRule("upt/check.json");
+    public ServerRule data = new ServerRule("upt/check.json", "location/regeo/39.90,116.40.json", "pb/weather2/39.90,116.40.json");
 
     @Before
     public void firstStart() {
@@ -75,17 +79,27 @@ public class StartTest {
     }
 
     @Test
-    public void acceptingGoesOnToTheWeather() throws Exception {
+    public void acceptingGoesOnToTheWeatherOfTheLocatedPlace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         ShortMainActivity main = launch();
         tap(main.findViewById(R.id.btn_first_permission_ready));
         assertTrue(new ToolPrefer().getShowedAgree());
         assertEquals(1, AreaManagePrefer.getInstance().getIsHideFirstRunPermissionDialogForever());
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
-        int[] granted = new int[asked.length];
-        main.onRequestPermissionsResult(TableScreenFragment.PERMISSION_CODE_ALL, asked, granted);
+        shadowOf(app).grantPermissions(asked);
+        main.onRequestPermissionsResult(TableScreenFragment.PERMISSION_CODE_ALL, asked, new int[asked.length]);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(ShortMainActivity.MAIN_FRAGMENT));
         assertNull(main.getSupportFragmentManager().findFragmentByTag(ShortMainActivity.SCREEN_FRAGMENT));
+        ServerRule.await(() -> main.findViewById(R.id.area_name_tv) != null
+                && "北京".equals(((TextView) main.findViewById(R.id.area_name_tv)).getText().toString()));
     }
 
     @Test
