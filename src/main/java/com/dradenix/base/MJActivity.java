@@ -195,7 +195,7 @@ public class MJActivity extends FragmentActivity implements EasyPermissions.Perm
      */
     private void jumpToMainActivity() {
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName(this, "com.dradenix.mjweather.MainActivity"));
+        intent.setComponent(new ComponentName(this, "com.dradenix.mjweather.ShortMainActivity"));
         startActivity(intent);
     }
 

@@ -74,7 +74,11 @@ import com.dradenix.location.MJLocationSource;
 import com.dradenix.location.entity.MJLocation;
 import com.dradenix.location.provider.HistoryLocationHelper;
 import com.dradenix.location.util.LocationUtil;
+import com.dradenix.mjad.MojiAdRequest;
+import com.dradenix.mjad.background.data.AdBoneAnimationData;
+import com.dradenix.mjad.background.network.AdNewBgRequestCallback;
 import com.dradenix.mjad.common.AdIntentParamsDelegate;
+import com.dradenix.mjad.common.control.CommonAdControl;
 import com.dradenix.mjad.common.view.CommonAdView;
 import com.dradenix.mjad.enumdata.GDTVideoControlType;
 import com.dradenix.mjad.enumdata.MojiAdPositionStat;
@@ -83,6 +87,8 @@ import com.dradenix.mjad.tab.OtherWeatherDialogEvent;
 import com.dradenix.mjad.tab.SplashDismissEvent;
 import com.dradenix.mjad.tab.TabAdRequestManager;
 import com.dradenix.mjad.tab.event.AdUpdateRecyclerViewEvent;
+import com.dradenix.mjad.enumdata.ERROR_CODE;
+import com.dradenix.mjad.util.AdParams;
 import com.dradenix.mjad.util.WeatherFeedsTopManager;
 import com.dradenix.mjad.view.DragFloatButton;
 import com.dradenix.mjweather.helper.UIHelper;
@@ -151,6 +157,8 @@ import com.dradenix.weatherprovider.update.WeatherUpdater;
 import com.dradenix.weatherprovider.update.WeatherUpdater.UPDATE_TYPE;
 import com.dradenix.weathersence.MJSceneManager;
 import com.dradenix.weathersence.avatar.AvatarSkin;
+import com.dradenix.weathersence.skeletonad.SkeletonAdBridge;
+import com.dradenix.weathersence.skeletonad.SkeletonAdType;
 import com.garvenia.area.AreaManageActivity;
 import com.garvenia.area.event.AddCityEvent;
 import com.garvenia.area.event.ChangeCityEvent;
@@ -236,7 +244,7 @@ public class NewWeatherFragment extends TabFragment implements View.OnClickListe
 
     private List<AreaInfo> mAreaInfoList = new ArrayList<>();
 
-    private Handler mHandler;
+    Handler mHandler;
 
     private boolean mFeedViewInitialed = false;
 
@@ -296,7 +304,7 @@ public class NewWeatherFragment extends TabFragment implements View.OnClickListe
     private boolean isPlayFloorAnimator;
     int leftMargin;
     int topMargin;
-    private AdIntentParamsDelegate adIntentParamsDelegate;
+    AdIntentParamsDelegate adIntentParamsDelegate;
     private CorrectWeatherHelper correctWeatherHelper;
     private boolean isAdBusy = false;
     private static volatile AtomicBoolean mShareInProgress = new AtomicBoolean(false);//分享中
@@ -2397,6 +2405,7 @@ public class NewWeatherFragment extends TabFragment implements View.OnClickListe
     public void updateTitleAndBg(boolean freshAod) {
         MJLogger.d("weatherAdLog", "请求BBBB");
         updateTitleAd();
+        requestNewBgAd();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2545,7 +2554,7 @@ public class NewWeatherFragment extends TabFragment implements View.OnClickListe
         }
     }
 
-    private static class MyHandler extends Handler {
+    static class MyHandler extends Handler {
         //使用软引用进行 fragment 操作
         private SoftReference<NewWeatherFragment> fragmentRef;
 
@@ -3027,5 +3036,85 @@ public class NewWeatherFragment extends TabFragment implements View.OnClickListe
 
     private void clearLocationFlag() {
         tvAreaName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+    }
+
+    /**
+     * The egg ad (a common ad played as a skeleton egg) while one shows.
+     */
+    CommonAdControl commonAdControl;
+    final SkeletonAdBridge adEggBridge = new SkeletonAdBridge();
+    /**
+     * The tag of the background ad ("ad" and its text) and the target that takes a tap on it.
+     */
+    View mLlAdBgSign;
+    View mIvAdBgSignClick;
+
+    /**
+     * Asks for the new background ad. Once its animation files are on the device (the egg and the
+     * scene it plays in) they play over the weather scene; TabSkeletonBgCallback takes the outcome.
+     */
+    private void requestNewBgAd() {
+        if (getContext() == null) {
+            return;
+        }
+        new MojiAdRequest(getContext()).getNewBgAdInfo(new AdNewBgRequestCallback() {
+            @Override
+            public void onSuccess(AdBoneAnimationData data, String sessionId) {
+                if (!isAdded() || data == null || TextUtils.isEmpty(data.eggPath)
+                        || AdParams.idForRemovedNewBgEggs.contains(data.id)) {
+                    hideAdSkeleton(SkeletonAdType.NEW_BACKGROUND);
+                    return;
+                }
+                String eggPath = getLocalAdPath(new File(data.eggPath), false);
+                String scenePath = getLocalAdPath(new File(data.scenePath), true);
+                if (TextUtils.isEmpty(eggPath) || TextUtils.isEmpty(scenePath)) {
+                    hideAdSkeleton(SkeletonAdType.NEW_BACKGROUND);
+                    return;
+                }
+                adEggBridge.loadAdSkeleton(SkeletonAdType.NEW_BACKGROUND, data.id, eggPath, scenePath,
+                        new TabSkeletonBgCallback(NewWeatherFragment.this, SkeletonAdType.NEW_BACKGROUND, data));
+            }
+
+            @Override
+            public void onFailed(ERROR_CODE errorCode, String sessionId) {
+                hideAdSkeleton(SkeletonAdType.NEW_BACKGROUND);
+            }
+        });
+    }
+
+    /**
+     * Takes the skeleton ad of the kind off the scene, with its tag.
+     */
+    void hideAdSkeleton(SkeletonAdType type) {
+        adEggBridge.removeAdEgg(type);
+        if (mLlAdBgSign != null) {
+            mLlAdBgSign.setVisibility(View.GONE);
+        }
+        if (mIvAdBgSignClick != null) {
+            mIvAdBgSignClick.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Shows the tag of the playing background ad; a tap on it goes to the ad.
+     */
+    void doShowTag(AdBoneAnimationData data) {
+        if (mRootView == null) {
+            return;
+        }
+        mLlAdBgSign = mRootView.findViewById(R.id.ll_ad_bg_sign);
+        mIvAdBgSignClick = mRootView.findViewById(R.id.iv_ad_bg_sign_click);
+        TextView tagText = mRootView.findViewById(R.id.tv_ad_bg_sign);
+        if (tagText != null) {
+            tagText.setText(data.tagContent);
+        }
+        if (mLlAdBgSign != null) {
+            mLlAdBgSign.setVisibility(data.isShowAdSign || !TextUtils.isEmpty(data.tagContent) ? View.VISIBLE : View.GONE);
+        }
+        if (mIvAdBgSignClick != null) {
+            mIvAdBgSignClick.setVisibility(data.isClickable ? View.VISIBLE : View.GONE);
+            mIvAdBgSignClick.setClickable(data.isClickable);
+            mIvAdBgSignClick.setOnClickListener(v -> adEggBridge.click(SkeletonAdType.NEW_BACKGROUND));
+        }
     }
 }

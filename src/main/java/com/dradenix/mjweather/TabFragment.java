@@ -1,6 +1,7 @@
 package com.dradenix.mjweather;
 
 import android.app.Dialog;
+import android.view.View;
 
 import com.dradenix.base.MJFragment;
 import com.dradenix.mjad.tab.blocking.TabAdBlockFragment;
@@ -73,5 +74,66 @@ public abstract class TabFragment extends MJFragment {
         });
         dialog.showNow(getChildFragmentManager(), "tab_ad_block");
         mAdBlockDialog = dialog.getDialog();
+    }
+
+    /**
+     * Closes the blocking ad's dialog if it shows.
+     */
+    public void cancelBlockingDialog() {
+        if (mAdBlockDialog != null && mAdBlockDialog.isShowing()) {
+            mAdBlockDialog.dismiss();
+        }
+    }
+
+    /**
+     * The blocking ad over the tab when the tab is the current one, and its floating icon at
+     * iconMarginLeft from the left. from tells where the ad came from (256 the main tab host).
+     */
+    public void showAdBlockingWithIcon(AdBlocking blocking, int iconMarginLeft, boolean isCurrentTab, int from) {
+        showAdBlockingWithOutIcon(blocking, isCurrentTab, from);
+        showAdBlockingOnlyIcon(blocking, from);
+        if (mDragFloatButton != null && blocking != null && blocking.icon != null) {
+            mDragFloatButton.setX(iconMarginLeft);
+        }
+    }
+
+    /**
+     * The blocking ad over the tab, when the tab is the current one.
+     */
+    public void showAdBlockingWithOutIcon(AdBlocking blocking, boolean isCurrentTab, int from) {
+        if (isCurrentTab) {
+            showAdBlocking(blocking);
+        }
+    }
+
+    /**
+     * The blocking ad's floating icon alone; tapping it shows the blocking ad.
+     */
+    public void showAdBlockingOnlyIcon(final AdBlocking blocking, int from) {
+        if (mDragFloatButton == null || blocking == null || blocking.icon == null) {
+            return;
+        }
+        mDragFloatButton.setImageDrawable(blocking.icon);
+        mDragFloatButton.setVisibility(View.VISIBLE);
+        mDragFloatButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showAdBlocking(blocking);
+            }
+        });
+    }
+
+    public void hideAdBlockingIcon() {
+        if (mDragFloatButton != null) {
+            mDragFloatButton.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Takes the blocking ad and its icon away.
+     */
+    public void hideDrawableAndBlockingIcon() {
+        hideAdBlockingIcon();
+        cancelBlockingDialog();
     }
 }

@@ -12,12 +12,12 @@ import org.jetbrains.annotations.NotNull;
  * the fragment.
  */
 class TabSkeletonBgCallback implements SkeletonAdBgCallBack {
-    final TabWeatherFragment fragment;
+    final NewWeatherFragment fragment;
     final SkeletonAdType type;
 
     final AdBoneAnimationData data;
 
-    TabSkeletonBgCallback(TabWeatherFragment tabWeatherFragment,
+    TabSkeletonBgCallback(NewWeatherFragment tabWeatherFragment,
                           SkeletonAdType skeletonAdType,
                           AdBoneAnimationData data) {
         this.fragment = tabWeatherFragment;
@@ -52,7 +52,7 @@ class TabSkeletonBgCallback implements SkeletonAdBgCallBack {
         // The handler is created here if the fragment has none yet, so the UI update below can
         // always be posted.
         if (fragment.mHandler == null) {
-            fragment.mHandler = new TabWeatherFragment.MyHandler(fragment);
+            fragment.mHandler = new NewWeatherFragment.MyHandler(fragment);
         }
         if (fragment.mHandler != null) {
             fragment.mHandler.post(new ShowSkeletonBgRunnable(this));

@@ -98,4 +98,12 @@ public class DeviceIDManager {
         request.addKeyValue("xposed", xposed ? 1 : 0);
         request.execute(null);
     }
+
+    /**
+     * The device check the weather page runs a while after it opens: a device without an id yet
+     * registers now; the callback (may be null) hears the outcome.
+     */
+    public void shumeng(RegisterCallback callback) {
+        registerDevice(callback, false);
+    }
 }

@@ -2,7 +2,9 @@ package com.dradenix.share;
 
 import android.app.Activity;
 
+import com.dradenix.share.entity.ShareChannelType;
 import com.dradenix.share.entity.ShareContentConfig;
+import com.dradenix.share.entity.ShareContentType;
 import com.dradenix.share.entity.ShareFromType;
 import com.dradenix.share.listener.ShareListener;
 
@@ -51,5 +53,40 @@ public class MJThirdShareManager {
         if (imageReady) {
             prepareSuccess(true);
         }
+    }
+
+    private ShareCustomChannelListener mCustomChannelListener;
+    private ShareChannelClickListener mChannelClickListener;
+
+    /**
+     * customChannelListener makes what a channel of the page's own (the poster) shows;
+     * channelClickListener is told every channel the user picks.
+     */
+    public MJThirdShareManager(Activity activity, ShareListener listener, ShareCustomChannelListener customChannelListener,
+                               ShareChannelClickListener channelClickListener) {
+        this(activity, listener);
+        mCustomChannelListener = customChannelListener;
+        mChannelClickListener = channelClickListener;
+    }
+
+    /**
+     * The user picked channel in the share panel (no share app is installed here to show one);
+     * the config is the one of the share under way.
+     */
+    public void onChannelPicked(ShareChannelType channel, ShareContentConfig config) {
+        if (mChannelClickListener != null) {
+            mChannelClickListener.onChannelClick(channel);
+        }
+        if (mCustomChannelListener != null && config != null) {
+            mCustomChannelListener.onCustomShare(channel, config, config.shareTypes.get(channel));
+        }
+    }
+
+    public interface ShareCustomChannelListener {
+        void onCustomShare(ShareChannelType channel, ShareContentConfig config, ShareContentType contentType);
+    }
+
+    public interface ShareChannelClickListener {
+        void onChannelClick(ShareChannelType channel);
     }
 }

@@ -46,7 +46,7 @@ public class MJActivityTest {
         SubscribeActivity activity = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
 
         assertTrue(activity.isFinishing());
-        assertEquals("com.dradenix.mjweather.MainActivity",
+        assertEquals("com.dradenix.mjweather.ShortMainActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

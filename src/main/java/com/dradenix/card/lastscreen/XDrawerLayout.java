@@ -2,6 +2,7 @@ package com.dradenix.card.lastscreen;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 
 import androidx.customview.widget.ViewDragHelper;
@@ -74,5 +75,13 @@ public class XDrawerLayout extends DrawerLayout {
             onTouchEvent(ev);
         }
         return handled;
+    }
+
+    /**
+     * True while the tab on show takes horizontal drags for itself: the drawer then stays shut
+     * (openDrawer still opens it); false lets a drag open it again.
+     */
+    public void setIsWeatherTab(boolean isWeatherTab) {
+        setDrawerLockMode(isWeatherTab ? LOCK_MODE_LOCKED_CLOSED : LOCK_MODE_UNLOCKED, Gravity.START);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.account.data.AccountInfoResp;
@@ -220,9 +221,9 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
     }
 
     public ShortMainFragment getShortMainFragment(Activity activity) {
-        // Cached after the first non-null lookup by the tag "main_fragment". The activity must be
-        // a ShortMainActivity. A null activity leaves the cache empty and returns null.
-        if (shortMainFragment == null) {
+        // Cached after the first non-null lookup by the tag "main_fragment" of a ShortMainActivity.
+        // Any other (or a null) activity leaves the cache empty and returns null.
+        if (shortMainFragment == null && activity instanceof ShortMainActivity) {
             ShortMainActivity mainActivity = (ShortMainActivity) activity;
             if (mainActivity != null)
                 shortMainFragment = (ShortMainFragment) mainActivity.getSupportFragmentManager().findFragmentByTag("main_fragment");
@@ -231,10 +232,10 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
     }
 
     public NewWeatherFragment getTabWeatherFragment(Activity activity) {
-        // Looked up among the ShortMainFragment's child fragments by the weather tab id, and
-        // cached once found.
+        // Looked up among the child fragments of the host's "main_fragment" (MainFragment's tab
+        // host) by the weather tab id, and cached once found.
         if (tabWeatherFragment == null) {
-            Fragment shortMainFragment = getShortMainFragment(activity);
+            Fragment shortMainFragment = activity instanceof FragmentActivity ? ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("main_fragment") : null;
             if (shortMainFragment != null) {
                 tabWeatherFragment = (NewWeatherFragment) shortMainFragment.getChildFragmentManager().findFragmentByTag(TAB_TYPE.NEW_WEATHER_TAB.mTabID);
             }
@@ -650,6 +651,6 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
 
     private void upgradeUserInfoDb(final UserInfo userInfo, final DefaultPrefer prefer) {
         final UserInfoSQLiteManager userInfoManager = UserInfoSQLiteManager.getInstance(getContext());
-        new UpgradeUserInfoTask(ThreadPriority.NORMAL, userInfoManager, userInfo, prefer).execute();
+        new UpgradeUserInfoTask(ThreadPriority.NORMAL, userInfoManager, userInfo, prefer).execute(ThreadType.NORMAL_THREAD);
     }
 }

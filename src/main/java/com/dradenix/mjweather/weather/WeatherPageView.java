@@ -536,6 +536,7 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
     public void handleLocationPermission() {
         if (!EasyPermissions.hasPermissions(getContext(), "android.permission.ACCESS_FINE_LOCATION")
                 && EasyPermissions.hasPermissions(getContext(), "android.permission.ACCESS_COARSE_LOCATION")) {
+            showPreciseLocationPrompt();
         }
     }
 
@@ -1816,6 +1817,13 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
     }
 
     @Override
+    public void showLoading(String msg, long duration) {
+        if (statusViewDelegate != null) {
+            statusViewDelegate.showLoading(msg, duration);
+        }
+    }
+
+    @Override
     public void showLoading(long duration) {
         if (statusViewDelegate != null) {
             statusViewDelegate.showLoading(duration);
@@ -1829,4 +1837,32 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
         adapter.clearData();
     }
 
+
+    /**
+     * Only the approximate location is allowed: the user is asked to allow the precise one in the
+     * app's permission settings (WeatherPageView$5), or told the city may not be found
+     * (WeatherPageView$6).
+     */
+    private void showPreciseLocationPrompt() {
+        Activity activity = getActivity();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_open_location_service, null);
+        WeatherPageView$5 openListener = new WeatherPageView$5();
+        openListener.pageView = this;
+        WeatherPageView$6 cancelListener = new WeatherPageView$6();
+        cancelListener.pageView = this;
+        cancelListener.cancelView = dialogView.findViewById(R.id.open_location_negative);
+        cancelListener.closeView = dialogView.findViewById(R.id.open_location_close);
+        dialogView.findViewById(R.id.open_location_positive).setOnClickListener(openListener);
+        cancelListener.cancelView.setOnClickListener(cancelListener);
+        cancelListener.closeView.setOnClickListener(cancelListener);
+        dialog = new MJDialogCustomControl.Builder(activity).customView(dialogView).needBg(false).build();
+        dialog.setCancelable(false);
+        dialog.show();
+    }
 }

@@ -54,7 +54,7 @@ public abstract class AbsStatusViewDelegate {
         showLoading(mContext.getString(msgRes), minShowTime);
     }
 
-    private void showLoading(String msg, long minShowTime) {
+    public void showLoading(String msg, long minShowTime) {
         mHandler.removeCallbacksAndMessages(null);
         mLoadingShownAt = SystemClock.uptimeMillis();
         mMinShowTime = minShowTime;

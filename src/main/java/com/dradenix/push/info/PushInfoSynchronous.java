@@ -4,10 +4,12 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.dradenix.preferences.SettingNotificationPrefer;
+import com.dradenix.register.DeviceIDManager;
 import com.dradenix.requestcore.MJBaseHttpRequest;
 import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.requestcore.entity.MJBaseRespRc;
 import com.dradenix.tool.AppDelegate;
+import com.dradenix.weatherprovider.data.Weather;
 
 /**
  * Tells the push server the user's push settings.
@@ -44,6 +46,23 @@ public class PushInfoSynchronous {
         request.addKeyValue("day_remind", prefer.getWeatherAlertStat() ? 1 : 0);
         request.addKeyValue("morning_time", String.format("%02d:%02d", prefer.getMorningAlertHour(), prefer.getMorningAlertMintures()));
         request.addKeyValue("night_time", String.format("%02d:%02d", prefer.getNightAlertHour(), prefer.getNightAlertMintures()));
+        request.execute(null);
+    }
+
+    /**
+     * Tells the push server the city the device is located in (the weather of the located place),
+     * so the pushes for this device's token follow the user.
+     */
+    public void updatePushToken(Weather weather) {
+        if (weather == null || weather.mDetail == null) {
+            return;
+        }
+        MJBaseHttpRequest<MJBaseRespRc> request = new MJBaseHttpRequest<MJBaseRespRc>(
+                RequestManagerCenter.getInstance().getServerUrl("push/city")) {
+        };
+        request.addKeyValue("city_id", weather.mDetail.mCityId);
+        request.addKeyValue("is_location", 1);
+        request.addKeyValue("device_id", DeviceIDManager.INSTANCE.getDeviceID());
         request.execute(null);
     }
 }

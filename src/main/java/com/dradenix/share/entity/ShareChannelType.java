@@ -8,5 +8,9 @@ public enum ShareChannelType {
     WX_TIMELINE,
     QQ,
     WB,
-    MESSAGE
+    MESSAGE,
+    /**
+     * Not a channel of its own: the page makes a poster of itself to save or share.
+     */
+    GENERATE_POSTER
 }

@@ -13,7 +13,7 @@ public class ShareContentConfig {
     public final String content;
     public final String shareUrl;
     public final String localImagePath;
-    public final String wechatFriendLocalImagePath;
+    public String wechatFriendLocalImagePath;
     public final String wechatCircleLocalImagePath;
     public final String miniProgramName;
     public final String miniProgramPath;
@@ -29,6 +29,13 @@ public class ShareContentConfig {
         miniProgramName = builder.miniProgramName;
         miniProgramPath = builder.miniProgramPath;
         shareTypes = builder.shareTypes;
+        wbFriendContent = builder.wbFriendContent;
+        wxFriendTitle = builder.wxFriendTitle;
+        wxFriendContent = builder.wxFriendContent;
+        messageContent = builder.messageContent;
+        thumbImagePath = builder.thumbImagePath;
+        wechatFriendNetPath = builder.wechatFriendNetPath;
+        wxLocalImagePath = builder.localImagePath;
     }
 
     public static class Builder {
@@ -96,5 +103,70 @@ public class ShareContentConfig {
         public ShareContentConfig build() {
             return new ShareContentConfig(this);
         }
+
+        private String wbFriendContent;
+        private String wxFriendTitle;
+        private String wxFriendContent;
+        private String messageContent;
+        private String thumbImagePath;
+        private String wechatFriendNetPath;
+
+        /**
+         * The words of the Weibo share, when they differ from the content.
+         */
+        public Builder wbFriendContent(String text) {
+            wbFriendContent = text;
+            return this;
+        }
+
+        public Builder wxFriendTitle(String text) {
+            wxFriendTitle = text;
+            return this;
+        }
+
+        public Builder wxFriendContent(String text) {
+            wxFriendContent = text;
+            return this;
+        }
+
+        public Builder messageContent(String text) {
+            messageContent = text;
+            return this;
+        }
+
+        public Builder thumbImagePath(String path) {
+            thumbImagePath = path;
+            return this;
+        }
+
+        /**
+         * The picture of the WeChat friend (mini program) card on the net, when there is no local one.
+         */
+        public Builder wechatFriendNetPath(String url) {
+            wechatFriendNetPath = url;
+            return this;
+        }
+    }
+
+    public final String wbFriendContent;
+    public final String wxFriendTitle;
+    public final String wxFriendContent;
+    public final String messageContent;
+    public final String thumbImagePath;
+    public final String wechatFriendNetPath;
+    /**
+     * The picture sent to WeChat; the local picture unless set apart.
+     */
+    public String wxLocalImagePath;
+
+    public void setWXLocalImagePath(String path) {
+        wxLocalImagePath = path;
+    }
+
+    /**
+     * The picture of the mini program card sent to a WeChat friend; null sends none.
+     */
+    public void setWXFriendLocalImagePath(String path) {
+        wechatFriendLocalImagePath = path;
     }
 }

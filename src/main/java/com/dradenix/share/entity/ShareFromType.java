@@ -4,5 +4,6 @@ package com.dradenix.share.entity;
  * The page a share comes from.
  */
 public enum ShareFromType {
-    TyphoonDetail
+    TyphoonDetail,
+    WeatherMainAct
 }

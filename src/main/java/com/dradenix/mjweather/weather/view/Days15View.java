@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dradenix.mjad.common.view.CommonAdView;
-import com.dradenix.mjweather.dailydetail.DailyDetailActivity;
+import com.dradenix.mjweather.mjb.DailyDetailNewActivity;
 import com.dradenix.mjweather.weather.control.MJWhetherViewControl;
 import com.dradenix.share.ShareImageManager;
 import com.dradenix.skinshop.util.Util;
@@ -259,7 +259,7 @@ public class Days15View extends Day15ViewParent implements Forecast15DaysCurveVi
     public void onItemClick(int position) {
         // Taps rejected by Util.canClick are ignored.
         if (!Util.canClick()) return;
-        Intent intent = new Intent(getContext(), DailyDetailActivity.class);
+        Intent intent = new Intent(getContext(), DailyDetailNewActivity.class);
         Bundle bundle = new Bundle(3);
         // The position indexes the full list passed to setForecastData.
         bundle.putInt("forecast_index", position);

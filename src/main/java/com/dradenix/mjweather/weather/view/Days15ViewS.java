@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.mjad.common.view.CommonAdView;
-import com.dradenix.mjweather.dailydetail.DailyDetailActivity;
+import com.dradenix.mjweather.mjb.DailyDetailNewActivity;
 import com.dradenix.mjweather.weather.control.MJWhetherViewControl;
 import com.dradenix.recyclerview.RecyclerAdapter;
 import com.dradenix.share.ShareImageManager;
@@ -130,7 +130,7 @@ public class Days15ViewS extends Day15ViewParent {
         adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Intent intent = new Intent(getContext(), DailyDetailActivity.class);
+                Intent intent = new Intent(getContext(), DailyDetailNewActivity.class);
                 Bundle bundle = new Bundle(3);
                 // Example: the third page (pageIndex 2) and row 3 give forecast index 13.
                 bundle.putInt("forecast_index", pageIndex * 5 + position);

@@ -120,11 +120,11 @@ public class Hour24View extends Hour24ViewParent implements View.OnClickListener
                 // If the chart has not finished its calculations, composing waits for its ready
                 // callback. The listener is cleared after the first callback so the image is
                 // composed only once.
-                forecastChart.setOnCalculateReadyListener(new Today24HourView.OnCalculateReadyListener() {
+                forecastChart.setOnCalculateReadyListener(new Days15View.OnCalculateReadyListener() {
                     @Override
-                    public void onReady() {
+                    public void onCalculateReady() {
                         // Composing draws the view hierarchy, so it is posted to the main looper
-                        // whatever thread delivers onReady.
+                        // whatever thread delivers onCalculateReady.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {

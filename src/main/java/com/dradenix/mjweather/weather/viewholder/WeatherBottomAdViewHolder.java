@@ -1,13 +1,13 @@
 package com.dradenix.mjweather.weather.viewholder;
 
-import com.dradenix.mjweather.mjb.WeatherBottomAdViewNewControl;
+import com.dradenix.mjweather.weather.control.WeatherAdViewControl;
 
 /**
- * Holder of the bottom ad card.
+ * Holder of the bottom ad card (of the classic page or the new one).
  */
-public class WeatherBottomAdViewHolder extends BaseWeatherAdViewHolder<WeatherBottomAdViewNewControl> {
+public class WeatherBottomAdViewHolder extends BaseWeatherAdViewHolder<WeatherAdViewControl> {
 
-    public WeatherBottomAdViewHolder(WeatherBottomAdViewNewControl viewControl) {
+    public WeatherBottomAdViewHolder(WeatherAdViewControl viewControl) {
         super(viewControl);
     }
 }

@@ -1,0 +1,7 @@
+package com.dradenix.mjweather.weather.control;
+
+/**
+ * The title bar of the feed card was tapped.
+ */
+public class FeedsTitleClick {
+}

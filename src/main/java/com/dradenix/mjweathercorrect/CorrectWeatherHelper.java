@@ -1,0 +1,7 @@
+package com.dradenix.mjweathercorrect;
+
+/**
+ * The weather page's entrance to weather correction (WeatherNewCorrectActivity).
+ */
+public class CorrectWeatherHelper {
+}
