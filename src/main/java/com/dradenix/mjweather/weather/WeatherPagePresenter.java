@@ -25,6 +25,7 @@ import com.dradenix.mjweather.aqi.event.EventAqiValueIsDifferent;
 import com.dradenix.mjweather.me.AccountApi;
 import com.dradenix.mjweather.mjb.ShortMainFragment;
 import com.dradenix.mjweather.weather.entity.ForecastDaysCard;
+import com.dradenix.mjweather.weather.entity.MainWeatherCard;
 import com.dradenix.mjweather.weather.entity.WeatherAdCard;
 import com.dradenix.mjweather.weather.event.UpdateTitleBarEvent;
 import com.dradenix.mvpframe.BasePresenter;
@@ -422,7 +423,7 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
     }
 
     /**
-     * Builds the cards in display order: 24-hour top ad, two-day forecast, 24-hour forecast,
+     * Builds the cards in display order: current weather, 24-hour top ad, two-day forecast, 24-hour forecast,
      * 15-day top ad, 15-day forecast, middle ad, bottom ad. Ad cards are always added. Forecast
      * cards are added only when their data is present. Returns false without touching the view or
      * currentArea when weatherData or mView is null.
@@ -454,6 +455,13 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
             Condition mCondition = weatherData.mDetail.mCondition;
             sunRise = mCondition.mSunRise;
             sunSet = mCondition.mSunSet;
+        }
+        {
+            MainWeatherCard mainWeatherCard = new MainWeatherCard();
+            mainWeatherCard.card_type = CardType.CONDITION.ordinal();
+            mainWeatherCard.mAreaInfo = areaInfo;
+            mainWeatherCard.mDetail = weatherData.mDetail;
+            list.add(mainWeatherCard);
         }
         {
             WeatherAdCard stick24Above = new WeatherAdCard();

@@ -38,6 +38,7 @@ import com.dradenix.mjweather.weather.control.WeatherDay15ViewControl;
 import com.dradenix.mjweather.weather.control.WeatherIndexViewControl;
 import com.dradenix.mjweather.weather.control.WeatherMiddleAdViewControl;
 import com.dradenix.mjweather.weather.control.WeatherServiceCardViewControl;
+import com.dradenix.mjweather.weather.control.WeatherShorterAndInfoViewControl;
 import com.dradenix.mjweather.weather.entity.WeatherAdCard;
 import com.dradenix.mjweather.weather.entity.ZodiacCard;
 import com.dradenix.mjweather.weather.viewholder.BaseWeatherAdViewHolder;
@@ -422,7 +423,10 @@ public class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         RecyclerView.ViewHolder viewHolder = null;
         // Each branch takes a control from CacheViewControlManager for the current areaInfo. The
         // cast must match the requested ControlType, or a ClassCastException is thrown here.
-        if (type == CardType.INDEX.ordinal()) {
+        if (type == CardType.CONDITION.ordinal()) {
+            WeatherShorterAndInfoViewControl viewControl = (WeatherShorterAndInfoViewControl) CacheViewControlManager.getInstance().getWeatherViewControl(context, areaInfo, CacheViewControlManager.ControlType.ShorterAndInfoView);
+            viewHolder = new WeatherShorterAndInfoViewHolder(viewControl);
+        } else if (type == CardType.INDEX.ordinal()) {
             WeatherIndexViewControl adViewControl = (WeatherIndexViewControl) CacheViewControlManager.getInstance().getWeatherViewControl(context, areaInfo, CacheViewControlManager.ControlType.IndexView);
             // Controls get the range known at creation time, so a holder created after scrolling
             // starts with the latest reported range.

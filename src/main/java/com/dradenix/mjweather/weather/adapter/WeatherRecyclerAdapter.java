@@ -62,10 +62,11 @@ public class WeatherRecyclerAdapter extends RecyclerView.Adapter<WeatherRecycler
     public void onBindViewHolder(@NonNull PageHolder holder, int position) {
         WeatherPageView page = holder.page;
         AreaInfo area = areas.get(position);
-        if (page.getCityArea() == null || !area.equals(page.getCityArea())) {
+        boolean newCity = !area.equals(page.getCityArea());
+        page.bindingCityID(area, newCity && page.getCityArea() != null);
+        if (newCity) {
+            // Loads the city anew and, when it is the current one, asks the server.
             page.clearCurrDataSetLoading(area);
-        } else {
-            page.bindingCityID(area, false);
         }
     }
 

@@ -41,6 +41,8 @@ public class CacheViewControlManager {
 
     private static MJWhetherViewControl create(Context context, ControlType type) {
         switch (type) {
+            case ShorterAndInfoView:
+                return new WeatherShorterAndInfoViewControl(context);
             case IndexView:
                 return new WeatherIndexViewControl(context);
             case TwoDaysView:
@@ -64,6 +66,7 @@ public class CacheViewControlManager {
     }
 
     public enum ControlType {
+        ShorterAndInfoView,
         IndexView,
         TwoDaysView,
         Day15View,
