@@ -164,6 +164,18 @@ public class MainActivity extends MJActivity implements ISwitchFrontAndBack {
         }
     }
 
+    /**
+     * The permissions changed (e.g. location granted on the start screen): the current city is
+     * fetched again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void processPermission(PermissionChangeEvent event) {
+        MainFragment mainFragment = getMainFragment();
+        if (mainFragment != null) {
+            mainFragment.updateCurCity();
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventUpgradeDialog(HomeUpdateDialogEvent event) {
         if (event != null && event.upgradeBaseCenter != null) {
