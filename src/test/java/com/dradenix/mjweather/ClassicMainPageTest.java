@@ -1,9 +1,11 @@
 package com.dradenix.mjweather;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -13,6 +15,12 @@ import com.dradenix.account.ServerRule;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.weather.WeatherPageView;
+import com.dradenix.notify.NotifyPreference;
+import com.dradenix.notify.NotifyService;
+import com.dradenix.tool.AppDelegate;
+import com.dradenix.weatherprovider.data.Weather;
+import com.dradenix.weatherprovider.provider.WeatherProvider;
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.FileReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -41,6 +50,7 @@ public class ClassicMainPageTest {
         AreaInfo area = new AreaInfo();
         area.cityId = id;
         area.cityName = name;
+        MJAreaManager.addArea(area);
         return area;
     }
 
@@ -55,45 +65,48 @@ public class ClassicMainPageTest {
     }
 
     private static boolean showsWeather(RecyclerView pager, AreaInfo area) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         WeatherPageView page = page(pager, area);
         return page != null && page.weatherUIHasData() && page.isShowContent();
     }
 
     /**
-     * Two cities: the first page errs (the server has no weather for it) and its retry shows the
-     * weather once the server has it; a swipe turns to the second city, which the server fills.
+     * The weather notification opens the classic page on the current city; a swipe turns to the
+     * next city, whose error (the server has no weather for it) is retried once the server has it.
      */
     @Test
-    public void showsTheWeatherOfTwoCitiesRetriesAnErrorAndSwipes() throws Exception {
-        AreaInfo beijing = city(101010100, "北京");
+    public void theNotificationOpensTwoCitiesThatSwipeAndRetryAnError() throws Exception {
         AreaInfo shanghai = city(101020100, "上海");
-        MJAreaManager.addArea(beijing);
-        MJAreaManager.addArea(shanghai);
-        MJAreaManager.setCurrentArea(beijing);
+        AreaInfo beijing = city(101010100, "北京");
+        MJAreaManager.setCurrentArea(shanghai);
+        try (FileReader reader = new FileReader("stubs/server/data/pb/weather2/101020100.json")) {
+            WeatherProvider.getInstance().saveWeather(shanghai, new Gson().fromJson(reader, Weather.class));
+        }
+        Application app = (Application) AppDelegate.getAppContext();
+        NotifyPreference.getInstance(app).setNotifySwitch(true);
+        NotifyService.startNotify(app);
+        NotifyService service = Robolectric.buildService(NotifyService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, open).setup().get();
         RecyclerView pager = activity.findViewById(R.id.area_weather_recycle);
         TextView title = activity.findViewById(R.id.area_name_tv);
-        ServerRule.await(() -> page(pager, beijing) != null && !page(pager, beijing).isShowContent()
-                && page(pager, beijing).findViewById(R.id.mj_status_button).isShown());
+        ServerRule.await(() -> showsWeather(pager, shanghai));
+        assertEquals("上海", title.getText().toString());
+
+        pager.smoothScrollToPosition(1);
+        ServerRule.await(() -> page(pager, beijing) != null && page(pager, beijing).findViewById(R.id.mj_status_button).isShown());
+        assertEquals(beijing, MJAreaManager.getCurrentArea());
+        assertEquals("北京", title.getText().toString());
         assertEquals(activity.getString(R.string.server_no_data),
                 ((TextView) page(pager, beijing).findViewById(R.id.mj_status_title)).getText().toString());
 
         Files.copy(Paths.get("stubs/server/data/pb/weather2/101010100.json"),
                 data.getRoot().toPath().resolve("pb/weather2/101010100.json"));
         page(pager, beijing).findViewById(R.id.mj_status_button).performClick();
-        ServerRule.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return showsWeather(pager, beijing);
-        });
-        assertEquals("北京", title.getText().toString());
-
-        pager.smoothScrollToPosition(1);
-        ServerRule.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return showsWeather(pager, shanghai) && "上海".equals(title.getText().toString());
-        });
-        assertEquals(shanghai, MJAreaManager.getCurrentArea());
-        assertTrue(data.posted("pb/weather2"), data.posted("pb/weather2").contains("101020100"));
+        ServerRule.await(() -> showsWeather(pager, beijing));
     }
 }
