@@ -226,9 +226,7 @@ public class SettingPersonalityWidgetFragment extends MJPreferenceFragment imple
             case "setting_personality_widget_switch":
                 boolean enable = sharedPreferences.getBoolean(key, true);
                 if (notifyPreference != null) {
-                    // The NotifyPreference switch is set to false here whichever way the user
-                    // toggled.
-                    notifyPreference.setNotifySwitch(false);
+                    notifyPreference.setNotifySwitch(enable);
                     if (enable) {
                         // When system notifications are blocked for the app, turning the widget on
                         // sends the user to the system settings.
