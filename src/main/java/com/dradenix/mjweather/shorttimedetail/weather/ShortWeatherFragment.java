@@ -20,6 +20,15 @@ public class ShortWeatherFragment extends MJFragment {
 
     private WeatherContracts.WeatherViewPresenter presenter;
 
+    /**
+     * Its presenter registers itself through setPresenter.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        new WeatherViewPresenter(this);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
