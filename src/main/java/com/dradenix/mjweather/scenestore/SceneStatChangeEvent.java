@@ -1,0 +1,7 @@
+package com.dradenix.mjweather.scenestore;
+
+/**
+ * Posted when a weather scene of the scene store was removed.
+ */
+public class SceneStatChangeEvent {
+}
