@@ -1,8 +1,10 @@
 package com.dradenix.mjweather;
 
+import androidx.fragment.app.Fragment;
+
 /**
- * The weather tab under its former name: the tab is NewWeatherFragment (TabSkeletonBgCallback was
- * pointed at it). Only MJWeatherCoreBusIndex names this class; no screen shows it.
+ * The weather tab of an earlier main page. Only MJWeatherCoreBusIndex names it; the weather tab
+ * is NewWeatherFragment in this build.
  */
-public class TabWeatherFragment extends androidx.fragment.app.Fragment {
+public class TabWeatherFragment extends Fragment {
 }

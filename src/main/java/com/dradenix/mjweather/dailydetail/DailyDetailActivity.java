@@ -1,8 +1,10 @@
 package com.dradenix.mjweather.dailydetail;
 
+import com.dradenix.base.MJActivity;
+
 /**
- * The day detail under its former name: the screen is DailyDetailNewActivity, which the 15-day
- * views open. Only MJWeatherCoreBusIndex names this class; the screen is not part of this build.
+ * The daily detail page of route weather/dailyDetail. The daily detail pages are
+ * DailyDetailNewActivity in this build; this screen's own content is not part of it.
  */
-public class DailyDetailActivity extends com.dradenix.base.MJActivity {
+public class DailyDetailActivity extends MJActivity {
 }
