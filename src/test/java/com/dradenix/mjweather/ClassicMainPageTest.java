@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.FileReader;
 import java.nio.file.Files;
@@ -37,7 +36,6 @@ import java.time.Duration;
 import moji.com.mjweather.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class ClassicMainPageTest {
 
     /**
