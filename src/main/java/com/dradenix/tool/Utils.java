@@ -21,7 +21,7 @@ public class Utils {
      */
     public static synchronized boolean canClick(long interval) {
         long now = SystemClock.elapsedRealtime();
-        if (now - sLastClick < interval) {
+        if (sLastClick > 0 && now - sLastClick < interval) {
             return false;
         }
         sLastClick = now;

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +55,16 @@ public class StartApp {
             System.out.println("The launcher activity is not built yet (no MAIN/LAUNCHER activity in the manifest).");
             return;
         }
+        // The device's position, which Robolectric's location manager hands to the app
+        // (-Dstart.location=lat,lon; the replacement server's data covers 39.90,116.40).
+        String[] position = System.getProperty("start.location", "39.90,116.40").split(",");
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(position[0]));
+        fix.setLongitude(Double.parseDouble(position[1]));
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Intent intent = launch.setClassName(app, info.activityInfo.name);
         Activity shown = null;
         for (int i = 0; intent != null && i < 10; i++) {
@@ -74,6 +86,33 @@ public class StartApp {
         View root = shown.getWindow().getDecorView();
         dump(root, "");
         System.out.println("screenshot: " + Screens.savePng(Screens.draw(root), "start_app.png"));
+        // -Dstart.click=<view id name>[,<view id name>...]: taps those views in turn, as a user would.
+        String clicks = System.getProperty("start.click", "");
+        for (String name : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
+            View target = root.findViewById(shown.getResources().getIdentifier(name, "id", shown.getPackageName()));
+            System.out.println("tap #" + name + (target == null ? ": not on the screen" : ""));
+            if (target != null) {
+                target.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                // The user allows what the screen asks for.
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(shown).getLastRequestedPermission();
+                if (asked != null) {
+                    shadowOf(app).grantPermissions(asked.requestedPermissions);
+                    shown.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                            new int[asked.requestedPermissions.length]);
+                    System.out.println("allowed " + String.join(", ", asked.requestedPermissions));
+                }
+                for (int i = 0; i < 50; i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(100);
+                }
+                root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, root.getWidth(), root.getHeight());
+                dump(root, "");
+                System.out.println("screenshot: " + Screens.savePng(Screens.draw(root), "start_app_" + name + ".png"));
+            }
+        }
     }
 
     private static void dump(View view, String indent) {
