@@ -12,6 +12,7 @@ import com.dradenix.requestcore.datause.DataUsageInterceptor
 import com.dradenix.tool.DateFormatTool
 import com.dradenix.tool.Utils
 import com.dradenix.tool.log.MJLogger
+import com.dradenix.requestcore.RequestManagerCenter
 
 import java.io.IOException
 
@@ -55,7 +56,7 @@ object AlphaUpgradeManager {
                 .add("appKey", APPKEY)
                 .build()
 
-        val request = Request.Builder().url("https://www.pgyer.com/apiv2/app/view").post(appInfoBody).build()
+        val request = Request.Builder().url(RequestManagerCenter.getInstance().getServerUrl("apiv2/app/view")).post(appInfoBody).build()
 
         val appClient = OkHttpClient.Builder()
                 .addNetworkInterceptor(DataUsageInterceptor())
@@ -107,7 +108,7 @@ object AlphaUpgradeManager {
         }
 
         val appData = appResponse.data
-        val url = HttpUrl.parse("https://www.pgyer.com/apiv2/app/install")!!.newBuilder()
+        val url = HttpUrl.parse(RequestManagerCenter.getInstance().getServerUrl("apiv2/app/install"))!!.newBuilder()
                 .addQueryParameter("_api_key", APIKEY)
                 .addQueryParameter("buildKey", appData!!.buildKey)
                 .build()

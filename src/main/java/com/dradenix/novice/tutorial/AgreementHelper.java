@@ -9,6 +9,7 @@ import com.dradenix.novice.R;
 import com.dradenix.preferences.units.SettingCenter;
 import com.dradenix.tool.DeviceTool;
 import com.dradenix.webview.BrowserActivity;
+import com.dradenix.requestcore.RequestManagerCenter;
 
 public final class AgreementHelper {
 
@@ -59,7 +60,7 @@ public final class AgreementHelper {
     public static String getPrivacyAgreementUrl(boolean needShare) {
         SettingCenter.getInstance().getCurrentLanguage();
         StringBuilder builder = new StringBuilder(64);
-        builder.append("https://html5.weather.example/tpd/moh5/tqdsybyszc/index");
+        builder.append(RequestManagerCenter.getInstance().getServerUrl("tpd/moh5/tqdsybyszc/index"));
         builder.append(".html");
         // When needShare is true the result ends in "index.html?appshare=0"; both open*Page
         // methods pass true.
@@ -72,7 +73,7 @@ public final class AgreementHelper {
     public static String getServiceAgreementUrl(boolean needShare) {
         SettingCenter.getInstance().getCurrentLanguage();
         StringBuilder builder = new StringBuilder(64);
-        builder.append("https://html5.weather.example/tpd/moh5/tqdsybsytk/index");
+        builder.append(RequestManagerCenter.getInstance().getServerUrl("tpd/moh5/tqdsybsytk/index"));
         builder.append(".html");
         if (needShare) {
             builder.append("?appshare=0");
