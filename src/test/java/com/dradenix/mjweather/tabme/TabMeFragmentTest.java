@@ -1,0 +1,64 @@
+package com.dradenix.mjweather.tabme;
+
+import static com.dradenix.account.ServerRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.dradenix.account.ServerRule;
+import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.common.area.AreaInfo;
+import com.dradenix.mjweather.MainActivity;
+import com.dradenix.mjweather.me.activity.LoginBySnsCodeActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import moji.com.mjweather.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabMeFragmentTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule("json/me/entrance.json", "json/me/entrance/me_service.json");
+
+    @Test
+    public void showsTheEntriesOfTheCityAndOffersTheLoginGift() {
+        AreaInfo city = new AreaInfo();
+        city.cityId = 101010100;
+        city.cityName = "Beijing";
+        MJAreaManager.addArea(city);
+        MJAreaManager.setCurrentArea(city);
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // As the main tab host adds a tab.
+        TabMeFragment tab = new TabMeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "ME_TAB").commitNow();
+
+        await(() -> tab.getView().findViewById(R.id.gridview) != null);
+        ViewGroup regions = tab.getView().findViewById(R.id.ll_container_content);
+        // tool grid, banner, local services, tabs
+        assertEquals(4, regions.getChildCount());
+        assertEquals(4, ((GridView) regions.getChildAt(0)).getAdapter().getCount());
+        assertEquals(2, ((GridView) tab.getView().findViewById(R.id.gridview)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.rl_offline_tab).getVisibility());
+
+        // No blocking ad over the tab: the login gift dialog of a guest comes next.
+        tab.showAdBlocking(null);
+        Dialog gift = ShadowDialog.getLatestDialog();
+        assertTrue(gift.isShowing());
+        gift.findViewById(R.id.mActionView).performClick();
+        Intent login = shadowOf(host.getApplication()).getNextStartedActivity();
+        assertEquals(LoginBySnsCodeActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("from_login_gift", login.getStringExtra(LoginBySnsCodeActivity.EXTRA_FROM));
+    }
+}
