@@ -1,5 +1,7 @@
 package com.dradenix.mjweather;
 
+import com.dradenix.mjweather.tabme.TabMeFragment;
+
 import moji.com.mjweather.R;
 
 /**
@@ -7,7 +9,8 @@ import moji.com.mjweather.R;
  * show.
  */
 public enum TAB_TYPE{
-    NEW_WEATHER_TAB("NEW_WEATHER_TAB", R.drawable.weather_tab_home_selector, R.string.weather, NewWeatherFragment.class);
+    NEW_WEATHER_TAB("NEW_WEATHER_TAB", R.drawable.weather_tab_home_selector, R.string.weather, NewWeatherFragment.class),
+    ME_TAB("ME_TAB", R.drawable.weather_tab_me_selector, R.string.account_tab_me, TabMeFragment.class);
 
     public String mTabID;
     public int mIconResID;

@@ -22,6 +22,7 @@ import com.dradenix.account.ServerRule;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.preferences.DefaultPrefer;
+import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.tool.Utils;
 import com.dradenix.tool.preferences.ToolPrefer;
 import com.garvenia.area.AreaManagePrefer;
@@ -92,6 +93,7 @@ public class StartTest {
         tap(main.findViewById(R.id.btn_first_permission_ready));
         assertTrue(new ToolPrefer().getShowedAgree());
         assertEquals(1, AreaManagePrefer.getInstance().getIsHideFirstRunPermissionDialogForever());
+        ServerRule.await(() -> new ProcessPrefer().getEguanStatus());
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
         shadowOf(app).grantPermissions(asked);
         main.onRequestPermissionsResult(TableScreenFragment.PERMISSION_CODE_ALL, asked, new int[asked.length]);
