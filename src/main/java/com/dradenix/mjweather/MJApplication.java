@@ -9,7 +9,6 @@ import com.dradenix.api.APILifeCycle;
 import com.dradenix.api.APIManager;
 import com.dradenix.base.MJLifecycleHandler;
 import com.dradenix.iapi.app.IAppApi;
-import com.dradenix.mjlockscreen.LockScreenAPILifeCycleHelper;
 import com.dradenix.mjweather.receiver.PackageReceiver;
 import com.dradenix.preferences.ActivityLifePrefer;
 import com.dradenix.preferences.ProcessPrefer;
@@ -57,8 +56,6 @@ public class MJApplication extends Application {
         } catch (IllegalStateException alreadySet) {
             // a host that runs the app more than once in one process keeps the first instance
         }
-        // The lock-screen module's start hook: a stored push is shown when the screen turns on.
-        new LockScreenAPILifeCycleHelper().onCreate(this);
         registerPackageReceiver();
     }
 
