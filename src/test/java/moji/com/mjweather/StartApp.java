@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.net.Socket;
+import java.time.Duration;
 import java.net.URI;
 import java.nio.file.Paths;
 
@@ -102,8 +103,10 @@ public class StartApp {
                             new int[asked.requestedPermissions.length]);
                     System.out.println("allowed " + String.join(", ", asked.requestedPermissions));
                 }
-                for (int i = 0; i < 50; i++) {
-                    shadowOf(Looper.getMainLooper()).idle();
+                // -Dstart.wait: tenths of a second that pass after a tap (the app's clock and the
+                // real one), 8 s by default
+                for (int i = 0; i < Integer.getInteger("start.wait", 80); i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     Thread.sleep(100);
                 }
                 root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
