@@ -15,15 +15,22 @@ public class Utils {
 
     private static final long DEFAULT_CLICK_INTERVAL = 500L;
     private static long sLastClick;
+    /**
+     * The running app the last click was in: a host that runs the app again in the same process
+     * starts with no click.
+     */
+    private static Object sClickApp;
 
     /**
      * False for a click that follows the last accepted one within the interval (ms).
      */
     public static synchronized boolean canClick(long interval) {
         long now = SystemClock.elapsedRealtime();
-        if (sLastClick > 0 && now - sLastClick < interval) {
+        Object app = AppDelegate.getAppContext();
+        if (app == sClickApp && now - sLastClick < interval) {
             return false;
         }
+        sClickApp = app;
         sLastClick = now;
         return true;
     }

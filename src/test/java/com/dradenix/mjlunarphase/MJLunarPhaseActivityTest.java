@@ -58,8 +58,6 @@ public class MJLunarPhaseActivityTest {
 
     @Test
     public void cityWithoutWeatherHasNoMoonTimes() throws Exception {
-        // WeatherProvider's memory cache outlives a test in the same run
-        WeatherProvider.getInstance().deleteWeather(beijing);
         MJLunarPhaseActivity activity = Robolectric.buildActivity(MJLunarPhaseActivity.class).setup().get();
         TextView riseSet = activity.findViewById(R.id.tv_moon_rise_set);
 

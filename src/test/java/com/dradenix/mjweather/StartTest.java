@@ -23,7 +23,6 @@ import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.preferences.ProcessPrefer;
-import com.dradenix.tool.Utils;
 import com.dradenix.tool.preferences.ToolPrefer;
 import com.garvenia.area.AreaManagePrefer;
 
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import moji.com.mjweather.R;
@@ -70,10 +68,7 @@ public class StartTest {
         return main;
     }
 
-    private static void tap(View view) throws Exception {
-        Field lastClick = Utils.class.getDeclaredField("sLastClick");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+    private static void tap(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,7 +16,6 @@ import com.dradenix.novice.preference.UserGuidePrefence;
 import com.dradenix.novice.tutorial.NoviceTutorialManager;
 import com.dradenix.novice.tutorial.TutorialActivity;
 import com.dradenix.preferences.DefaultPrefer;
-import com.dradenix.tool.Utils;
 import com.dradenix.tool.preferences.ToolPrefer;
 
 import org.junit.Test;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +39,9 @@ public class TutorialTest {
     }
 
     /**
-     * A tap the click throttle lets through (its last click is kept across the tests' app runs).
+     * A tap a second after the last, which the click throttle lets through.
      */
-    private static void tap(View view) throws Exception {
-        Field lastClick = Utils.class.getDeclaredField("sLastClick");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+    private static void tap(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
     }

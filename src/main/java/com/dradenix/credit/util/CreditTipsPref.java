@@ -26,14 +26,14 @@ public class CreditTipsPref extends BasePreferences {
     }
 
     public boolean getHasTipsShown(int taskNum) {
-        return mPref.getBoolean("task_" + taskNum, false);
+        return prefs().getBoolean("task_" + taskNum, false);
     }
 
     public void setHasTipsShown(int taskNum, boolean shown) {
-        mPref.edit().putBoolean("task_" + taskNum, shown).apply();
+        prefs().edit().putBoolean("task_" + taskNum, shown).apply();
     }
 
     public void clear() {
-        mPref.edit().clear().apply();
+        prefs().edit().clear().apply();
     }
 }

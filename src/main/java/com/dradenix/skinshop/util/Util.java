@@ -1,21 +1,14 @@
 package com.dradenix.skinshop.util;
 
-import android.os.SystemClock;
+import com.dradenix.tool.Utils;
 
 /**
- * Guards against double taps: one click is let through per half second.
+ * Guards against double taps: one click is let through per half second (the app's click
+ * throttle, Utils.canClick).
  */
 public class Util {
 
-    private static final long CLICK_INTERVAL = 500;
-    private static long sLastClick = -CLICK_INTERVAL;
-
-    public static synchronized boolean canClick() {
-        long now = SystemClock.elapsedRealtime();
-        if (now - sLastClick < CLICK_INTERVAL) {
-            return false;
-        }
-        sLastClick = now;
-        return true;
+    public static boolean canClick() {
+        return Utils.canClick();
     }
 }

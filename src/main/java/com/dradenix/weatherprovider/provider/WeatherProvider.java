@@ -35,20 +35,33 @@ public class WeatherProvider {
 
     private final Map<Integer, Weather> mWeathers = new ConcurrentHashMap<>();
     private final Gson mGson = new Gson();
+    /**
+     * The running app the memory cache belongs to: a host that runs the app again in the same
+     * process starts from the stored files.
+     */
+    private Object mCacheApp;
 
     public static WeatherProvider getInstance() {
         return INSTANCE;
+    }
+
+    private synchronized Map<Integer, Weather> weathers() {
+        if (mCacheApp != AppDelegate.getAppContext()) {
+            mWeathers.clear();
+            mCacheApp = AppDelegate.getAppContext();
+        }
+        return mWeathers;
     }
 
     public Weather getWeather(AreaInfo area) {
         if (area == null) {
             return null;
         }
-        Weather weather = mWeathers.get(area.getCacheKey());
+        Weather weather = weathers().get(area.getCacheKey());
         if (weather == null) {
             weather = read(file(area));
             if (weather != null) {
-                mWeathers.put(area.getCacheKey(), weather);
+                weathers().put(area.getCacheKey(), weather);
             }
         }
         return weather;
@@ -56,7 +69,7 @@ public class WeatherProvider {
 
     public synchronized void saveWeather(AreaInfo area, Weather weather) {
         weather.setLocation(area.isLocation);
-        mWeathers.put(area.getCacheKey(), weather);
+        weathers().put(area.getCacheKey(), weather);
         File file = file(area);
         File tmp = new File(file.getPath() + ".tmp");
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(tmp), StandardCharsets.UTF_8)) {
@@ -72,7 +85,7 @@ public class WeatherProvider {
     }
 
     public synchronized void deleteWeather(AreaInfo area) {
-        mWeathers.remove(area.getCacheKey());
+        weathers().remove(area.getCacheKey());
         if (file(area).delete()) {
             notifyChange(area);
         }
