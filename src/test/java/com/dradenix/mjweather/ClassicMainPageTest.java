@@ -1,12 +1,16 @@
 package com.dradenix.mjweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +19,7 @@ import com.dradenix.account.ServerRule;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.weather.WeatherPageView;
+import com.dradenix.mjweather.weather.view.MultiSwipeRefreshLayout;
 import com.dradenix.notify.NotifyPreference;
 import com.dradenix.notify.NotifyService;
 import com.dradenix.tool.AppDelegate;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileReader;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -106,5 +112,38 @@ public class ClassicMainPageTest {
                 data.getRoot().toPath().resolve("pb/weather2/101010100.json"));
         page(pager, beijing).findViewById(R.id.mj_status_button).performClick();
         ServerRule.await(() -> showsWeather(pager, beijing));
+    }
+
+    /**
+     * Pulling the page down updates its city. Robolectric ends the spinner's animation without
+     * the frame that calls the view's onAnimationEnd, so the test makes that call itself.
+     */
+    @Test
+    public void pullingThePageDownUpdatesItsCity() throws Exception {
+        AreaInfo shanghai = city(101020100, "上海");
+        MJAreaManager.setCurrentArea(shanghai);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        RecyclerView pager = activity.findViewById(R.id.area_weather_recycle);
+        ServerRule.await(() -> showsWeather(pager, shanghai));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        int updates = data.posted("pb/weather2").split("\n").length;
+
+        MultiSwipeRefreshLayout refresh = page(pager, shanghai).findViewById(R.id.weather_refresh_layout);
+        int[] at = new int[2];
+        refresh.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + 100, at[1] + 20, 0));
+        for (int i = 1; i <= 20; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 16, MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + 20 + i * 30, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 400, MotionEvent.ACTION_UP, at[0] + 100, at[1] + 620, 0));
+        assertTrue(refresh.isRefreshing());
+        View spinner = refresh.getChildAt(1);
+        Method animationEnd = spinner.getClass().getMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(spinner);
+
+        ServerRule.await(() -> data.posted("pb/weather2").split("\n").length > updates && !refresh.isRefreshing());
     }
 }
