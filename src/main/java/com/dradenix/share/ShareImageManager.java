@@ -103,10 +103,8 @@ public class ShareImageManager {
         }
         Bitmap picture = control.shareBitmap();
         int band = DeviceTool.dp2px(40);
-        Bitmap result = Bitmap.createBitmap(picture.getWidth(), picture.getHeight() + band, Bitmap.Config.ARGB_8888);
+        Bitmap result = withWhiteBand(picture, band);
         Canvas canvas = new Canvas(result);
-        canvas.drawColor(Color.WHITE);
-        canvas.drawBitmap(picture, 0, 0, null);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.DKGRAY);
         paint.setTextSize(DeviceTool.dp2px(12));
@@ -144,15 +142,23 @@ public class ShareImageManager {
             return;
         }
         Bitmap picture = control.shareBitmap();
-        int band = DeviceTool.dp2px(60);
-        Bitmap result = Bitmap.createBitmap(picture.getWidth(), picture.getHeight() + band, Bitmap.Config.ARGB_8888);
+        Bitmap result = withWhiteBand(picture, DeviceTool.dp2px(60));
         Canvas canvas = new Canvas(result);
-        canvas.drawColor(Color.WHITE);
-        canvas.drawBitmap(picture, 0, 0, null);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.DKGRAY);
         canvas.drawRect(DeviceTool.dp2px(10), picture.getHeight() + DeviceTool.dp2px(10),
                 DeviceTool.dp2px(50), picture.getHeight() + DeviceTool.dp2px(50), paint);
         FileTool.writeBitmap(path, result, 100);
+    }
+
+    /**
+     * The picture on white with an empty band of the given height under it.
+     */
+    private static Bitmap withWhiteBand(Bitmap picture, int band) {
+        Bitmap result = Bitmap.createBitmap(picture.getWidth(), picture.getHeight() + band, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(picture, 0, 0, null);
+        return result;
     }
 }

@@ -3,12 +3,15 @@ package com.dradenix.account;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.tool.preferences.ToolPrefer;
 
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -68,5 +71,18 @@ public class ServerRule extends TemporaryFolder {
             Thread.yield();
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /**
+     * GPS on, with a fix at the given place as its last location.
+     */
+    public static void locateAt(double latitude, double longitude) {
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
     }
 }

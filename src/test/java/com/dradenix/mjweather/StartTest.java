@@ -7,11 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -76,21 +73,14 @@ public class StartTest {
 
     @Test
     public void acceptingGoesOnToTheWeatherOfTheLocatedPlace() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LocationManager manager = app.getSystemService(LocationManager.class);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9);
-        fix.setLongitude(116.4);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        ServerRule.locateAt(39.9, 116.4);
         ShortMainActivity main = launch();
         tap(main.findViewById(R.id.btn_first_permission_ready));
         assertTrue(new ToolPrefer().getShowedAgree());
         assertEquals(1, AreaManagePrefer.getInstance().getIsHideFirstRunPermissionDialogForever());
         ServerRule.await(() -> new ProcessPrefer().getEguanStatus());
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
-        shadowOf(app).grantPermissions(asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         main.onRequestPermissionsResult(TableScreenFragment.PERMISSION_CODE_ALL, asked, new int[asked.length]);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(ShortMainActivity.MAIN_FRAGMENT));

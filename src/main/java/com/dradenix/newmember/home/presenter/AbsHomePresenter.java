@@ -36,7 +36,13 @@ public abstract class AbsHomePresenter<C extends MJPresenter.ICallback, D> exten
         mData = data;
     }
 
-    public abstract RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent);
+    /**
+     * A row of the shared row layout: a title and the cards that addCard puts in it.
+     */
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        return new RecyclerView.ViewHolder(mLayoutInflater.inflate(R.layout.view_newmember_home_item_row, parent, false)) {
+        };
+    }
 
     /**
      * Adds a card (picture, title, description) of the shared card layout to a row.

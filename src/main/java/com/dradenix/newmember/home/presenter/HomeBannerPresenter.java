@@ -2,7 +2,6 @@ package com.dradenix.newmember.home.presenter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -27,12 +26,6 @@ public class HomeBannerPresenter extends AbsHomePresenter<MJPresenter.ICallback,
     public HomeBannerPresenter(Context context, int type, MJPresenter.ICallback callback, int source) {
         super(context, callback, source);
         mType = type;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return new RecyclerView.ViewHolder(mLayoutInflater.inflate(R.layout.view_newmember_home_item_row, parent, false)) {
-        };
     }
 
     @Override

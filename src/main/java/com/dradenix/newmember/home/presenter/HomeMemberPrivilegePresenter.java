@@ -1,7 +1,6 @@
 package com.dradenix.newmember.home.presenter;
 
 import android.content.Context;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,12 +20,6 @@ public class HomeMemberPrivilegePresenter extends AbsHomePresenter<MJPresenter.I
 
     public HomeMemberPrivilegePresenter(Context context, MJPresenter.ICallback callback, int source) {
         super(context, callback, source);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return new RecyclerView.ViewHolder(mLayoutInflater.inflate(R.layout.view_newmember_home_item_row, parent, false)) {
-        };
     }
 
     @Override

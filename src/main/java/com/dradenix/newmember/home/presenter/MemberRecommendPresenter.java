@@ -1,7 +1,6 @@
 package com.dradenix.newmember.home.presenter;
 
 import android.content.Context;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,12 +21,6 @@ public class MemberRecommendPresenter extends AbsHomePresenter<MJPresenter.ICall
 
     public MemberRecommendPresenter(Context context, MJPresenter.ICallback callback, int source) {
         super(context, callback, source);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return new RecyclerView.ViewHolder(mLayoutInflater.inflate(R.layout.view_newmember_home_item_row, parent, false)) {
-        };
     }
 
     @Override
