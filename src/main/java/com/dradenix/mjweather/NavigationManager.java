@@ -9,10 +9,9 @@ import android.text.TextUtils;
 
 import com.dradenix.router.MJRouter;
 import com.dradenix.tool.log.MJLogger;
+import com.garvenia.area.AreaManageActivity;
 
 import org.json.JSONObject;
-
-import java.util.Iterator;
 
 /**
  * Where the app's shared entries lead: system permission settings, the city manager, the
@@ -58,14 +57,7 @@ public class NavigationManager {
         if (activity == null) {
             return;
         }
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.garvenia.area.AreaManageActivity");
-        intent.putExtra("caller", caller);
-        try {
-            activity.startActivityForResult(intent, requestCode);
-        } catch (Exception e) {
-            MJLogger.e(TAG, e);
-        }
+        activity.startActivityForResult(new Intent(activity, AreaManageActivity.class).putExtra(AreaManageActivity.sCaller, caller), requestCode);
     }
 
     public static void gotoSettingActivity(Context context) {
@@ -85,30 +77,15 @@ public class NavigationManager {
     }
 
     /**
-     * Opens the activity a develop-console config names, as
-     * {"className": "...", "extras": {"key": "string value", ...}}. Nothing happens for an empty
-     * or unreadable config.
+     * Opens the activity a develop-console config names, as {"className": "..."}. Nothing happens
+     * for an empty or unreadable config.
      */
-    public static void gotoActivityByJsonConfig(Context context, String jsonConfig) {
-        if (context == null || TextUtils.isEmpty(jsonConfig)) {
+    public static void gotoActivityByJsonConfig(Activity activity, String jsonConfig) {
+        if (TextUtils.isEmpty(jsonConfig)) {
             return;
         }
         try {
-            JSONObject config = new JSONObject(jsonConfig);
-            Intent intent = new Intent();
-            intent.setClassName(context, config.getString("className"));
-            JSONObject extras = config.optJSONObject("extras");
-            if (extras != null) {
-                Iterator<String> keys = extras.keys();
-                while (keys.hasNext()) {
-                    String key = keys.next();
-                    intent.putExtra(key, extras.getString(key));
-                }
-            }
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(intent);
+            activity.startActivity(new Intent().setClassName(activity, new JSONObject(jsonConfig).getString("className")));
         } catch (Exception e) {
             MJLogger.e(TAG, e);
         }

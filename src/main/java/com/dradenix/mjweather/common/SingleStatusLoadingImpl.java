@@ -3,8 +3,7 @@ package com.dradenix.mjweather.common;
 import android.app.Activity;
 import android.content.Context;
 
-import com.dradenix.dialog.MJDialog;
-import com.dradenix.dialog.control.MJDialogLoadingControl;
+import com.dradenix.dialog.LoadingViewDelegate;
 import com.dradenix.mvpframe.delegate.IStatusLoad;
 import com.dradenix.tool.ToastTool;
 
@@ -14,10 +13,11 @@ import com.dradenix.tool.ToastTool;
  */
 public class SingleStatusLoadingImpl implements IStatusLoad {
     private final Context mContext;
-    private MJDialog mLoadingDialog;
+    private final LoadingViewDelegate mLoading;
 
     public SingleStatusLoadingImpl(Context context) {
         mContext = context;
+        mLoading = new LoadingViewDelegate(context);
     }
 
     @Override
@@ -25,19 +25,12 @@ public class SingleStatusLoadingImpl implements IStatusLoad {
         if (!(mContext instanceof Activity) || ((Activity) mContext).isFinishing()) {
             return;
         }
-        if (mLoadingDialog == null) {
-            mLoadingDialog = new MJDialogLoadingControl.Builder(mContext).loadingMsg(msg).build();
-        }
-        if (!mLoadingDialog.isShowing()) {
-            mLoadingDialog.show();
-        }
+        mLoading.showLoading(msg);
     }
 
     @Override
     public void hideLoading() {
-        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.dismiss();
-        }
+        mLoading.hideLoading();
     }
 
     @Override

@@ -15,10 +15,6 @@ public enum CurrentWeatherType {
         currentTabType = tabType;
     }
 
-    public TAB_TYPE getCurrentTabType() {
-        return currentTabType;
-    }
-
     public boolean checkIsTabWeather() {
         return currentTabType == TAB_TYPE.NEW_WEATHER_TAB;
     }

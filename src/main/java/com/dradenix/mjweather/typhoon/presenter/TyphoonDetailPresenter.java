@@ -29,10 +29,7 @@ public class TyphoonDetailPresenter {
      * The wind circles (outermost first), framed by the first one.
      */
     public Bitmap getCanvasBit(List<WindCircle> circles) {
-        if (circles == null || circles.isEmpty()) {
-            return null;
-        }
-        return WindCircleDrawer.draw(circles, circles.get(0));
+        return WindCircleDrawer.draw(circles);
     }
 
     public interface TyphoonDetailCallBack {

@@ -55,10 +55,7 @@ public class TyphoonMapPresenter {
      * The wind circles (outermost first), framed by the first one.
      */
     public Bitmap getCanvasBit(List<WindCircle> circles) {
-        if (circles == null || circles.isEmpty()) {
-            return null;
-        }
-        return WindCircleDrawer.draw(circles, circles.get(0));
+        return WindCircleDrawer.draw(circles);
     }
 
     public LatLngQuad getBitmapBounds(WindCircle frame, LatLng center) {

@@ -21,6 +21,13 @@ public class WindCircleDrawer {
     private static final int STROKE = 0xFFF5A623;
 
     /**
+     * The circles (outermost first), framed by the first one; null when there are none.
+     */
+    public static Bitmap draw(List<? extends WindCircle> circles) {
+        return circles == null || circles.isEmpty() ? null : draw(circles, circles.get(0));
+    }
+
+    /**
      * The circles drawn over each other in a picture framed by frame (the outermost circle); null
      * when there is nothing to draw.
      */

@@ -13,12 +13,11 @@ import com.dradenix.mjad.enumdata.GDTVideoControlType;
 
 /**
  * The feed card at the foot of the weather page: a list of articles that scrolls on its own. It
- * holds no playing video, so the video controls only keep the state they are given.
+ * holds no playing video, so the video controls do nothing.
  */
 public class FeedsListViewControl extends MJWhetherViewControl<BaseCard> implements IFeedsControl {
 
     private RecyclerView mList;
-    private boolean mVideoStopped;
 
     public FeedsListViewControl(Context context) {
         super(context);
@@ -50,15 +49,9 @@ public class FeedsListViewControl extends MJWhetherViewControl<BaseCard> impleme
     }
 
     public void stopVideoPlay(boolean stop) {
-        mVideoStopped = stop;
-    }
-
-    public boolean isVideoStopped() {
-        return mVideoStopped;
     }
 
     public void gdtVideoControl(GDTVideoControlType type) {
-        mVideoStopped = type != GDTVideoControlType.ONRESUME;
     }
 
     public void refresh() {

@@ -32,12 +32,5 @@ public abstract class ViewControlCache<T extends Enum<T>> {
         return control;
     }
 
-    /**
-     * Forgets the controls of a screen that is gone.
-     */
-    public synchronized void clear(Context context) {
-        mControls.remove(context);
-    }
-
     protected abstract MJWhetherViewControl create(Context context, T type);
 }

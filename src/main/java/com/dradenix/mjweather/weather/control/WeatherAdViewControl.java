@@ -98,10 +98,6 @@ public class WeatherAdViewControl extends MJWhetherViewControl<WeatherAdCard> {
         }
     }
 
-    public boolean isAdVisible() {
-        return mAdVisible;
-    }
-
     public void setOnAdCloseListener(OnCloseAdListener listener) {
         mCloseListener = listener;
     }
