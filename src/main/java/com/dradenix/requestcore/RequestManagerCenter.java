@@ -66,4 +66,11 @@ public class RequestManagerCenter {
     public String getServerUrl(String path) {
         return getServerBaseUrl() + (path.startsWith("/") ? path.substring(1) : path);
     }
+
+    /**
+     * A server-relative address made whole; a whole url, null or "" stays as it is.
+     */
+    public String toServerUrl(String path) {
+        return path == null || path.isEmpty() || path.contains("://") ? path : getServerUrl(path);
+    }
 }

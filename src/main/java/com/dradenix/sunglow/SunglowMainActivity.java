@@ -43,10 +43,7 @@ public class SunglowMainActivity extends MJActivity {
             @Override
             protected void onSuccess(GlowPageBean bean) {
                 bean.userAreaInfo = area;
-                if (bean.image != null && !bean.image.contains("://")) {
-                    // A picture on the sunglow server itself.
-                    bean.image = RequestManagerCenter.getInstance().getServerUrl(bean.image);
-                }
+                bean.image = RequestManagerCenter.getInstance().toServerUrl(bean.image);
                 show(bean);
             }
 

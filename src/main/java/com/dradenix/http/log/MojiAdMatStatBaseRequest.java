@@ -1,15 +1,11 @@
 package com.dradenix.http.log;
 
-import com.dradenix.requestcore.MJBaseHttpRequest;
-import com.dradenix.requestcore.RequestManagerCenter;
-import com.dradenix.requestcore.entity.MJBaseRespRc;
-
 /**
  * An ad material statistics report, posted as JSON to the ad server.
  */
-public abstract class MojiAdMatStatBaseRequest extends MJBaseHttpRequest<MJBaseRespRc> {
+public abstract class MojiAdMatStatBaseRequest extends LogBaseRequest {
 
     public MojiAdMatStatBaseRequest(String path) {
-        super(RequestManagerCenter.getInstance().getServerUrl(path));
+        super(path);
     }
 }

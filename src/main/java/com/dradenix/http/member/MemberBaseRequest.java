@@ -2,11 +2,12 @@ package com.dradenix.http.member;
 
 import com.dradenix.requestcore.MJBaseHttpRequest;
 import com.dradenix.requestcore.RequestManagerCenter;
-import com.dradenix.requestcore.method.GET;
+import com.dradenix.requestcore.encrypt.DefaultEncryptParamImpl;
 import com.dradenix.requestcore.method.MJMethod;
+import com.dradenix.requestcore.method.POST_JSON;
 
 /**
- * A request to the member server; parameters go in the query unless the request says otherwise.
+ * A request to the member server; parameters go out as signed JSON (DefaultEncryptParamImpl).
  */
 public abstract class MemberBaseRequest<M> extends MJBaseHttpRequest<M> {
 
@@ -16,6 +17,6 @@ public abstract class MemberBaseRequest<M> extends MJBaseHttpRequest<M> {
 
     @Override
     protected MJMethod method() {
-        return new GET();
+        return new POST_JSON(new DefaultEncryptParamImpl());
     }
 }

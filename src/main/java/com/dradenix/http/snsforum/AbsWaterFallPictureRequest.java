@@ -25,19 +25,14 @@ public abstract class AbsWaterFallPictureRequest extends MJBaseHttpRequest<Water
         WaterFallPictureList list = super.executeSyncOrThrowException();
         if (list.picture_list != null) {
             for (WaterFallPicture picture : list.picture_list) {
-                picture.path = whole(picture.path);
+                picture.path = RequestManagerCenter.getInstance().toServerUrl(picture.path);
             }
         }
         if (list.banner_list != null) {
             for (WaterFallPictureList.LiveBanner banner : list.banner_list) {
-                banner.picture_url = whole(banner.picture_url);
+                banner.picture_url = RequestManagerCenter.getInstance().toServerUrl(banner.picture_url);
             }
         }
         return list;
-    }
-
-    private static String whole(String path) {
-        return path == null || path.isEmpty() || path.contains("://") ? path
-                : RequestManagerCenter.getInstance().getServerUrl(path);
     }
 }

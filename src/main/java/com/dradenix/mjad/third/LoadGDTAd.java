@@ -65,7 +65,7 @@ public class LoadGDTAd {
         }
     }
 
-    static void fail(final ISDKRequestCallBack callBack, final String sessionId) {
+    public static void fail(final ISDKRequestCallBack callBack, final String sessionId) {
         if (callBack != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

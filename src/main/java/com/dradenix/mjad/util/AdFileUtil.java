@@ -2,6 +2,8 @@ package com.dradenix.mjad.util;
 
 import android.text.TextUtils;
 
+import com.dradenix.tool.FileTool;
+import com.dradenix.tool.MD5Util;
 import com.dradenix.tool.log.MJLogger;
 
 import java.io.File;
@@ -36,11 +38,7 @@ public class AdFileUtil {
             while ((n = in.read(buffer)) != -1) {
                 digest.update(buffer, 0, n);
             }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return MD5Util.toHex(digest.digest());
         } catch (IOException | NoSuchAlgorithmException e) {
             MJLogger.e(TAG, e);
             return "";
@@ -61,13 +59,8 @@ public class AdFileUtil {
         if (file == null || !file.exists()) {
             return false;
         }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteFile(child);
-            }
-        }
-        return file.delete();
+        FileTool.deleteFileInFolder(file.getPath());
+        return FileTool.deleteFile(file.getPath());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dradenix.requestcore.encrypt;
 
 import com.dradenix.requestcore.entity.EncryptInfo;
+import com.dradenix.tool.MD5Util;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -15,11 +16,7 @@ public class DefaultEncryptParamImpl implements IEncryptParams {
     public EncryptInfo encrypt(String jsonBody) {
         try {
             byte[] hash = MessageDigest.getInstance("SHA-256").digest(jsonBody.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : hash) {
-                hex.append(String.format("%02x", b));
-            }
-            return new EncryptInfo("sign", hex.toString());
+            return new EncryptInfo("sign", MD5Util.toHex(hash));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -1,6 +1,7 @@
 package com.dradenix.weathersence.theme
 
 import com.dradenix.tool.AppDelegate
+import com.dradenix.tool.MD5Util
 import com.dradenix.tool.log.MJLogger
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -20,9 +21,7 @@ object SceneJsonUpdate {
         return File(File(AppDelegate.getAppContext().filesDir, "scene"), themeId).absolutePath + File.separator
     }
 
-    private fun md5Of(bytes: ByteArray): String {
-        return java.security.MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
-    }
+    private fun md5Of(bytes: ByteArray) = MD5Util.toHex(java.security.MessageDigest.getInstance("MD5").digest(bytes))
 
     @JvmStatic
     fun checkUpdate(url: String, md5: String, themeId: String) {

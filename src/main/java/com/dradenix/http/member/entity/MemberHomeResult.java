@@ -1,22 +1,16 @@
 package com.dradenix.http.member.entity;
 
-import com.dradenix.requestcore.entity.MJBaseRespRc;
-
 import java.util.List;
 
 /**
- * The member home page: the user's member state, the privileges they hold and all there are, the
- * member plus products, activity banners, recommendations, mall products and the belt strip.
+ * The member home page: the member tab's data (member state, privilege types, recommendations,
+ * mall products, the belt strip) and the privileges the user holds, the member plus products and
+ * activity banners.
  */
-public class MemberHomeResult extends MJBaseRespRc {
-    public MemberUserInfo user_member_info;
+public class MemberHomeResult extends MemberTabResult {
     public List<MyPrivilege> my_right_list;
-    public List<RightType> right_type_list;
     public MemberPlusInfo member_plus_info;
     public List<MemberRecommend> activity_list;
-    public List<MemberRecommend> recommend_list;
-    public List<MemberGoods> goods_list;
-    public MemberRecommend belt_info;
 
     public static class MemberPlusInfo {
         public String title;

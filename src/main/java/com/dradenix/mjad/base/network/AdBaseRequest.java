@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.dradenix.launchserver.AdCommonInterface;
 import com.dradenix.mjad.base.network.socket.AdSocketManager;
-import com.dradenix.mjad.enumdata.MojiAdPosition;
 import com.dradenix.requestcore.MJBaseHttpRequest;
 import com.dradenix.requestcore.RequestManagerCenter;
 
@@ -14,17 +13,15 @@ import java.util.UUID;
 
 /**
  * An ad request: asks the ad server (path under ad/ on the app's server) for the ads of some
- * positions, as one session, through the ad link (AdSocketManager).
+ * positions (MojiAdPosition or AdCommonInterface.AdPosition, sent by name), as one session,
+ * through the ad link (AdSocketManager).
  */
 public class AdBaseRequest extends MJBaseHttpRequest<AdCommonInterface.AdResponse> {
 
-    protected final Context mContext;
-
-    public AdBaseRequest(Context context, String path, MojiAdPosition... positions) {
+    public AdBaseRequest(Context context, String path, Enum<?>... positions) {
         super(RequestManagerCenter.getInstance().getServerUrl(path));
-        mContext = context;
         JSONArray names = new JSONArray();
-        for (MojiAdPosition position : positions) {
+        for (Enum<?> position : positions) {
             names.put(position.name());
         }
         addKeyValue("positions", names);

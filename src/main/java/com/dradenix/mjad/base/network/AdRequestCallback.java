@@ -64,10 +64,6 @@ public abstract class AdRequestCallback<T> {
         }
     }
 
-    public String getSessionId() {
-        return sessionId;
-    }
-
     protected void onHandlerSuccess(final T result) {
         sMainHandler.post(new Runnable() {
             @Override

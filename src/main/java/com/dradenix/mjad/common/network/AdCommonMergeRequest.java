@@ -5,7 +5,6 @@ import android.content.Context;
 import com.dradenix.launchserver.AdCommonInterface;
 import com.dradenix.mjad.base.network.AdBaseRequest;
 import com.dradenix.mjad.base.network.AdRequestCallback;
-import com.dradenix.mjad.enumdata.MojiAdPosition;
 
 import java.util.List;
 
@@ -17,17 +16,9 @@ public class AdCommonMergeRequest extends AdBaseRequest {
     private final int mCityId;
 
     public AdCommonMergeRequest(Context context, int cityId, List<AdCommonInterface.AdPosition> positions) {
-        super(context, "ad/common", toMoji(positions));
+        super(context, "ad/common", positions.toArray(new AdCommonInterface.AdPosition[0]));
         mCityId = cityId;
         addKeyValue("city_id", cityId);
-    }
-
-    private static MojiAdPosition[] toMoji(List<AdCommonInterface.AdPosition> positions) {
-        MojiAdPosition[] result = new MojiAdPosition[positions.size()];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = MojiAdPosition.valueOf(positions.get(i).name());
-        }
-        return result;
     }
 
     @Override

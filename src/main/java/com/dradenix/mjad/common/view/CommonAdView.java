@@ -203,10 +203,6 @@ public class CommonAdView extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    public CommonAdControl getAdControl() {
-        return mControl;
-    }
-
     @Override
     public void onClick(View v) {
         if (mControl != null) {

@@ -23,8 +23,6 @@ public abstract class AbsDownLoadZipTask extends MJAsyncTask<Void, Void, Void> i
     protected static final Object sMapLock = new Object();
     protected static final Map<String, ReentrantLock> sLockMap = new HashMap<>();
 
-    protected final String mId;
-    protected final String mPageId;
     protected final String mDynamicZipUrl;
     protected final long mDeadLine;
     protected final String mZipFilePath;
@@ -33,8 +31,6 @@ public abstract class AbsDownLoadZipTask extends MJAsyncTask<Void, Void, Void> i
 
     public AbsDownLoadZipTask(String id, String pageId, String url, long deadLine) {
         super(ThreadPriority.NORMAL);
-        mId = id;
-        mPageId = pageId;
         mDynamicZipUrl = url;
         mDeadLine = deadLine;
         mZipFilePath = setLocalDir() + id;

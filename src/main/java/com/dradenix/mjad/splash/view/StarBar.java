@@ -31,10 +31,6 @@ public class StarBar extends View {
         invalidate();
     }
 
-    public float getStarMark() {
-        return mMark;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float size = Math.min(getHeight(), getWidth() / (float) COUNT);

@@ -14,26 +14,21 @@ import java.util.List;
 
 /**
  * Loads the five tab icons of a tab ad; the result lists them in tab order, or is null when one
- * cannot be loaded. The listener (may be null) hears onIconPrepared when they are ready.
+ * cannot be loaded. The caller checks the icons are valid (AdTab.isTabIconValid) first.
  */
 public class AdTabDownLoadTask extends MJAsyncTask<Void, Void, List<StateListDrawable>> {
 
     private final Context mContext;
     private final AdTab mAdTab;
-    private final BrandResLoadListener mListener;
 
     public AdTabDownLoadTask(Context context, AdTab adTab, BrandResLoadListener listener) {
         super(ThreadPriority.NORMAL);
         mContext = context;
         mAdTab = adTab;
-        mListener = listener;
     }
 
     @Override
     protected List<StateListDrawable> doInBackground(Void... voids) {
-        if (mAdTab == null || !mAdTab.isTabIconValid()) {
-            return null;
-        }
         List<StateListDrawable> drawables = new ArrayList<>();
         for (AdTabIcon icon : mAdTab.icons()) {
             StateListDrawable drawable = TabIconLoader.loadIcon(mContext, icon);
@@ -43,12 +38,5 @@ public class AdTabDownLoadTask extends MJAsyncTask<Void, Void, List<StateListDra
             drawables.add(drawable);
         }
         return drawables;
-    }
-
-    @Override
-    protected void onPostExecute(List<StateListDrawable> drawables) {
-        if (drawables != null && mListener != null) {
-            mListener.onIconPrepared();
-        }
     }
 }

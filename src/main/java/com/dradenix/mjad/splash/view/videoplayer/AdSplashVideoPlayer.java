@@ -12,17 +12,15 @@ import java.io.File;
  */
 public abstract class AdSplashVideoPlayer extends AbsAdVideoPlayer {
 
-    protected boolean mShowDefault = true;
-
     public AdSplashVideoPlayer(Context context) {
         super(context);
     }
 
     /**
-     * Whether the default splash picture shows under the video until it plays.
+     * Whether the default splash picture shows under the video until it plays; this player
+     * draws none under it, so the call changes nothing.
      */
     public void setShowDefault(boolean showDefault) {
-        mShowDefault = showDefault;
     }
 
     public void startPlay(AdSplashVideo video) {
