@@ -50,6 +50,6 @@ public class AqiValueProvider {
     }
 
     public static @DrawableRes int getWidgetAqiWidget(int level) {
-        return BACKGROUNDS[index(level)];
+        return getAQIDrawable(level);
     }
 }

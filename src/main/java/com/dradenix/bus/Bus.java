@@ -28,8 +28,4 @@ public class Bus {
     public void post(Object event) {
         EventBus.getDefault().post(event);
     }
-
-    public void postSticky(Object event) {
-        EventBus.getDefault().postSticky(event);
-    }
 }

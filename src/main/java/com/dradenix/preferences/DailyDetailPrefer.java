@@ -35,10 +35,6 @@ public class DailyDetailPrefer extends BasePreferences {
         return getString(KeyConstant.CONSTELLATION, "");
     }
 
-    public void setConstellation(String constellation) {
-        setString(KeyConstant.CONSTELLATION, constellation);
-    }
-
     /**
      * The chosen star sign's id, or -1 when none was chosen.
      */

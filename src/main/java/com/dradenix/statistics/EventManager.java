@@ -10,19 +10,16 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Records statistics events: each one is kept in memory and appended as a JSON line to
- * events.log in the app's files, from where EventUploader sends them.
+ * Records statistics events: each one is appended as a JSON line to events.log in the app's
+ * files, from where EventUploader sends them.
  */
 public class EventManager {
 
     private static final String TAG = "EventManager";
     private static final EventManager INSTANCE = new EventManager();
 
-    private final List<JSONObject> mEvents = new ArrayList<>();
     private File mLogFile;
     private String mChannel = "";
     private boolean mDebug;
@@ -73,13 +70,6 @@ public class EventManager {
         record(tag.name(), value, -1, EventParams.getProperty(properties));
     }
 
-    /**
-     * The events recorded since the start, oldest first.
-     */
-    public synchronized List<JSONObject> getEvents() {
-        return new ArrayList<>(mEvents);
-    }
-
     private synchronized void record(String name, String value, long duration, JSONObject property) {
         JSONObject event = new JSONObject();
         try {
@@ -97,7 +87,6 @@ public class EventManager {
             MJLogger.e(TAG, e);
             return;
         }
-        mEvents.add(event);
         if (mDebug) {
             MJLogger.d(TAG, event.toString());
         }

@@ -4,8 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import androidx.core.content.ContextCompat;
-
 import com.dradenix.mjweather.BuildConfig;
 
 /**
@@ -40,15 +38,15 @@ public class Utils {
     }
 
     public static String getString(int resId) {
-        return AppDelegate.getAppContext().getString(resId);
+        return DeviceTool.getStringById(resId);
     }
 
     public static int getColor(int resId) {
-        return ContextCompat.getColor(AppDelegate.getAppContext(), resId);
+        return DeviceTool.getColorById(resId);
     }
 
     public static Drawable getDrawable(int resId) {
-        return ContextCompat.getDrawable(AppDelegate.getAppContext(), resId);
+        return DeviceTool.getDrawableByID(resId);
     }
 
     /**

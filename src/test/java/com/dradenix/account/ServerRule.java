@@ -18,13 +18,15 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import stubs.server.ReplacementServer;
 
 /**
- * The replacement server on a free port with a data folder of the given shipped files, the
- * agreement accepted, and a way to wait for the app's requests.
+ * The replacement server on a free port with a data folder of the given shipped files and
+ * folders, the agreement accepted, and a way to wait for the app's requests and timed work.
  */
 public class ServerRule extends TemporaryFolder {
     public ReplacementServer server;
@@ -37,10 +39,15 @@ public class ServerRule extends TemporaryFolder {
     @Override
     protected void before() throws Throwable {
         super.before();
+        Path data = Paths.get("stubs/server/data");
         for (String file : files) {
-            Path target = getRoot().toPath().resolve(file);
-            Files.createDirectories(target.getParent());
-            Files.copy(Paths.get("stubs/server/data", file), target);
+            try (Stream<Path> walk = Files.walk(data.resolve(file))) {
+                for (Path from : (Iterable<Path>) walk.filter(Files::isRegularFile)::iterator) {
+                    Path target = getRoot().toPath().resolve(data.relativize(from).toString());
+                    Files.createDirectories(target.getParent());
+                    Files.copy(from, target);
+                }
+            }
         }
         server = new ReplacementServer(0, getRoot().toPath());
         server.start();
@@ -65,12 +72,20 @@ public class ServerRule extends TemporaryFolder {
     }
 
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        await("timed out", done);
+    }
+
+    /**
+     * Runs the main looper, its clock moving on 50 ms a round (timed work such as animations and
+     * delayed draws falls due), until the condition holds (20 s at most).
+     */
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.yield();
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue(what, done.getAsBoolean());
     }
 
     /**

@@ -7,64 +7,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dradenix.account.ServerRule;
 import com.dradenix.appwidget.service.HotSpotService;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.CMojiWidget4x1;
 import com.dradenix.mjweather.CMojiWidget5x2;
-import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.tool.AppDelegate;
-import com.dradenix.weatherprovider.provider.WeatherProvider;
 import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
-import stubs.server.ReplacementServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
+    public ServerRule data = new ServerRule("pb/weather2/101010100.json", "pb/weather2/101020100.json");
 
-    private ReplacementServer server;
     private ShadowAppWidgetManager widgets;
 
     @Before
     public void setUp() throws Exception {
-        Path weather = data.newFolder("pb", "weather2").toPath();
-        for (String id : new String[]{"101010100", "101020100"}) {
-            Files.copy(Paths.get("stubs/server/data/pb/weather2", id + ".json"), weather.resolve(id + ".json"));
-            WeatherProvider.getInstance().deleteWeather(city(Integer.parseInt(id), id));
-        }
-        server = new ReplacementServer(0, data.getRoot().toPath());
-        server.start();
-        System.setProperty(RequestManagerCenter.SERVER_PROPERTY, "http://localhost:" + server.getPort() + "/");
         Robolectric.setupContentProvider(PicassoProvider.class);
         widgets = shadowOf(AppWidgetManager.getInstance(AppDelegate.getAppContext()));
         widgets.setAlwaysRecreateViewsDuringUpdate(true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(RequestManagerCenter.SERVER_PROPERTY);
     }
 
     @Test
@@ -105,11 +80,7 @@ public class WidgetsTest {
         Robolectric.buildService(HotSpotService.class, tap).create().startCommand(0, 1);
 
         assertEquals(101020100, MJAreaManager.getCurrentArea().cityId);
-        long end = System.currentTimeMillis() + 10000;
-        while (!"上海".equals(text(widgets.getViewFor(id), R.id.tv_city_name)) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ServerRule.await(() -> "上海".equals(text(widgets.getViewFor(id), R.id.tv_city_name)));
         assertEquals("上海", text(widgets.getViewFor(id), R.id.tv_city_name));
     }
 
@@ -117,22 +88,12 @@ public class WidgetsTest {
     public void withoutCitiesTheWidgetAsksToAddOne() throws Exception {
         int id = widgets.createWidget(CMojiWidget5x2.class, R.layout.widget5x2_view_white);
 
-        long end = System.currentTimeMillis() + 10000;
-        while (widgets.getViewFor(id).findViewById(R.id.il_first_white_5x2).getVisibility() != View.VISIBLE
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ServerRule.await(() -> widgets.getViewFor(id).findViewById(R.id.il_first_white_5x2).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.il_first_white_5x2).getVisibility());
     }
 
-    private View await(int id, int textId) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (text(widgets.getViewFor(id), textId).isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("widget not drawn", !text(widgets.getViewFor(id), textId).isEmpty());
+    private View await(int id, int textId) {
+        ServerRule.await("widget not drawn", () -> !text(widgets.getViewFor(id), textId).isEmpty());
         return widgets.getViewFor(id);
     }
 

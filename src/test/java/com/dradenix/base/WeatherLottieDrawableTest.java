@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
+import com.dradenix.account.ServerRule;
 import com.dradenix.dynamic.DynamicLoadManager;
 import com.dradenix.dynamic.DynamicLoadType;
 
@@ -44,12 +45,7 @@ public class WeatherLottieDrawableTest {
         LottieAnimationView view = new LottieAnimationView(app);
 
         WeatherLottieDrawable.load(view, 0, true);
-        long end = System.currentTimeMillis() + 10000;
-        while (view.getComposition() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertNotNull(view.getComposition());
+        ServerRule.await(() -> view.getComposition() != null);
         // set to loop from the first frame (Robolectric caps an endless repeat count); it plays
         // once the view is on screen
         assertEquals(LottieDrawable.RESTART, view.getRepeatMode());

@@ -2,11 +2,10 @@ package com.dradenix.mjlunarphase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.dradenix.account.ServerRule;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.tool.preferences.ToolPrefer;
@@ -64,12 +63,7 @@ public class MJLunarPhaseActivityTest {
         await(riseSet, "No moon times");
     }
 
-    private static void await(TextView view, String prefix) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!view.getText().toString().startsWith(prefix) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("shown: " + view.getText(), view.getText().toString().startsWith(prefix));
+    private static void await(TextView view, String prefix) {
+        ServerRule.await(() -> view.getText().toString().startsWith(prefix));
     }
 }

@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradenix.account.ServerRule;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.newliveview.category.CategoryWaterFallActivity;
@@ -21,67 +20,34 @@ import com.dradenix.newliveview.category.NearLiveActivity;
 import com.dradenix.newliveview.category.NearLiveAdapter;
 import com.dradenix.newliveview.picture.PictureAdapter;
 import com.dradenix.newliveview.picture.PictureFragment;
-import com.dradenix.requestcore.RequestManagerCenter;
-import com.dradenix.tool.preferences.ToolPrefer;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileReader;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.stream.Stream;
-
-import stubs.server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityWaterFallActivityTest {
 
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
-
-    private ReplacementServer server;
+    public ServerRule data = new ServerRule("snsforum");
 
     @Before
-    public void setUp() throws Exception {
-        Path from = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(from.resolve("snsforum"))) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path to = data.getRoot().toPath().resolve(from.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(file, to);
-                }
-            }
-        }
-        server = new ReplacementServer(0, data.getRoot().toPath());
-        server.start();
-        System.setProperty(RequestManagerCenter.SERVER_PROPERTY, "http://localhost:" + server.getPort() + "/");
-        new ToolPrefer().setShowedAgree();
+    public void setUp() {
         Robolectric.setupContentProvider(PicassoProvider.class);
         AreaInfo beijing = new AreaInfo();
         beijing.cityId = 101010100;
         beijing.cityName = "北京";
         MJAreaManager.addArea(beijing);
         MJAreaManager.setCurrentArea(beijing);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(RequestManagerCenter.SERVER_PROPERTY);
     }
 
     @Test
@@ -104,7 +70,7 @@ public class CityWaterFallActivityTest {
         CategoryWaterFallActivity activity = Robolectric.buildActivity(CategoryWaterFallActivity.class, intent).setup().get();
 
         assertEquals("上海 外滩", awaitPictures(activity, "hot").getData().get(0).location);
-        String posted = new String(Files.readAllBytes(data.getRoot().toPath().resolve("posted/snsforum/json/liveview/block_hot.jsonl")), "UTF-8");
+        String posted = data.posted("snsforum/json/liveview/block_hot");
         String last = posted.substring(posted.lastIndexOf("{\"page\""));
         assertTrue(last, last.contains("\"block_id\":\"7\"") && last.contains("\"city_id\":101010100"));
     }
@@ -117,11 +83,7 @@ public class CityWaterFallActivityTest {
         NearLiveActivity activity = Robolectric.buildActivity(NearLiveActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_near_live);
         NearLiveAdapter adapter = (NearLiveAdapter) list.getAdapter();
-        long end = System.currentTimeMillis() + 10000;
-        while (adapter.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ServerRule.await(() -> !adapter.isEmpty());
 
         assertEquals(2, adapter.getData().size());
         assertEquals(5, adapter.getItemCount());
@@ -133,15 +95,10 @@ public class CityWaterFallActivityTest {
         assertEquals(activity.getString(R.string.distance) + "850" + activity.getString(R.string.meter), distance.getText().toString());
     }
 
-    private static PictureAdapter awaitPictures(CityWaterFallActivity activity, String tag) throws InterruptedException {
+    private static PictureAdapter awaitPictures(CityWaterFallActivity activity, String tag) {
         PictureFragment fragment = (PictureFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(fragment);
-        long end = System.currentTimeMillis() + 10000;
-        while (fragment.getAdapter().getData() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull("no pictures", fragment.getAdapter().getData());
+        ServerRule.await("no pictures", () -> fragment.getAdapter().getData() != null);
         return fragment.getAdapter();
     }
 }

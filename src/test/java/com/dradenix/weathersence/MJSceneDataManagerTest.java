@@ -3,6 +3,7 @@ package com.dradenix.weathersence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dradenix.account.ServerRule;
 import com.dradenix.weathersence.data.SceneData;
 import com.dradenix.weathersence.data.WeatherScenePreference;
 import com.dradenix.weathersence.predistributed.PreviewModel;
@@ -14,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -26,24 +26,19 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import stubs.server.ReplacementServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MJSceneDataManagerTest {
 
     private static final String CONFIG = "{\"file_arr\":[\"a1\"],\"match_arr\":[{\"icons\":[7,8],\"day\":\"rain_day\",\"night\":\"rain_night\"}]}";
 
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
+    public ServerRule data = new ServerRule();
 
-    private ReplacementServer server;
     private CountDownLatch switched;
 
     @Before
     public void setUp() throws Exception {
         Files.write(data.newFolder("scene").toPath().resolve("rain.bin"), "rain scene".getBytes(StandardCharsets.UTF_8));
-        server = new ReplacementServer(0, data.getRoot().toPath());
-        server.start();
         switched = new CountDownLatch(1);
         EventBus.getDefault().register(this);
     }
@@ -51,7 +46,6 @@ public class MJSceneDataManagerTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop();
     }
 
     @Subscribe
@@ -63,7 +57,7 @@ public class MJSceneDataManagerTest {
     public void newScenesAreStoredFetchedAndMatchedToTheWeather() throws Exception {
         String themeId = new WeatherScenePreference().getSystemThemeId();
         String md5 = md5("rain scene");
-        ScenePreviewModel model = new ScenePreviewModel(themeId, "http://localhost:" + server.getPort() + "/scene/rain.bin",
+        ScenePreviewModel model = new ScenePreviewModel(themeId, "http://localhost:" + data.server.getPort() + "/scene/rain.bin",
                 CONFIG, 0, System.currentTimeMillis() + 3600000, md5, null, null);
         PreviewModel preview = new PreviewModel(new ArrayList<>());
         preview.getList().add(model);

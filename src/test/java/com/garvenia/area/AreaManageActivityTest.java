@@ -10,19 +10,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradenix.account.ServerRule;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.preferences.SettingNotificationPrefer;
-import com.dradenix.requestcore.RequestManagerCenter;
-import com.dradenix.tool.preferences.ToolPrefer;
 import com.garvenia.area.dragsortlistview.DragSortListView;
 import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,33 +29,20 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.server.ReplacementServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AreaManageActivityTest {
 
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
+    public ServerRule data = new ServerRule();
 
-    private ReplacementServer server;
     private final AreaInfo beijing = city(101010100, "北京");
     private final AreaInfo shanghai = city(101020100, "上海");
 
     @Before
     public void setUp() throws Exception {
-        server = new ReplacementServer(0, data.getRoot().toPath());
-        server.start();
-        System.setProperty(RequestManagerCenter.SERVER_PROPERTY, "http://localhost:" + server.getPort() + "/");
-        new ToolPrefer().setShowedAgree();
         Robolectric.setupContentProvider(PicassoProvider.class);
         MJAreaManager.addArea(beijing);
         MJAreaManager.addArea(shanghai);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(RequestManagerCenter.SERVER_PROPERTY);
     }
 
     @Test

@@ -5,14 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.location.Location;
-import android.location.LocationManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
+import com.dradenix.account.ServerRule;
 import com.dradenix.requestcore.RequestManagerCenter;
 
 import org.junit.Test;
@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.Socket;
 import java.time.Duration;
 import java.net.URI;
@@ -59,13 +62,7 @@ public class StartApp {
         // The device's position, which Robolectric's location manager hands to the app
         // (-Dstart.location=lat,lon; the replacement server's data covers 39.90,116.40).
         String[] position = System.getProperty("start.location", "39.90,116.40").split(",");
-        LocationManager locationManager = app.getSystemService(LocationManager.class);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(Double.parseDouble(position[0]));
-        fix.setLongitude(Double.parseDouble(position[1]));
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        ServerRule.locateAt(Double.parseDouble(position[0]), Double.parseDouble(position[1]));
         Intent intent = launch.setClassName(app, info.activityInfo.name);
         Activity shown = null;
         for (int i = 0; intent != null && i < 10; i++) {
@@ -86,7 +83,7 @@ public class StartApp {
         }
         View root = shown.getWindow().getDecorView();
         dump(root, "");
-        System.out.println("screenshot: " + Screens.savePng(Screens.draw(root), "start_app.png"));
+        System.out.println("screenshot: " + savePng(draw(root), "start_app.png"));
         // -Dstart.click=<view id name>[,<view id name>...]: taps those views in turn, as a user would.
         String clicks = System.getProperty("start.click", "");
         for (String name : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
@@ -113,7 +110,7 @@ public class StartApp {
                         View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
                 root.layout(0, 0, root.getWidth(), root.getHeight());
                 dump(root, "");
-                System.out.println("screenshot: " + Screens.savePng(Screens.draw(root), "start_app_" + name + ".png"));
+                System.out.println("screenshot: " + savePng(draw(root), "start_app_" + name + ".png"));
             }
         }
     }
@@ -130,5 +127,26 @@ public class StartApp {
                 dump(group.getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    /** Draws a laid-out view into a Bitmap (needs @GraphicsMode(NATIVE)). */
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static File savePng(Bitmap bitmap, String name) throws IOException {
+        File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + dir);
+        }
+        File out = new File(dir, name).getAbsoluteFile();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
+                throw new IOException("PNG encoding failed");
+            }
+        }
+        return out;
     }
 }

@@ -3,18 +3,12 @@
 package com.mapbox.mapboxsdk;
 
 /**
- * Loads the map's native library. The stand-in draws without one, so the loader set here is kept
- * but never asked to load.
+ * Loads the map's native library. The stand-in draws without one, so the loader set here is never
+ * asked to load.
  */
 public abstract class LibraryLoader {
-    private static LibraryLoader loader;
 
     public static void setLibraryLoader(LibraryLoader libraryLoader) {
-        loader = libraryLoader;
-    }
-
-    public static LibraryLoader getLibraryLoader() {
-        return loader;
     }
 
     public abstract void load(String name);

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.dradenix.account.ServerRule;
 import com.dradenix.areamanagement.MJAreaManager;
-import com.dradenix.base.Looping;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
 import com.mapbox.mapboxsdk.maps.MapView;
@@ -40,7 +39,7 @@ public class AQIActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.aqi_location).getVisibility());
         MapboxMap[] map = new MapboxMap[1];
         ((MapView) activity.findViewById(R.id.aqi_map)).getMapAsync(m -> map[0] = m);
-        Looping.await(() -> map[0] != null && map[0].getMarkers().size() == 1);
+        ServerRule.await(() -> map[0] != null && map[0].getMarkers().size() == 1);
         assertEquals(39.9, map[0].getCameraPosition().target.getLatitude(), 0.01);
     }
 }

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.dradenix.account.ServerRule;
-import com.dradenix.base.Looping;
 import com.dradenix.mjweather.ShortMainActivity;
 import com.dradenix.mjweather.shorttimedetail.view.RadarMapFragment;
 import com.dradenix.mjweather.shorttimedetail.view.RadarPlayerViewModel;
@@ -51,21 +50,21 @@ public class RadarMapTest {
 
         Fragment[] radar = new Fragment[1];
         MapboxMap[] map = new MapboxMap[1];
-        Looping.await(() -> (radar[0] = findRadar(main)) != null && radar[0].getView() != null);
+        ServerRule.await(() -> (radar[0] = findRadar(main)) != null && radar[0].getView() != null);
         ((MapView) radar[0].getView().findViewById(R.id.map_view_container)).getMapAsync(m -> map[0] = m);
-        Looping.await(() -> map[0] != null && map[0].getLayer("SHORT_POLYGON") != null);
+        ServerRule.await(() -> map[0] != null && map[0].getLayer("SHORT_POLYGON") != null);
 
         // 40 frames play: the layer's frame filter moves on.
         RadarPlayerViewModel player = ViewModelProviders.of(radar[0].getParentFragment()).get(RadarPlayerViewModel.class);
         assertEquals(40, player.getRadarPlayerProgress().getValue().getTimeStrs().length);
         FillLayer layer = (FillLayer) map[0].getLayer("SHORT_POLYGON");
         Object frame = layer.getFilter();
-        Looping.await(() -> Boolean.TRUE.equals(player.getRadarLoadingFinish().getValue()) && !frame.equals(layer.getFilter()));
+        ServerRule.await(() -> Boolean.TRUE.equals(player.getRadarLoadingFinish().getValue()) && !frame.equals(layer.getFilter()));
 
         // A point picked on the map gets its place and its minute forecast.
         ((RadarMapFragment) radar[0]).onMapClick(new LatLng(31.3, 121.5));
         TextView content = main.findViewById(R.id.tv_short_time_content);
-        Looping.await(() -> content.getText().toString().startsWith("15分钟后开始下小雨"));
+        ServerRule.await(() -> content.getText().toString().startsWith("15分钟后开始下小雨"));
         assertTrue(server.posted("pb/weather2").contains("121.5"));
     }
 

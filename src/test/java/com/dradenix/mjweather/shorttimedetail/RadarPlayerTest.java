@@ -12,7 +12,7 @@ import android.os.Message;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.dradenix.base.Looping;
+import com.dradenix.account.ServerRule;
 import com.dradenix.http.rdimg.SFCRadarResp;
 import com.dradenix.mjweather.shorttimedetail.map.RadarPlayer;
 import com.dradenix.mjweather.shorttimedetail.view.MapSeekBar;
@@ -60,7 +60,7 @@ public class RadarPlayerTest {
         player.updateLoadingProgress(1f);
         assertTrue(player.isPlay());
         assertTrue(button.isEnabled());
-        Looping.await(() -> frames.contains(20));
+        ServerRule.await(() -> frames.contains(20));
 
         player.pauseByPressed();
         assertFalse(player.isPlay());

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.dradenix.account.ServerRule;
 import com.dradenix.areamanagement.MJAreaManager;
-import com.dradenix.base.Looping;
 import com.dradenix.base.MapboxLoader;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.typhoon.newversion.TyphoonActivity;
@@ -43,7 +42,7 @@ public class TyphoonActivityTest {
         TyphoonActivity activity = Robolectric.buildActivity(TyphoonActivity.class).setup().get();
         MapboxMap[] map = new MapboxMap[1];
         ((MapView) activity.findViewById(R.id.map_view)).getMapAsync(m -> map[0] = m);
-        Looping.await(() -> map[0] != null && map[0].getLayer("line-layer2") != null);
+        ServerRule.await(() -> map[0] != null && map[0].getLayer("line-layer2") != null);
         assertEquals(11, map[0].getMarkers().size());
         assertNotNull(map[0].getLayer("detail_wind_circle_image_layer2411"));
         MJTitleBar title = activity.findViewById(R.id.typhoon_map_title);
@@ -56,7 +55,7 @@ public class TyphoonActivityTest {
         activity.findViewById(R.id.layout_select_typhoon_number).performClick();
         pick(0);
         activity.findViewById(R.id.tv_query).performClick();
-        Looping.await(() -> map[0].getLayer(TyphoonActivity.LAYER_ID + "2305") != null && map[0].getMarkers().size() == 3);
+        ServerRule.await(() -> map[0].getLayer(TyphoonActivity.LAYER_ID + "2305") != null && map[0].getMarkers().size() == 3);
         assertEquals("历史台风路径", title.getTitleText().toString());
     }
 
@@ -65,7 +64,7 @@ public class TyphoonActivityTest {
      */
     private static void pick(int index) {
         Dialog[] dialog = new Dialog[1];
-        Looping.await(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].isShowing()
+        ServerRule.await(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].isShowing()
                 && dialog[0].findViewById(R.id.mj_dialog_wheel) != null);
         ((WheelView) dialog[0].findViewById(R.id.mj_dialog_wheel)).setCurrentItem(index);
         dialog[0].findViewById(R.id.mj_dialog_positive).performClick();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.dradenix.account.ServerRule;
-import com.dradenix.base.Looping;
 import com.dradenix.base.MapboxLoader;
 import com.dradenix.titlebar.MJTitleBar;
 import com.mapbox.mapboxsdk.maps.MapView;
@@ -34,7 +33,7 @@ public class TyphoonMapDetailActivityTest {
         TyphoonMapDetailActivity activity = Robolectric.buildActivity(TyphoonMapDetailActivity.class, intent).setup().get();
         MapboxMap[] map = new MapboxMap[1];
         ((MapView) activity.findViewById(R.id.map_view)).getMapAsync(m -> map[0] = m);
-        Looping.await(() -> map[0] != null && map[0].getLayer("line-layer2") != null);
+        ServerRule.await(() -> map[0] != null && map[0].getLayer("line-layer2") != null);
 
         // 24/48-hour labels, 8 observed points, 3 forecast points.
         assertEquals(13, map[0].getMarkers().size());

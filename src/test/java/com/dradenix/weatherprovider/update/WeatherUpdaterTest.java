@@ -1,59 +1,28 @@
 package com.dradenix.weatherprovider.update;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.dradenix.account.ServerRule;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
-import com.dradenix.requestcore.RequestManagerCenter;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.Consumer;
-
-import stubs.server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherUpdaterTest {
 
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        Path weather = data.newFolder("pb", "weather2").toPath();
-        for (String id : new String[]{"101010100", "101020100"}) {
-            Files.copy(Paths.get("stubs/server/data/pb/weather2", id + ".json"), weather.resolve(id + ".json"));
-        }
-        server = new ReplacementServer(0, data.getRoot().toPath());
-        server.start();
-        System.setProperty(RequestManagerCenter.SERVER_PROPERTY, "http://localhost:" + server.getPort() + "/");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(RequestManagerCenter.SERVER_PROPERTY);
-    }
+    public ServerRule data = new ServerRule("pb/weather2/101010100.json", "pb/weather2/101020100.json");
 
     @Test
     public void updatesTwoCitiesAndStoresTheirWeather() throws Exception {
@@ -68,7 +37,7 @@ public class WeatherUpdaterTest {
         assertEquals(2, outcome.weathers.size());
         assertEquals("北京", WeatherProvider.getInstance().getWeather(beijing).mDetail.mCityName);
         assertEquals("上海", WeatherProvider.getInstance().getWeather(shanghai).mDetail.mCityName);
-        String posted = new String(Files.readAllBytes(data.getRoot().toPath().resolve("posted/pb/weather2.jsonl")), "UTF-8");
+        String posted = data.posted("pb/weather2");
         assertTrue(posted, posted.contains("\"id\":101010100") && posted.contains("\"id\":101020100"));
     }
 
@@ -109,12 +78,7 @@ public class WeatherUpdaterTest {
                 outcome.result = result;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (outcome.result == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertNotNull("no answer", outcome.result);
+        ServerRule.await("no answer", () -> outcome.result != null);
         return outcome;
     }
 }

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The map's state: camera, zoom range, style URL, style layers (bottom to top), sources, images,
+ * The map's state: camera, zoom range, style layers (bottom to top), sources, images,
  * markers, polylines, polygons, the selected markers and the listeners. Camera updates take effect
  * at once; their callback's onFinish and the idle listeners follow on the main looper after the
  * duration, and a newer camera change cancels a pending one (onCancel). Adding a layer or source
@@ -44,7 +44,6 @@ public final class MapboxMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
     private double minZoom = 0;
     private double maxZoom = 25.5;
-    private String styleUrl;
     private final List<Layer> layers = new ArrayList<>();
     private final Map<String, Source> sources = new LinkedHashMap<>();
     private final Map<String, Bitmap> images = new HashMap<>();
@@ -55,13 +54,10 @@ public final class MapboxMap {
     private final List<OnMapClickListener> mapClickListeners = new ArrayList<>();
     private final List<OnCameraIdleListener> cameraIdleListeners = new ArrayList<>();
     private final List<OnCameraMoveStartedListener> cameraMoveStartedListeners = new ArrayList<>();
-    private final List<OnScaleListener> scaleListeners = new ArrayList<>();
-    private final List<OnMoveListener> moveListeners = new ArrayList<>();
     private InfoWindowAdapter infoWindowAdapter;
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnInfoWindowCloseListener infoWindowCloseListener;
-    private OnFpsChangedListener fpsChangedListener;
     private CancelableCallback pendingCallback;
     private Runnable pendingFinish;
 
@@ -74,7 +70,6 @@ public final class MapboxMap {
 
     /** Drops the runtime layers, sources and images, then reports the style loaded. */
     public void setStyle(final String url, final OnStyleLoadedListener listener) {
-        styleUrl = url;
         layers.clear();
         sources.clear();
         images.clear();
@@ -84,10 +79,6 @@ public final class MapboxMap {
             }
             mapView.onStyleLoaded();
         });
-    }
-
-    public String getStyleUrl() {
-        return styleUrl;
     }
 
     public void addLayer(Layer layer) {
@@ -213,17 +204,9 @@ public final class MapboxMap {
         jumpTo(cameraPosition.target, cameraPosition.zoom);
     }
 
-    public double getMinZoomLevel() {
-        return minZoom;
-    }
-
     public void setMaxZoomPreference(double zoom) {
         maxZoom = zoom;
         jumpTo(cameraPosition.target, cameraPosition.zoom);
-    }
-
-    public double getMaxZoomLevel() {
-        return maxZoom;
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -366,10 +349,6 @@ public final class MapboxMap {
         return polyline;
     }
 
-    public List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
-    }
-
     public void removePolyline(Polyline polyline) {
         removeAnnotation(polyline);
     }
@@ -378,10 +357,6 @@ public final class MapboxMap {
         Polygon polygon = options.getPolygon();
         addAnnotation(polygon, polygons);
         return polygon;
-    }
-
-    public List<Polygon> getPolygons() {
-        return new ArrayList<>(polygons);
     }
 
     private <T extends Annotation> void addAnnotation(T annotation, List<T> list) {
@@ -487,10 +462,6 @@ public final class MapboxMap {
         infoWindowAdapter = adapter;
     }
 
-    public InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
-    }
-
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
@@ -515,19 +486,16 @@ public final class MapboxMap {
         cameraMoveStartedListeners.add(listener);
     }
 
-    /** Kept; the stand-in's view has no pinch or multi-finger move detector to report. */
+    /** Never called: the stand-in's view has no pinch or multi-finger move detector. */
     public void addOnScaleListener(OnScaleListener listener) {
-        scaleListeners.add(listener);
     }
 
-    /** Kept; the stand-in's view has no pinch or multi-finger move detector to report. */
+    /** Never called: the stand-in's view has no pinch or multi-finger move detector. */
     public void addOnMoveListener(OnMoveListener listener) {
-        moveListeners.add(listener);
     }
 
-    /** Kept; without a render loop no frame rate is measured. */
+    /** Never called: without a render loop no frame rate is measured. */
     public void setOnFpsChangedListener(OnFpsChangedListener listener) {
-        fpsChangedListener = listener;
     }
 
     public interface OnStyleLoadedListener {

@@ -2,24 +2,17 @@
 // under Robolectric. No vendor source recalled or copied; written from the project's callers.
 package com.mapbox.mapboxsdk.maps;
 
-import android.view.Gravity;
-
 /**
- * Gesture switches and the logo/attribution placement. The stand-in's MapView pans only while
- * scroll gestures are on and zooms on double tap only while zoom gestures are on; it draws no logo.
+ * Gesture switches. The stand-in's MapView pans only while scroll gestures are on and zooms on
+ * double tap only while zoom gestures are on; it draws no logo, attribution or zoom controls.
  */
 public final class UiSettings {
     private boolean rotateGesturesEnabled = true;
     private boolean tiltGesturesEnabled = true;
     private boolean zoomGesturesEnabled = true;
     private boolean scrollGesturesEnabled = true;
-    private boolean zoomControlsEnabled;
     private boolean logoEnabled = true;
     private boolean attributionEnabled = true;
-    private int logoGravity = Gravity.BOTTOM | Gravity.START;
-    private int attributionGravity = Gravity.BOTTOM | Gravity.START;
-    private final int[] logoMargins = new int[4];
-    private final int[] attributionMargins = new int[4];
 
     UiSettings() {
     }
@@ -60,12 +53,7 @@ public final class UiSettings {
         scrollGesturesEnabled = enabled;
     }
 
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
-
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public boolean isLogoEnabled() {
@@ -84,44 +72,15 @@ public final class UiSettings {
         attributionEnabled = enabled;
     }
 
-    public int getLogoGravity() {
-        return logoGravity;
-    }
-
     public void setLogoGravity(int gravity) {
-        logoGravity = gravity;
-    }
-
-    public int getAttributionGravity() {
-        return attributionGravity;
     }
 
     public void setAttributionGravity(int gravity) {
-        attributionGravity = gravity;
-    }
-
-    /** Left, top, right, bottom in pixels. */
-    public int[] getLogoMargins() {
-        return logoMargins.clone();
     }
 
     public void setLogoMargins(int left, int top, int right, int bottom) {
-        setMargins(logoMargins, left, top, right, bottom);
-    }
-
-    /** Left, top, right, bottom in pixels. */
-    public int[] getAttributionMargins() {
-        return attributionMargins.clone();
     }
 
     public void setAttributionMargins(int left, int top, int right, int bottom) {
-        setMargins(attributionMargins, left, top, right, bottom);
-    }
-
-    private static void setMargins(int[] margins, int left, int top, int right, int bottom) {
-        margins[0] = left;
-        margins[1] = top;
-        margins[2] = right;
-        margins[3] = bottom;
     }
 }

@@ -54,10 +54,6 @@ public abstract class BasePreferences {
         return prefs().getFloat(key.name(), defValue);
     }
 
-    public void setFloat(IPreferKey key, float value) {
-        prefs().edit().putFloat(key.name(), value).apply();
-    }
-
     public String getString(IPreferKey key, String defValue) {
         return prefs().getString(key.name(), defValue);
     }

@@ -31,19 +31,7 @@ public abstract class MJAsyncTask<Params, Progress, Result> {
 
     protected abstract Result doInBackground(Params... params);
 
-    protected void onProgressUpdate(Progress... values) {
-    }
-
     protected void onPostExecute(Result result) {
-    }
-
-    protected void onCancelled(Result result) {
-    }
-
-    protected final void publishProgress(final Progress... values) {
-        if (!isCancelled()) {
-            MAIN.post(() -> onProgressUpdate(values));
-        }
     }
 
     public final boolean isCancelled() {
@@ -64,9 +52,7 @@ public abstract class MJAsyncTask<Params, Progress, Result> {
             public void run() {
                 final Result result = doInBackground(params);
                 MAIN.post(() -> {
-                    if (isCancelled()) {
-                        onCancelled(result);
-                    } else {
+                    if (!isCancelled()) {
                         onPostExecute(result);
                     }
                 });

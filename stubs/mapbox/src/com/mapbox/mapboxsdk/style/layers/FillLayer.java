@@ -6,7 +6,6 @@ import com.mapbox.mapboxsdk.style.expressions.Expression;
 
 /** Fills a source's polygons, optionally only those passing a filter. */
 public class FillLayer extends Layer {
-    private String sourceLayer;
     private Expression filter;
 
     public FillLayer(String id, String sourceId) {
@@ -14,11 +13,6 @@ public class FillLayer extends Layer {
     }
 
     public void setSourceLayer(String sourceLayer) {
-        this.sourceLayer = sourceLayer;
-    }
-
-    public String getSourceLayer() {
-        return sourceLayer;
     }
 
     public void setFilter(Expression filter) {

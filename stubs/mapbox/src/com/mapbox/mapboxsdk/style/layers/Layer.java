@@ -2,14 +2,10 @@
 // under Robolectric. No vendor source recalled or copied; written from the project's callers.
 package com.mapbox.mapboxsdk.style.layers;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-/** A style layer drawing one source; keeps the properties set on it by name. */
+/** A style layer drawing one source; the stand-in draws no layer, so it keeps no properties. */
 public abstract class Layer {
     private final String id;
     private final String sourceId;
-    private final Map<String, PropertyValue<?>> properties = new LinkedHashMap<>();
 
     protected Layer(String id, String sourceId) {
         this.id = id;
@@ -24,15 +20,6 @@ public abstract class Layer {
         return sourceId;
     }
 
-    /** A later value for the same property replaces the earlier one. */
     public void setProperties(PropertyValue<?>... values) {
-        for (PropertyValue<?> value : values) {
-            properties.put(value.name, value);
-        }
-    }
-
-    /** The value last set for a property such as "visibility", or null. */
-    public PropertyValue<?> getPropertyValue(String name) {
-        return properties.get(name);
     }
 }

@@ -4,18 +4,12 @@ package com.mapbox.mapboxsdk.style.layers;
 
 /** Draws icons at a source's points. */
 public class SymbolLayer extends Layer {
-    private String sourceLayer;
 
     public SymbolLayer(String id, String sourceId) {
         super(id, sourceId);
     }
 
     public void setSourceLayer(String sourceLayer) {
-        this.sourceLayer = sourceLayer;
-    }
-
-    public String getSourceLayer() {
-        return sourceLayer;
     }
 
     public SymbolLayer withProperties(PropertyValue<?>... properties) {

@@ -4,14 +4,8 @@ package com.mapbox.mapboxsdk.style.sources;
 
 /** Vector tiles described by a TileSet; the stand-in fetches no tiles. */
 public class VectorSource extends Source {
-    private final TileSet tileSet;
 
     public VectorSource(String id, TileSet tileSet) {
         super(id);
-        this.tileSet = tileSet;
-    }
-
-    public TileSet getTileSet() {
-        return tileSet;
     }
 }
