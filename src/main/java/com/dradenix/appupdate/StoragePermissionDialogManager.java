@@ -1,10 +1,5 @@
 package com.dradenix.appupdate;
 
-import com.dradenix.preferences.PreferenceNameEnum;
-import com.dradenix.tool.AppDelegate;
-import com.dradenix.tool.preferences.core.BasePreferences;
-import com.dradenix.tool.preferences.core.IPreferKey;
-
 /**
  * Decides when the main page may ask for the storage permission (which the app updates are
  * downloaded with): at most MAX_SHOWS times, at least two days apart. Each show is recorded.
@@ -16,17 +11,7 @@ public class StoragePermissionDialogManager {
 
     private static StoragePermissionDialogManager sInstance;
 
-    private final BasePreferences mPrefer = new BasePreferences(AppDelegate.getAppContext()) {
-        @Override
-        public String getPreferenceName() {
-            return PreferenceNameEnum.APP_UPDATE.toString();
-        }
-
-        @Override
-        public int getFileMode() {
-            return 0;
-        }
-    };
+    private final UpdatePreferce mPrefer = new UpdatePreferce();
 
     public static synchronized StoragePermissionDialogManager getInstance() {
         if (sInstance == null) {
@@ -36,18 +21,11 @@ public class StoragePermissionDialogManager {
     }
 
     public boolean shouldShowStoragePermissionDialog() {
-        int shows = mPrefer.getInt(Key.STORAGE_DIALOG_SHOWS, 0);
-        long last = mPrefer.getLong(Key.STORAGE_DIALOG_LAST_SHOW, 0L);
-        return shows < MAX_SHOWS && System.currentTimeMillis() - last >= MIN_INTERVAL;
+        return mPrefer.getStorageDialogShows() < MAX_SHOWS
+                && System.currentTimeMillis() - mPrefer.getStorageDialogLastShow() >= MIN_INTERVAL;
     }
 
     public void recordStorageDialogShow() {
-        mPrefer.setInt(Key.STORAGE_DIALOG_SHOWS, mPrefer.getInt(Key.STORAGE_DIALOG_SHOWS, 0) + 1);
-        mPrefer.setLong(Key.STORAGE_DIALOG_LAST_SHOW, System.currentTimeMillis());
-    }
-
-    private enum Key implements IPreferKey {
-        STORAGE_DIALOG_SHOWS,
-        STORAGE_DIALOG_LAST_SHOW
+        mPrefer.recordStorageDialogShow(System.currentTimeMillis());
     }
 }

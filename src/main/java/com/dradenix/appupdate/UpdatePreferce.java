@@ -8,7 +8,8 @@ import com.dradenix.tool.preferences.core.BasePreferences;
 import com.dradenix.tool.preferences.core.IPreferKey;
 
 /**
- * What the update check remembers: when the configuration was last asked for.
+ * What the update check remembers: when the configuration was last asked for, and how often and
+ * when the storage permission was last asked for.
  */
 public class UpdatePreferce extends BasePreferences {
 
@@ -28,6 +29,8 @@ public class UpdatePreferce extends BasePreferences {
 
     public enum KeyConstant implements IPreferKey {
         REQUEST_CONFIG_TIME,
+        STORAGE_DIALOG_SHOWS,
+        STORAGE_DIALOG_LAST_SHOW
     }
 
     /**
@@ -39,5 +42,21 @@ public class UpdatePreferce extends BasePreferences {
 
     public void setRequestConfigTime(long time) {
         setLong(KeyConstant.REQUEST_CONFIG_TIME, time);
+    }
+
+    public int getStorageDialogShows() {
+        return getInt(KeyConstant.STORAGE_DIALOG_SHOWS, 0);
+    }
+
+    public long getStorageDialogLastShow() {
+        return getLong(KeyConstant.STORAGE_DIALOG_LAST_SHOW, 0L);
+    }
+
+    /**
+     * Counts one more storage permission dialog, shown at time.
+     */
+    public void recordStorageDialogShow(long time) {
+        setInt(KeyConstant.STORAGE_DIALOG_SHOWS, getStorageDialogShows() + 1);
+        setLong(KeyConstant.STORAGE_DIALOG_LAST_SHOW, time);
     }
 }

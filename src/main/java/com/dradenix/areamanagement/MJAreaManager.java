@@ -10,9 +10,7 @@ import com.dradenix.areamanagement.db.AreaDatabaseOpenHelper;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.preferences.PreferenceNameEnum;
 import com.dradenix.preferences.SettingNotificationPrefer;
-import com.dradenix.requestcore.MJBaseHttpRequest;
-import com.dradenix.requestcore.RequestManagerCenter;
-import com.dradenix.requestcore.entity.MJBaseRespRc;
+import com.dradenix.push.info.PushInfoSynchronous;
 import com.dradenix.tool.AppDelegate;
 
 import java.util.ArrayList;
@@ -29,7 +27,6 @@ public class MJAreaManager {
 
     private static final String TABLE = "table_city";
     private static final String KEY_CURRENT = "current_area";
-    private static final String PUSH_CITY_PATH = "push/city";
 
     private static AreaDatabaseOpenHelper sHelper;
     private static Context sHelperContext;
@@ -138,12 +135,7 @@ public class MJAreaManager {
             return;
         }
         SettingNotificationPrefer.getInstance().setSettingPushCityInfo(area);
-        MJBaseHttpRequest<MJBaseRespRc> request = new MJBaseHttpRequest<MJBaseRespRc>(
-                RequestManagerCenter.getInstance().getServerUrl(PUSH_CITY_PATH)) {
-        };
-        request.addKeyValue("city_id", area.cityId);
-        request.addKeyValue("is_location", area.isLocation ? 1 : 0);
-        request.execute(null);
+        PushInfoSynchronous.syncPushCity(area.cityId, area.isLocation, null);
     }
 
     private static AreaInfo find(AreaInfo area) {

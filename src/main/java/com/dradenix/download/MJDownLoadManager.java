@@ -1,14 +1,14 @@
 package com.dradenix.download;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
 
+import com.dradenix.base.notify.MJNotificationChannel;
+import com.dradenix.notify.NotifyUtil;
 import com.dradenix.requestcore.DownloadRequest;
 import com.dradenix.requestcore.MJException;
 import com.dradenix.tool.AppDelegate;
@@ -22,7 +22,6 @@ import java.util.Set;
  * the progress in a notification when the request asks for it.
  */
 public class MJDownLoadManager {
-    private static final String CHANNEL_ID = "download";
     private static final MJDownLoadManager INSTANCE = new MJDownLoadManager();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -44,15 +43,13 @@ public class MJDownLoadManager {
         final Context context = AppDelegate.getAppContext();
         final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         final int notifyId = request.url.hashCode();
-        final NotificationCompat.Builder notify = new NotificationCompat.Builder(context, CHANNEL_ID)
+        final NotificationCompat.Builder notify = new NotificationCompat.Builder(context, MJNotificationChannel.MJ_DOWNLOAD_MANAGER.getChannelId())
                 .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContentTitle(request.title)
                 .setOngoing(true)
                 .setProgress(100, 0, false);
         if (request.showNotify) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_LOW));
-            }
+            NotifyUtil.createChannel(context, MJNotificationChannel.MJ_DOWNLOAD_MANAGER);
             manager.notify(notifyId, notify.build());
         }
         new DownloadRequest(new File(request.filePath), request.url, (read, total, done) -> {

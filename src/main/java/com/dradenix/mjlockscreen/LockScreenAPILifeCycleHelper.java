@@ -6,21 +6,12 @@ import com.dradenix.api.APILifeCycle;
 
 /**
  * Start hook of the lock-screen module: registers the receiver that shows a stored push when the
- * screen turns on (ACTION_SCREEN_ON reaches only receivers registered at run time), once per
- * application.
+ * screen turns on (ACTION_SCREEN_ON reaches only receivers registered at run time).
  */
 public class LockScreenAPILifeCycleHelper implements APILifeCycle {
 
-    private static Application sRegisteredIn;
-
     @Override
     public void onCreate(Application application) {
-        synchronized (LockScreenAPILifeCycleHelper.class) {
-            if (sRegisteredIn == application) {
-                return;
-            }
-            sRegisteredIn = application;
-        }
         new LockScreenNotifyReceiver().register(application);
     }
 }

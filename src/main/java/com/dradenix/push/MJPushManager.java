@@ -34,8 +34,4 @@ public class MJPushManager {
             new PushInfoSynchronous().syncAllPushInfo();
         }
     }
-
-    public static boolean isRunning() {
-        return sRunning;
-    }
 }

@@ -1,9 +1,10 @@
 package com.dradenix.push;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+
+import com.dradenix.webview.BrowserActivity;
 
 /**
  * Picks what opening a push does, by its type.
@@ -39,9 +40,7 @@ public class PushTypeFactory {
 
         @Override
         public Intent getLockPendingIntent(Context context) {
-            Intent intent = new Intent();
-            intent.setComponent(new ComponentName(context.getPackageName(), "com.dradenix.webview.BrowserActivity"));
-            intent.putExtra("target_url", url);
+            Intent intent = BrowserActivity.intent(context, url);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
         }

@@ -15,12 +15,9 @@ import com.dradenix.share.listener.ShareListener;
  */
 public class MJThirdShareManager {
 
-    private final Activity mActivity;
     private final ShareListener mListener;
-    private Boolean mPrepared;
 
     public MJThirdShareManager(Activity activity, ShareListener listener) {
-        mActivity = activity;
         mListener = listener;
     }
 
@@ -28,7 +25,6 @@ public class MJThirdShareManager {
      * The share picture is ready (true) or could not be made (false).
      */
     public void prepareSuccess(boolean success) {
-        mPrepared = success;
         if (mListener != null) {
             if (success) {
                 mListener.onCancel(null);
@@ -36,13 +32,6 @@ public class MJThirdShareManager {
                 mListener.onError(null);
             }
         }
-    }
-
-    /**
-     * Null while the picture is still being made.
-     */
-    public Boolean isPrepared() {
-        return mPrepared;
     }
 
     /**
@@ -55,31 +44,14 @@ public class MJThirdShareManager {
         }
     }
 
-    private ShareCustomChannelListener mCustomChannelListener;
-    private ShareChannelClickListener mChannelClickListener;
-
     /**
-     * customChannelListener makes what a channel of the page's own (the poster) shows;
-     * channelClickListener is told every channel the user picks.
+     * customChannelListener would make what a channel of the page's own (the poster) shows, and
+     * channelClickListener hear every channel the user picks; no share panel shows here (no share
+     * app is installed), so neither is called.
      */
     public MJThirdShareManager(Activity activity, ShareListener listener, ShareCustomChannelListener customChannelListener,
                                ShareChannelClickListener channelClickListener) {
         this(activity, listener);
-        mCustomChannelListener = customChannelListener;
-        mChannelClickListener = channelClickListener;
-    }
-
-    /**
-     * The user picked channel in the share panel (no share app is installed here to show one);
-     * the config is the one of the share under way.
-     */
-    public void onChannelPicked(ShareChannelType channel, ShareContentConfig config) {
-        if (mChannelClickListener != null) {
-            mChannelClickListener.onChannelClick(channel);
-        }
-        if (mCustomChannelListener != null && config != null) {
-            mCustomChannelListener.onCustomShare(channel, config, config.shareTypes.get(channel));
-        }
     }
 
     public interface ShareCustomChannelListener {

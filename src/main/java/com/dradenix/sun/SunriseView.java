@@ -45,10 +45,6 @@ public class SunriseView extends View {
         invalidate();
     }
 
-    public float getRate() {
-        return mRate;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -3,9 +3,6 @@ package com.dradenix.weathersence;
 import android.content.Context;
 
 import com.dradenix.tool.AppDelegate;
-import com.dradenix.tool.log.MJLogger;
-import com.dradenix.tool.thread.MJPools;
-import com.dradenix.weathersence.data.SceneData;
 
 import java.io.File;
 
@@ -34,55 +31,16 @@ public class MJSceneManager {
         return blur.exists() ? blur.getAbsolutePath() : null;
     }
 
-    /**
-     * Lets go of the scene that shows, so the next page loads its scene anew.
+    /*
+     * No scene is drawn in this build (the scene engine is a stand-in), so loading, showing and
+     * releasing a weather's scene (its icon, by day or night) leave nothing to do.
      */
     public void releaseScene() {
-        mReleased = true;
     }
 
-    public boolean isReleased() {
-        return mReleased;
+    public void loadAssetsAsync(int iconId, boolean isDay) {
     }
 
-    private volatile boolean mReleased;
-
-    private volatile SceneData mLoadedScene;
-    private volatile SceneData mShownScene;
-
-    /**
-     * Loads, off the main thread, the scene of a weather (its icon, by day or night), so that
-     * switching to it later finds it ready.
-     */
-    public void loadAssetsAsync(final int iconId, final boolean isDay) {
-        MJPools.executeWithMJThreadPool(new Runnable() {
-            @Override
-            public void run() {
-                mLoadedScene = findScene(iconId, isDay);
-            }
-        });
-    }
-
-    /**
-     * The pages turned to a city: its weather's scene is shown (with the switch animation when
-     * animate and the user allows scene animations).
-     */
-    public void switchScreen(final int iconId, final boolean isDay, boolean animate) {
-        mReleased = false;
-        MJPools.executeWithMJThreadPool(new Runnable() {
-            @Override
-            public void run() {
-                mShownScene = findScene(iconId, isDay);
-            }
-        });
-    }
-
-    private static SceneData findScene(int iconId, boolean isDay) {
-        try {
-            return MJSceneDataManager.Companion.getInstance().findMatchScene(iconId, isDay);
-        } catch (Throwable t) {
-            MJLogger.e("MJSceneManager", t);
-            return null;
-        }
+    public void switchScreen(int iconId, boolean isDay, boolean animate) {
     }
 }

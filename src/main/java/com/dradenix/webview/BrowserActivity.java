@@ -1,5 +1,7 @@
 package com.dradenix.webview;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -18,6 +20,10 @@ public class BrowserActivity extends MJActivity {
     public static final String EXTRA_TITLE = "title";
 
     private WebView webView;
+
+    public static Intent intent(Context context, String url) {
+        return new Intent(context, BrowserActivity.class).putExtra(EXTRA_URL, url);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

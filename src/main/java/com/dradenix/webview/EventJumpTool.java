@@ -20,6 +20,16 @@ public class EventJumpTool {
     public static final int LINK_TYPE_WEB = 1;
     public static final int LINK_TYPE_NATIVE = 2;
 
+    /**
+     * As {@link #processJump(int, int, String)}; a page of the app also gets the city (extra city_id).
+     */
+    public static void processJump(int linkType, int linkSubType, String linkParam, String cityId) {
+        if (linkType == LINK_TYPE_NATIVE && linkParam != null && cityId != null) {
+            linkParam += (linkParam.contains("?") ? "&" : "?") + "city_id=" + cityId;
+        }
+        processJump(linkType, linkSubType, linkParam);
+    }
+
     public static void processJump(int linkType, int linkSubType, String linkParam) {
         if (TextUtils.isEmpty(linkParam)) {
             return;
@@ -31,8 +41,7 @@ public class EventJumpTool {
                 if (linkSubType == 2) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkParam));
                 } else {
-                    intent = new Intent(context, BrowserActivity.class);
-                    intent.putExtra(BrowserActivity.EXTRA_URL, linkParam);
+                    intent = BrowserActivity.intent(context, linkParam);
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

@@ -17,10 +17,6 @@ public class JumpListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String param = data.getLinkParam();
-        if (data.getLinkType() == EventJumpTool.LINK_TYPE_NATIVE && param != null && data.getCityId() != null) {
-            param += (param.contains("?") ? "&" : "?") + "city_id=" + data.getCityId();
-        }
-        EventJumpTool.processJump(data.getLinkType(), data.getLinkSubType(), param);
+        EventJumpTool.processJump(data.getLinkType(), data.getLinkSubType(), data.getLinkParam(), data.getCityId());
     }
 }

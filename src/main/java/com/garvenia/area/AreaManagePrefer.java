@@ -42,10 +42,6 @@ public class AreaManagePrefer extends BasePreferences {
         HIDE_FIRST_RUN_PERMISSION_DIALOG_FOREVER,
     }
 
-    public boolean hasDeletedLocation() {
-        return getBoolean(KeyConstant.HAS_DELETED_LOCATION, false);
-    }
-
     public void setHasDeletedLocation(boolean deleted) {
         setBoolean(KeyConstant.HAS_DELETED_LOCATION, deleted);
     }

@@ -2,7 +2,6 @@ package com.dradenix.appwidget.core;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -17,6 +16,7 @@ import com.dradenix.weatherprovider.provider.WeatherProvider;
 import com.dradenix.weatherprovider.update.Result;
 import com.dradenix.weatherprovider.update.WeatherUpdateListener;
 import com.dradenix.weatherprovider.update.WeatherUpdater;
+import com.dradenix.webview.BrowserActivity;
 
 import java.util.List;
 
@@ -151,9 +151,7 @@ public abstract class MJAppWidgetProvider extends AppWidgetProvider {
             oppenApp(context);
             return;
         }
-        Intent intent = new Intent();
-        intent.setComponent(new ComponentName(context.getPackageName(), "com.dradenix.webview.BrowserActivity"));
-        intent.putExtra("target_url", url);
+        Intent intent = BrowserActivity.intent(context, url);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

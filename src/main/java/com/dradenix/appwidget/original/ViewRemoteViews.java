@@ -22,15 +22,8 @@ import java.util.Date;
  */
 public abstract class ViewRemoteViews extends RemoteViews {
 
-    private final Class<? extends MJAppWidgetProvider> mProvider;
-
     public ViewRemoteViews(Context context, int layoutId, Class<? extends MJAppWidgetProvider> clz) {
         super(context.getPackageName(), layoutId);
-        mProvider = clz;
-    }
-
-    public Class<? extends MJAppWidgetProvider> getProvider() {
-        return mProvider;
     }
 
     protected abstract void updateBackgraoundLayer(Context context);

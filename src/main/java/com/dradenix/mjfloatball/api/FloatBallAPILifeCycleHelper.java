@@ -13,8 +13,6 @@ import com.dradenix.iapi.floatball.IFloatBallManager;
  * Registers the float ball's API when the app starts.
  */
 public class FloatBallAPILifeCycleHelper implements APILifeCycle, IFloatBallManager {
-    private static final String PREFERENCE = "float_ball";
-    private static final String KEY_SHOWN = "float_ball_shown";
     private Context context;
 
     @Override
@@ -28,8 +26,11 @@ public class FloatBallAPILifeCycleHelper implements APILifeCycle, IFloatBallMana
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
+    /**
+     * The app shows no ball yet, so it has never been shown.
+     */
     @Override
     public boolean hasFloatBallShown() {
-        return context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE).getBoolean(KEY_SHOWN, false);
+        return false;
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjpersonalmodule.R;
 import com.dradenix.mpc.personal.vo.pb.MojiConcern;
+import com.dradenix.tool.ImageTool;
 import com.dradenix.webview.EventJumpTool;
 
 import java.util.List;
@@ -20,7 +21,7 @@ import java.util.List;
  * The cards the user follows. In list mode (1) a card shows its value beside the title, in grid
  * mode (2) under it. A tap opens the card's service for the city.
  */
-public class MyAttentionItemAdapter extends RecyclerView.Adapter<MyAttentionItemAdapter.CardHolder> {
+public class MyAttentionItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<MojiConcern.ConcernInfo.Concern> cards;
     private final AreaInfo areaInfo;
     private final OnClearListener clearListener;
@@ -45,44 +46,36 @@ public class MyAttentionItemAdapter extends RecyclerView.Adapter<MyAttentionItem
 
     @NonNull
     @Override
-    public CardHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         int layout = viewType == MyAttentionViewControl.LinearMode ? R.layout.personal_attention_item_list : R.layout.personal_attention_item_grid;
-        return new CardHolder(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
+        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false)) {
+        };
     }
 
     @Override
-    public void onBindViewHolder(@NonNull CardHolder holder, int position) {
-        final MojiConcern.ConcernInfo.Concern card = cards.get(position);
-        holder.title.setText(card.getTitle());
-        holder.value.setText(card.getValue());
-        com.dradenix.tool.ImageTool.loadImage(holder.icon, card.getIconUrl());
-        holder.itemView.setOnClickListener(v -> {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        bind(holder.itemView, cards.get(position), clearListener, areaInfo);
+    }
+
+    /**
+     * Shows a card in an item of the card layouts; a tap clears the guide and opens the card's
+     * service, for the city area when given.
+     */
+    static void bind(View item, final MojiConcern.ConcernInfo.Concern card, final OnClearListener clearListener, final AreaInfo area) {
+        ((TextView) item.findViewById(R.id.tv_attention_title)).setText(card.getTitle());
+        ((TextView) item.findViewById(R.id.tv_attention_value)).setText(card.getValue());
+        ImageTool.loadImage((ImageView) item.findViewById(R.id.iv_attention_icon), card.getIconUrl());
+        item.setOnClickListener(v -> {
             if (clearListener != null) {
                 clearListener.clearGuide();
             }
-            String param = card.getLinkParam();
-            if (card.getLinkType() == EventJumpTool.LINK_TYPE_NATIVE && areaInfo != null) {
-                param += (param.contains("?") ? "&" : "?") + "city_id=" + areaInfo.cityId;
-            }
-            EventJumpTool.processJump(card.getLinkType(), card.getLinkSubType(), param);
+            EventJumpTool.processJump(card.getLinkType(), card.getLinkSubType(), card.getLinkParam(),
+                    area == null ? null : String.valueOf(area.cityId));
         });
     }
 
     @Override
     public int getItemCount() {
         return cards.size();
-    }
-
-    static class CardHolder extends RecyclerView.ViewHolder {
-        final ImageView icon;
-        final TextView title;
-        final TextView value;
-
-        CardHolder(@NonNull View itemView) {
-            super(itemView);
-            icon = itemView.findViewById(R.id.iv_attention_icon);
-            title = itemView.findViewById(R.id.tv_attention_title);
-            value = itemView.findViewById(R.id.tv_attention_value);
-        }
     }
 }

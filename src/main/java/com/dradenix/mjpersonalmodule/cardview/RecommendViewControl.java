@@ -3,15 +3,11 @@ package com.dradenix.mjpersonalmodule.cardview;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dradenix.mjpersonalmodule.R;
 import com.dradenix.mpc.personal.vo.pb.MojiConcern;
-import com.dradenix.tool.ImageTool;
 import com.dradenix.viewcontrol.MJViewControl;
-import com.dradenix.webview.EventJumpTool;
 
 import java.util.List;
 
@@ -54,17 +50,9 @@ public class RecommendViewControl extends MJViewControl<List<MojiConcern.Concern
         root.setVisibility(View.VISIBLE);
         items.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        for (final MojiConcern.ConcernInfo.Concern card : cards) {
+        for (MojiConcern.ConcernInfo.Concern card : cards) {
             View item = inflater.inflate(R.layout.personal_attention_item_grid, items, false);
-            ImageTool.loadImage((ImageView) item.findViewById(R.id.iv_attention_icon), card.getIconUrl());
-            ((TextView) item.findViewById(R.id.tv_attention_title)).setText(card.getTitle());
-            ((TextView) item.findViewById(R.id.tv_attention_value)).setText(card.getValue());
-            item.setOnClickListener(v -> {
-                if (clearListener != null) {
-                    clearListener.clearGuide();
-                }
-                EventJumpTool.processJump(card.getLinkType(), card.getLinkSubType(), card.getLinkParam());
-            });
+            MyAttentionItemAdapter.bind(item, card, clearListener, null);
             items.addView(item);
         }
     }

@@ -1,8 +1,6 @@
 package com.dradenix.newliveview.category;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +9,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.dradenix.http.snsforum.entity.IBanner;
+import com.dradenix.webview.BrowserActivity;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -60,10 +59,7 @@ public class CategoryListBannerAdapter extends PagerAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent();
-                    intent.setComponent(new ComponentName(context.getPackageName(), "com.dradenix.webview.BrowserActivity"));
-                    intent.putExtra("target_url", banner.linkUrl());
-                    context.startActivity(intent);
+                    context.startActivity(BrowserActivity.intent(context, banner.linkUrl()));
                 }
             });
         }

@@ -57,12 +57,22 @@ public class PushInfoSynchronous {
         if (weather == null || weather.mDetail == null) {
             return;
         }
+        syncPushCity(weather.mDetail.mCityId, true, DeviceIDManager.INSTANCE.getDeviceID());
+    }
+
+    /**
+     * Tells the push server the city the pushes are for; deviceId (null to leave it out) names
+     * this device.
+     */
+    public static void syncPushCity(long cityId, boolean isLocation, String deviceId) {
         MJBaseHttpRequest<MJBaseRespRc> request = new MJBaseHttpRequest<MJBaseRespRc>(
                 RequestManagerCenter.getInstance().getServerUrl("push/city")) {
         };
-        request.addKeyValue("city_id", weather.mDetail.mCityId);
-        request.addKeyValue("is_location", 1);
-        request.addKeyValue("device_id", DeviceIDManager.INSTANCE.getDeviceID());
+        request.addKeyValue("city_id", cityId);
+        request.addKeyValue("is_location", isLocation ? 1 : 0);
+        if (deviceId != null) {
+            request.addKeyValue("device_id", deviceId);
+        }
         request.execute(null);
     }
 }

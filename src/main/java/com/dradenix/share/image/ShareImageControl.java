@@ -10,13 +10,11 @@ public class ShareImageControl {
 
     private Bitmap mBitmap;
     private final String mBlurPath;
-    private final boolean mWithBlur;
     private final String mShareUrl;
 
     public ShareImageControl(Bitmap bitmap, String blurPath, boolean withBlur, String shareUrl) {
         mBitmap = bitmap;
         mBlurPath = blurPath;
-        mWithBlur = withBlur;
         mShareUrl = shareUrl;
     }
 
@@ -34,10 +32,6 @@ public class ShareImageControl {
 
     public String getBlurPath() {
         return mBlurPath;
-    }
-
-    public boolean isWithBlur() {
-        return mWithBlur;
     }
 
     public String getShareUrl() {

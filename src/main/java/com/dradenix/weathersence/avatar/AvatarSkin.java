@@ -1,14 +1,13 @@
 package com.dradenix.weathersence.avatar;
 
 /**
- * The avatar (the little figure over the weather scene): whether it shows. Pages hide it while a
- * city has no weather or a page is being built, and put it back on after.
+ * The avatar (the little figure over the weather scene). Pages hide it while a city has no weather
+ * or a page is being built, and put it back on after; no avatar is drawn in this build, so both
+ * calls leave nothing to do.
  */
 public class AvatarSkin {
 
     private static final AvatarSkin INSTANCE = new AvatarSkin();
-
-    private boolean mShowing = true;
 
     public static AvatarSkin getInstance() {
         return INSTANCE;
@@ -18,11 +17,9 @@ public class AvatarSkin {
      * Shows the avatar again in the skin of the current weather; forced is true when it comes back
      * after a share picture was made.
      */
-    public synchronized void changeAvatarSkin(boolean forced) {
-        mShowing = true;
+    public void changeAvatarSkin(boolean forced) {
     }
 
-    public synchronized void hideAvatar() {
-        mShowing = false;
+    public void hideAvatar() {
     }
 }

@@ -13,7 +13,6 @@ public class DragSortListView extends ListView {
 
     private DropListener dropListener;
     private RemoveListener removeListener;
-    private DragSortController floatViewManager;
     private boolean dragEnabled = true;
     private int fixItem;
 
@@ -33,12 +32,10 @@ public class DragSortListView extends ListView {
         removeListener = listener;
     }
 
+    /**
+     * The controller works as the list's touch listener; the list keeps nothing of it.
+     */
     public void setFloatViewManager(DragSortController manager) {
-        floatViewManager = manager;
-    }
-
-    public DragSortController getFloatViewManager() {
-        return floatViewManager;
     }
 
     public void setDragEnabled(boolean enabled) {

@@ -49,13 +49,19 @@ public abstract class AbsHomePresenter<C extends MJPresenter.ICallback, D> exten
      */
     protected View addCard(ViewGroup container, String pictureUrl, String title, String desc) {
         View card = mLayoutInflater.inflate(R.layout.view_newmember_home_card, container, false);
-        ImageTool.loadImage((ImageView) card.findViewById(R.id.iv_picture), pictureUrl);
-        ((TextView) card.findViewById(R.id.tv_title)).setText(title);
-        TextView descView = card.findViewById(R.id.tv_des);
-        descView.setText(desc);
-        descView.setVisibility(TextUtils.isEmpty(desc) ? View.GONE : View.VISIBLE);
+        bindCard(card, pictureUrl, title, desc);
+        card.findViewById(R.id.tv_des).setVisibility(TextUtils.isEmpty(desc) ? View.GONE : View.VISIBLE);
         container.addView(card);
         return card;
+    }
+
+    /**
+     * Shows a picture, title and description in a card of the shared card layout.
+     */
+    public static void bindCard(View card, String pictureUrl, String title, String desc) {
+        ImageTool.loadImage((ImageView) card.findViewById(R.id.iv_picture), pictureUrl);
+        ((TextView) card.findViewById(R.id.tv_title)).setText(title);
+        ((TextView) card.findViewById(R.id.tv_des)).setText(desc);
     }
 
     public abstract void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder);

@@ -4,15 +4,13 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.http.member.entity.MemberGoods;
 import com.dradenix.member.R;
-import com.dradenix.tool.ImageTool;
+import com.dradenix.newmember.home.presenter.AbsHomePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +19,7 @@ import java.util.List;
  * Products of the member mall, one card each. A card carries its product's link under R.id.id_tag
  * for the click listener.
  */
-public class MemberStoreProductAdapter extends RecyclerView.Adapter<MemberStoreProductAdapter.ProductHolder> {
+public class MemberStoreProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final LayoutInflater inflater;
     private final List<MemberGoods> products = new ArrayList<>();
     private View.OnClickListener onClickListener;
@@ -46,16 +44,15 @@ public class MemberStoreProductAdapter extends RecyclerView.Adapter<MemberStoreP
 
     @NonNull
     @Override
-    public ProductHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ProductHolder(inflater.inflate(R.layout.view_newmember_home_card, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(inflater.inflate(R.layout.view_newmember_home_card, parent, false)) {
+        };
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ProductHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         MemberGoods goods = products.get(position);
-        ImageTool.loadImage(holder.picture, goods.picture_url);
-        holder.name.setText(goods.name);
-        holder.price.setText(goods.price);
+        AbsHomePresenter.bindCard(holder.itemView, goods.picture_url, goods.name, goods.price);
         holder.itemView.setTag(R.id.id_tag, goods.link);
         holder.itemView.setOnClickListener(onClickListener);
     }
@@ -63,18 +60,5 @@ public class MemberStoreProductAdapter extends RecyclerView.Adapter<MemberStoreP
     @Override
     public int getItemCount() {
         return products.size();
-    }
-
-    static class ProductHolder extends RecyclerView.ViewHolder {
-        final ImageView picture;
-        final TextView name;
-        final TextView price;
-
-        ProductHolder(@NonNull View itemView) {
-            super(itemView);
-            picture = itemView.findViewById(R.id.iv_picture);
-            name = itemView.findViewById(R.id.tv_title);
-            price = itemView.findViewById(R.id.tv_des);
-        }
     }
 }
