@@ -66,6 +66,13 @@ public abstract class MJBaseHttpRequest<M> {
     }
 
     /**
+     * Adds a File or byte[] part for POST_FILE.
+     */
+    public void addUploadData(String key, Object fileOrBytes) {
+        mParams.addUploadData(key, fileOrBytes);
+    }
+
+    /**
      * Sends the request on this thread and returns the parsed answer, whatever its result code.
      */
     public M executeSyncOrThrowException() throws MJException {

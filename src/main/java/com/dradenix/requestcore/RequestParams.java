@@ -38,6 +38,10 @@ public class RequestParams {
         mCommonParams.add(new NameValuePair(name, value));
     }
 
+    public void addUploadData(String name, Object fileOrBytes) {
+        mUploadDataParts.put(name, fileOrBytes);
+    }
+
     /**
      * Parameters and common parameters together.
      */
