@@ -76,14 +76,19 @@ public class ServerRule extends TemporaryFolder {
     }
 
     /**
-     * Runs the main looper, its clock moving on 50 ms a round (timed work such as animations and
-     * delayed draws falls due), until the condition holds (20 s at most).
+     * Runs the main looper, its clock moving on 50 ms a round in step with real time (timed work
+     * such as animations and delayed draws falls due, and the app's request timeouts do not run
+     * ahead of the server's answers), until the condition holds (20 s at most).
      */
     public static void await(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.yield();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         assertTrue(what, done.getAsBoolean());
     }
