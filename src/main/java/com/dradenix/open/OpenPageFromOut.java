@@ -9,7 +9,8 @@ import com.dradenix.tool.log.MJLogger;
 
 /**
  * Opens the page a link from outside names. Its query carries "ids", the page's router path
- * (e.g. "ids=setting/main"); every other parameter goes to the page as a string extra.
+ * (e.g. "ids=setting/main"); every other parameter goes to the page as an extra (a whole number
+ * as an int, other values as a string).
  */
 public class OpenPageFromOut {
     private final Context context;
@@ -33,7 +34,7 @@ public class OpenPageFromOut {
         MJRouter.Postcard postcard = MJRouter.getInstance().build(path);
         for (String key : uri.getQueryParameterNames()) {
             if (!"ids".equals(key)) {
-                postcard.withString(key, uri.getQueryParameter(key));
+                postcard.withParam(key, uri.getQueryParameter(key));
             }
         }
         boolean opened = postcard.start(context);

@@ -69,6 +69,14 @@ public class MJRouter {
             return this;
         }
 
+        /**
+         * A parameter of a link, which comes as text: a whole number goes on as an int extra,
+         * other text as a string extra.
+         */
+        public Postcard withParam(String key, String value) {
+            return value.matches("-?\\d{1,9}") ? withInt(key, Integer.parseInt(value)) : withString(key, value);
+        }
+
         public Postcard withParcelable(String key, Parcelable value) {
             extras.putParcelable(key, value);
             return this;

@@ -12,8 +12,8 @@ import com.dradenix.tool.log.MJLogger;
 /**
  * Follows the link of an operation entry (banner, service entry, privilege): link type 1 is a web
  * page, opened in the app's browser (sub type 1) or the system's (sub type 2); link type 2 is a
- * page of the app, its parameter a router path with an optional query of string extras, such as
- * "member/main?source=3".
+ * page of the app, its parameter a router path with an optional query of extras (whole numbers as
+ * int extras, other values as strings), such as "member/main?source=3".
  */
 public class EventJumpTool {
     private static final String TAG = "EventJumpTool";
@@ -49,7 +49,7 @@ public class EventJumpTool {
                 Uri uri = Uri.parse(linkParam);
                 MJRouter.Postcard postcard = MJRouter.getInstance().build(uri.getPath());
                 for (String key : uri.getQueryParameterNames()) {
-                    postcard.withString(key, uri.getQueryParameter(key));
+                    postcard.withParam(key, uri.getQueryParameter(key));
                 }
                 postcard.start(context);
             } else {

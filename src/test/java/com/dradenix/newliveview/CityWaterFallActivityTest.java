@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.dradenix.newliveview.category.NearLiveActivity;
 import com.dradenix.newliveview.category.NearLiveAdapter;
 import com.dradenix.newliveview.picture.PictureAdapter;
 import com.dradenix.newliveview.picture.PictureFragment;
+import com.dradenix.webview.EventJumpTool;
 import com.dradenix.weatherprovider.data.Weather;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 import com.google.gson.Gson;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileReader;
 
@@ -66,13 +69,19 @@ public class CityWaterFallActivityTest {
 
     @Test
     public void blockHotPicturesAreAskedForTheCurrentCity() throws Exception {
-        Intent intent = new Intent().putExtra("block_id", 7).putExtra("title", "Sky");
+        // As a link of the app opens the block page.
+        EventJumpTool.processJump(EventJumpTool.LINK_TYPE_NATIVE, 0, "newlive/categoryWater?block_id=7&title=Sky");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CategoryWaterFallActivity activity = Robolectric.buildActivity(CategoryWaterFallActivity.class, intent).setup().get();
 
         assertEquals("上海 外滩", awaitPictures(activity, "hot").getData().get(0).location);
         String posted = data.posted("snsforum/json/liveview/block_hot");
         String last = posted.substring(posted.lastIndexOf("{\"page\""));
         assertTrue(last, last.contains("\"block_id\":\"7\"") && last.contains("\"city_id\":101010100"));
+
+        activity.findViewById(R.id.tv_tab_new).performClick();
+        assertEquals("深圳 南山", awaitPictures(activity, "new").getData().get(0).location);
+        assertTrue(data.posted("snsforum/json/liveview/block_new").contains("\"block_id\":\"7\""));
     }
 
     @Test
