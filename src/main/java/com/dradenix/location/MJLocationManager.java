@@ -22,7 +22,8 @@ import com.dradenix.tool.permission.EasyPermissions;
 
 /**
  * Gets one fix from Android's LocationManager: the newest last known fix of the enabled
- * providers, else the first update within LOCATE_TIMEOUT. A fix is stored as the source's history.
+ * providers, else the first update within LOCATE_TIMEOUT. A fix is stored as the source's history
+ * and as AMAP_LOCATION's, the device fix that the readers of the located place look up.
  * Its place (city, district, street, the app's city) comes from the geocoding server: the MOJI
  * sources report success once it is known (or could not be had), AMAP_LOCATION reports success at
  * once and onOtherDataReady once it is known.
@@ -104,6 +105,7 @@ public class MJLocationManager {
         final MJLocation location = new MJLocation(fix);
         location.setErrorCode(MJLocation.ERROR_NONE);
         HistoryLocationHelper.saveHistoryLocation(context, source, location);
+        HistoryLocationHelper.saveHistoryLocation(context, MJLocationSource.AMAP_LOCATION, location);
         final boolean amap = source == MJLocationSource.AMAP_LOCATION;
         if (amap) {
             listener.onLocateSuccess(location);
@@ -119,6 +121,7 @@ public class MJLocationManager {
                 location.setMJCityID(address.getCityId());
                 location.setMJCityName(address.getCityName());
                 HistoryLocationHelper.saveHistoryLocation(context, source, location);
+                HistoryLocationHelper.saveHistoryLocation(context, MJLocationSource.AMAP_LOCATION, location);
             }
             if (!amap) {
                 listener.onLocateSuccess(location);

@@ -7,17 +7,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 
 import com.dradenix.account.ServerRule;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.notify.NotifyPreference;
+import com.dradenix.notify.NotifyService;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.tool.preferences.ToolPrefer;
@@ -41,7 +47,8 @@ import moji.com.mjweather.R;
 public class StartTest {
 
     @Rule
-    public ServerRule data = new ServerRule("upt/check.json", "location/regeo/39.90,116.40.json", "pb/weather2/39.90,116.40.json");
+    public ServerRule data = new ServerRule("upt/check.json", "location/regeo/39.90,116.40.json", "pb/weather2/39.90,116.40.json",
+            "card/main_page/101010100.json");
 
     @Before
     public void firstStart() {
@@ -73,6 +80,31 @@ public class StartTest {
 
     @Test
     public void acceptingGoesOnToTheWeatherOfTheLocatedPlace() throws Exception {
+        startLocated();
+    }
+
+    /**
+     * After the first start located the weather, the classic page (the weather notification's
+     * intent) opens its drawer on the located city's cards, asked for at the device's fix.
+     */
+    @Test
+    public void theClassicPageDrawerShowsTheLocatedCityCards() throws Exception {
+        startLocated();
+        Application app = RuntimeEnvironment.getApplication();
+        NotifyPreference.getInstance(app).setNotifySwitch(true);
+        NotifyService.startNotify(app);
+        NotifyService service = Robolectric.buildService(NotifyService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        Intent open = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+        MainActivity classic = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        ((DrawerLayout) classic.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        LinearLayout cards = classic.findViewById(R.id.last_screen_cards);
+        ServerRule.await(() -> cards.getChildCount() == 2);
+        assertEquals("北京", ((TextView) classic.findViewById(R.id.last_screen_city)).getText().toString());
+        assertTrue(data.posted("card/main_page").contains("\"lat\":39.9"));
+    }
+
+    private void startLocated() {
         ServerRule.locateAt(39.9, 116.4);
         ShortMainActivity main = launch();
         tap(main.findViewById(R.id.btn_first_permission_ready));
