@@ -1,5 +1,6 @@
 package com.dradenix.mjweather;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -23,6 +24,7 @@ import com.dradenix.mjweather.receiver.ConnectivityChangeEvent;
 import com.dradenix.newliveview.rank.AttentionEvent;
 import com.dradenix.novice.MonaClickEvent;
 import com.dradenix.novice.guide.GuideShowManager;
+import com.dradenix.novice.tutorial.NoviceTutorialManager;
 import com.dradenix.opevent.OperationEventManager;
 import com.dradenix.opevent.OperationEventPosition;
 import com.dradenix.opevent.model.OperationEventPage;
@@ -39,12 +41,14 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The classic main screen: the tabbed MainFragment (its weather tab pages through the user's
  * cities). Opened before the user agreement was accepted it hands over to the main activity that
- * shows the agreement (MJActivity's check), as every checked screen does.
+ * shows the agreement (MJActivity's check), as every checked screen does. On its first create it
+ * starts the new-user tutorial, which shows until the user agreed in it.
  */
 public class MainActivity extends MJActivity implements ISwitchFrontAndBack {
 
     public static final String MAIN_FRAGMENT = "main_fragment";
     private static final String KEY_FROM_LANGUAGE_CHANGE = "from_language_change";
+    private static final int REQUEST_CODE_TUTORIAL = 111;
 
     private boolean fromLanguageChange;
 
@@ -65,6 +69,23 @@ public class MainActivity extends MJActivity implements ISwitchFrontAndBack {
         if (getSupportFragmentManager().findFragmentByTag(MAIN_FRAGMENT) == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, new MainFragment(), MAIN_FRAGMENT)
+                    .commitNow();
+        }
+        if (savedInstanceState == null) {
+            NoviceTutorialManager.getInstance().enterTutorialActivity(this, REQUEST_CODE_TUTORIAL, false);
+        }
+    }
+
+    /**
+     * The tutorial or the first-run add-area page is done: the pages show the cities now in the
+     * list.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_TUTORIAL || requestCode == NoviceTutorialManager.REQUEST_CODE_ADD_AREA_FIRST_RUN) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, new MainFragment(), MAIN_FRAGMENT)
                     .commitNow();
         }
     }
