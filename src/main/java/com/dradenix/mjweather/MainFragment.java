@@ -421,6 +421,13 @@ public class MainFragment extends MJFragment implements MJFragmentTabHost.OnMJTa
                 EventManager.onPageStart("weather");
                 break;
             }
+            case ME_TAB:
+                currentTab = TAB_TYPE.ME_TAB;
+                CurrentWeatherType.INSTANCE.setCurrentTabType(currentTab);
+                if (fragment instanceof TabFragment) {
+                    ((TabFragment) fragment).showAdBlocking(mAdTabAndBlocking != null ? mAdTabAndBlocking.mAdMeBlocking : null);
+                }
+                break;
             default:
         }
 

@@ -2,6 +2,7 @@ package com.dradenix.mjweather.tabme;
 
 import static com.dradenix.account.ServerRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import com.dradenix.account.ServerRule;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.MainActivity;
+import com.dradenix.mjweather.MainFragment;
+import com.dradenix.mjweather.TAB_TYPE;
 import com.dradenix.mjweather.me.activity.LoginBySnsCodeActivity;
 
 import org.junit.Rule;
@@ -40,9 +43,13 @@ public class TabMeFragmentTest {
         MJAreaManager.addArea(city);
         MJAreaManager.setCurrentArea(city);
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // As the main tab host adds a tab.
-        TabMeFragment tab = new TabMeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "ME_TAB").commitNow();
+        MainFragment main = (MainFragment) host.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
+        // A guest taps the me tab: with no blocking ad over it, the login gift dialog comes next.
+        main.getTabHost().getTabWidget().getChildTabViewAt(TAB_TYPE.ME_TAB.ordinal()).performClick();
+        TabMeFragment tab = (TabMeFragment) main.getChildFragmentManager().findFragmentByTag(TAB_TYPE.ME_TAB.mTabID);
+        assertEquals(TAB_TYPE.ME_TAB, main.getCurrentTab());
+        Dialog gift = ShadowDialog.getLatestDialog();
+        assertTrue(gift.isShowing());
 
         await(() -> tab.getView().findViewById(R.id.gridview) != null);
         ViewGroup regions = tab.getView().findViewById(R.id.ll_container_content);
@@ -52,13 +59,15 @@ public class TabMeFragmentTest {
         assertEquals(2, ((GridView) tab.getView().findViewById(R.id.gridview)).getAdapter().getCount());
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.rl_offline_tab).getVisibility());
 
-        // No blocking ad over the tab: the login gift dialog of a guest comes next.
-        tab.showAdBlocking(null);
-        Dialog gift = ShadowDialog.getLatestDialog();
-        assertTrue(gift.isShowing());
         gift.findViewById(R.id.mActionView).performClick();
         Intent login = shadowOf(host.getApplication()).getNextStartedActivity();
         assertEquals(LoginBySnsCodeActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("from_login_gift", login.getStringExtra(LoginBySnsCodeActivity.EXTRA_FROM));
+
+        // Closed, it is not offered again on the next visit.
+        gift.findViewById(R.id.mCloseView).performClick();
+        main.getTabHost().getTabWidget().getChildTabViewAt(TAB_TYPE.NEW_WEATHER_TAB.ordinal()).performClick();
+        main.getTabHost().getTabWidget().getChildTabViewAt(TAB_TYPE.ME_TAB.ordinal()).performClick();
+        assertFalse(gift.isShowing());
     }
 }
