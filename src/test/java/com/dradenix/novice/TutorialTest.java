@@ -20,6 +20,7 @@ import com.dradenix.mjweather.weather.WeatherPageView;
 import com.dradenix.novice.preference.UserGuidePrefence;
 import com.dradenix.novice.tutorial.TutorialActivity;
 import com.dradenix.preferences.DefaultPrefer;
+import com.garvenia.area.AddAreaActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -109,7 +110,8 @@ public class TutorialTest {
         ((CheckBox) tutorial.findViewById(R.id.iv_agree_select)).setChecked(true);
         tap(tutorial.findViewById(R.id.iv_btn1));
         Intent addArea = shadowOf(tutorial).getNextStartedActivityForResult().intent;
-        assertEquals("com.garvenia.area.AddAreaFirstRunActivity", addArea.getComponent().getClassName());
+        assertEquals(AddAreaActivity.class.getName(),
+                tutorial.getPackageManager().resolveActivity(addArea, 0).activityInfo.targetActivity);
         assertEquals(222, addArea.getIntExtra("area_page", 0));
         // The page adds a city; its result goes back through the tutorial to the main page.
         AreaInfo city = beijing();
