@@ -53,6 +53,8 @@ public class RadarMapTest {
         ServerRule.await(() -> (radar[0] = findRadar(main)) != null && radar[0].getView() != null);
         ((MapView) radar[0].getView().findViewById(R.id.map_view_container)).getMapAsync(m -> map[0] = m);
         ServerRule.await(() -> map[0] != null && map[0].getLayer("SHORT_POLYGON") != null);
+        // The camera shows the located place.
+        ServerRule.await(() -> new LatLng(39.9, 116.4).equals(map[0].getCameraPosition().target));
 
         // 40 frames play: the layer's frame filter moves on.
         RadarPlayerViewModel player = ViewModelProviders.of(radar[0].getParentFragment()).get(RadarPlayerViewModel.class);
