@@ -27,6 +27,7 @@ public class FooterView extends LinearLayout {
     private final ImageView arrowView;
     private final TextView textView;
     private boolean showArrow = true;
+    private int currentStatus = STATUS_MORE;
 
     public FooterView(Context context) {
         this(context, null);
@@ -46,7 +47,7 @@ public class FooterView extends LinearLayout {
 
     public void showArrow(boolean show) {
         showArrow = show;
-        arrowView.setVisibility(show ? View.VISIBLE : View.GONE);
+        arrowView.setVisibility(show && currentStatus == STATUS_MORE ? View.VISIBLE : View.GONE);
     }
 
     public void setTextColor(int colorRes) {
@@ -75,6 +76,7 @@ public class FooterView extends LinearLayout {
     }
 
     public void refreshStatus(int status, int textRes) {
+        currentStatus = status;
         textView.setText(textRes);
         arrowView.setVisibility(showArrow && status == STATUS_MORE ? View.VISIBLE : View.GONE);
     }
