@@ -73,6 +73,7 @@ object AlphaUpgradeManager {
                 try {
                     if (!response.isSuccessful) {
                         MJLogger.i(TAG, "requestPgy onResponse not success, httpCode: ${response.code()}")
+                        response.close()
                         noUpgrade(isSetting, back)
                         return
                     }
