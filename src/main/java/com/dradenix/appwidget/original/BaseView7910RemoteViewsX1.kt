@@ -50,7 +50,7 @@ abstract class BaseView7910RemoteViewsX1(context: Context, layoutId: Int,
         val repeater = WeatherRepeater()
         val weather = repeater.currAreaWeather
         if (checkData(context, weather)) {
-            setViewVisibility(R.id.il_first_white, View.GONE)
+            setViewVisibility(R.id.il_first_white_5x2, View.GONE)
             val detail = weather?.mDetail ?: return
             val condition = detail.mCondition
             //含有定位标识
@@ -66,6 +66,8 @@ abstract class BaseView7910RemoteViewsX1(context: Context, layoutId: Int,
                 setImageViewResource(R.id.iv_city_icon, R.drawable.widget_warn)
                 setTextViewText(R.id.tv_city_name, context.getString(R.string.widget_network_error))
             } else {
+                setViewVisibility(R.id.iv_city_icon, View.GONE)
+                setTextViewText(R.id.tv_city_name, "")
                 // An empty city name leaves the previous name on screen.
                 if (!TextUtils.isEmpty(detail.mCityName)) {
                     setTextViewText(R.id.tv_widget_city_name, detail.mCityName)
