@@ -37,6 +37,7 @@ import com.dradenix.tool.toast.PatchedToast;
 import com.q.Qt;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -108,8 +109,16 @@ public class MJActivity extends FragmentActivity implements EasyPermissions.Perm
 
     public Bitmap getBitmapById(final int sourceId, final BitmapFactory.Options options) {
         final InputStream inputStream = getResources().openRawResource(sourceId);
-        final Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-        return bitmap;
+        try {
+            final Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            return bitmap;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                MJLogger.e("MJActivity", e);
+            }
+        }
     }
 
     public void toast(final int messageId) {
