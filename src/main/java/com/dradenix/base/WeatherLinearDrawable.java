@@ -59,7 +59,7 @@ public class WeatherLinearDrawable {
             case 20:
                 return R.drawable.l20;
             case 21:
-                return R.drawable.w21;
+                return R.drawable.l21;
             case 29:
                 return R.drawable.l29;
             case 30:
