@@ -32,22 +32,20 @@ class MainPageCardRepository {
     }
 
     fun getCard(info: AreaInfo): LiveData<NewCardResp>? {
-        // Double-checked lock on the class, shared by every repository instance, so two racing
-        // callers get the same DAO LiveData.
-        if (mCache2[info.cacheKey] == null) {
-            synchronized(MainPageCardRepository::class.java) {
-                if (mCache2[info.cacheKey] == null) {
-                    try {
-                        // If the DAO throws, nothing is cached, so the next call tries again.
-                        mCache2.put(info.cacheKey, mCardDao2.getData(info.cacheKey))
-                    } catch (e: Exception) {
-                        MJLogger.e(TAG, e)
-                    }
+        // Every cache access holds the lock on the class, shared by every repository instance, so
+        // two racing callers get the same DAO LiveData.
+        synchronized(MainPageCardRepository::class.java) {
+            if (mCache2[info.cacheKey] == null) {
+                try {
+                    // If the DAO throws, nothing is cached, so the next call tries again.
+                    mCache2.put(info.cacheKey, mCardDao2.getData(info.cacheKey))
+                } catch (e: Exception) {
+                    MJLogger.e(TAG, e)
                 }
             }
+            // Null when the DAO call threw.
+            return mCache2[info.cacheKey]
         }
-        // Null when the DAO call threw.
-        return mCache2[info.cacheKey]
     }
 
     private fun requestCard(areaInfo: AreaInfo) {
