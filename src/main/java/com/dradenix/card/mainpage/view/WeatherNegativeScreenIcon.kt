@@ -170,11 +170,17 @@ class WeatherNegativeScreenIcon : ConstraintLayout, LifecycleObserver {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (getContext() is FragmentActivity) {
+            (getContext() as FragmentActivity).lifecycle.addObserver(this)
+        }
         startIconAnimation()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        if (getContext() is FragmentActivity) {
+            (getContext() as FragmentActivity).lifecycle.removeObserver(this)
+        }
         stopIconAnimation()
     }
 
