@@ -40,13 +40,11 @@ object CreditManager {
 
     private suspend fun completeTasks() {
         withContext(MJDispatchers.UI) {
-            // keys is a live view of mUploadTasks, not a copy; JSONArray takes the ids present
-            // when it is built.
             val keys = mUploadTasks.keys
             if (keys.isEmpty())
                 return@withContext
 
-            val taskIDs = keys
+            val taskIDs = keys.toList()
             val completeRes = withContext(Dispatchers.IO) {
                 try {
                     CreditCompleteTasksRequest(JSONArray(taskIDs)).executeSync()
@@ -87,7 +85,6 @@ object CreditManager {
             if (!task.needToBeCompleted()) return@launch
             // A repeated call for an already queued type keeps the inkrity stored first.
             if (!mUploadTasks.containsKey(type)) mUploadTasks[type] = task.inkrity
-            checkAndShowToast(task)
             val accountProvider = AccountProvider.getInstance()
             // When logged out or offline the task stays queued in mUploadTasks and is uploaded by
             // a later completeTasks call.
