@@ -48,6 +48,13 @@ public class MeServiceEntity extends MJBaseRespRc {
         }
 
         @Override
+        public int hashCode() {
+            int result = region_name != null ? region_name.hashCode() : 0;
+            result = 31 * result + (region_no != null ? region_no.hashCode() : 0);
+            return result;
+        }
+
+        @Override
         public String toString() {
             return "EntranceRegionResListBean{" +
                     "column_show_number=" + column_show_number +
@@ -96,6 +103,11 @@ public class MeServiceEntity extends MJBaseRespRc {
                 if (obj == null || !(obj instanceof EntranceResListBean))
                     return false;
                 return ((EntranceResListBean) obj).entrance_id == (entrance_id);
+            }
+
+            @Override
+            public int hashCode() {
+                return entrance_id;
             }
 
             /**
