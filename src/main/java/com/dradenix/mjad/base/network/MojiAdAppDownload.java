@@ -1,6 +1,7 @@
 package com.dradenix.mjad.base.network;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -32,6 +33,9 @@ public class MojiAdAppDownload {
     /** The conversion events of downloads not yet installed, by download url. */
     private final Map<String, AdAppConversionEventData> mEvents = new ConcurrentHashMap<>();
 
+    /** The apk files of finished downloads not yet installed, by download url. */
+    private final Map<String, String> mApkPaths = new ConcurrentHashMap<>();
+
     public static MojiAdAppDownload getInstance() {
         return INSTANCE;
     }
@@ -48,6 +52,9 @@ public class MojiAdAppDownload {
             @Override
             public void onSuccess() {
                 AdAppConversionEventData data = mEvents.get(url);
+                if (data != null) {
+                    mApkPaths.put(url, apk.getAbsolutePath());
+                }
                 if (data != null && data.monitors != null) {
                     report(data, data.monitors.getAdStatDownFinishUrl(), data.monitors.getAdStatDownFinishParams());
                 }
@@ -65,6 +72,7 @@ public class MojiAdAppDownload {
             public void onFailed(MJException exception) {
                 MJLogger.e(TAG, exception);
                 mEvents.remove(url);
+                mApkPaths.remove(url);
             }
         });
     }
@@ -75,6 +83,7 @@ public class MojiAdAppDownload {
     public void cleanAppConversionEvent(String url) {
         if (url != null) {
             mEvents.remove(url);
+            mApkPaths.remove(url);
         }
     }
 
@@ -83,12 +92,22 @@ public class MojiAdAppDownload {
      */
     public void onAppInstalled(String packageName) {
         for (Map.Entry<String, AdAppConversionEventData> entry : mEvents.entrySet()) {
+            String path = mApkPaths.get(entry.getKey());
+            if (path == null || !TextUtils.equals(packageName, archivePackage(path))) {
+                continue;
+            }
             AdAppConversionEventData data = entry.getValue();
             if (data.monitors != null) {
                 report(data, data.monitors.getAdStatInstallFinishUrl(), data.monitors.getAdStatInstallFinishParams());
             }
             mEvents.remove(entry.getKey());
+            mApkPaths.remove(entry.getKey());
         }
+    }
+
+    private static String archivePackage(String path) {
+        PackageInfo info = AppDelegate.getAppContext().getPackageManager().getPackageArchiveInfo(path, 0);
+        return info == null ? null : info.packageName;
     }
 
     private static void report(AdAppConversionEventData event, String url, String params) {
