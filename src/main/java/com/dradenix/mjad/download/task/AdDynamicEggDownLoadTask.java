@@ -191,7 +191,9 @@ public class AdDynamicEggDownLoadTask extends AbsDownLoadZipTask {
                     } catch (Exception e) {
                         MJLogger.e("zdxnewbg", e);
                     }
-                    lock.unlock();
+                    if (lock.isHeldByCurrentThread()) {
+                        lock.unlock();
+                    }
                 }
             }
         } else {
