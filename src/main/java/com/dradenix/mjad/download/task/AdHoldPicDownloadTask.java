@@ -171,7 +171,9 @@ public class AdHoldPicDownloadTask extends MJAsyncTask<Void, Void, Void> impleme
             }
         } finally {
             MJLogger.e("zdxcache", "释放锁");
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
         return null;
     }
