@@ -459,6 +459,11 @@ public class SplashVideoActivity extends MJActivity implements AbsAdVideoPlayer.
             return;
         }
         finishing = true;
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+            countdownDisposable = null;
+        }
+        countdownHandler.removeMessages(1);
         if (videoPlayer != null) {
             videoPlayer.stop();
         }
