@@ -929,7 +929,7 @@ public abstract class AdSplashRequestCallback extends AdRequestCallback<AdMojiSp
                     if (info != null && !TextUtils.isEmpty(info.getLocalFilePath()) && !TextUtils.isEmpty(info.getMd5())) {
                         File shakeFile = new File(info.getLocalFilePath());
                         if (shakeFile.exists() && AdFileUtil.checkFilePassword(shakeFile, info.getMd5())) {
-                            info.setLocalFileBitmap(AdUtil.getBitmapByFile(shakeFile, screenHeight, screenWidth, false));
+                            info.setLocalFileBitmap(AdUtil.getBitmapByFile(shakeFile, screenWidth, screenHeight, false));
                         }
                     }
                 }
