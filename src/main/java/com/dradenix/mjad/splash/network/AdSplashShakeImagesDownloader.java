@@ -61,7 +61,7 @@ public class AdSplashShakeImagesDownloader {
 						@Override
 						public void onNext(Object objectStringMap) {
 							MJLogger.v(logTag, " 摇一摇素材下载-- 全部成功 ");
-							if (imageShakeInfo != null) {
+							if (imageShakeInfo.getLocalFilePath() != null) {
 								adSplash.imageInfo = imageShakeInfo.getImageInfo();
 								adSplash.bitmap = imageShakeInfo.getLocalFileBitmap();
 								adSplash.filePath = imageShakeInfo.getLocalFilePath();
@@ -98,14 +98,14 @@ public class AdSplashShakeImagesDownloader {
 		MD5Parser md5Parser = new MD5Parser();
 		String md5A = null;
 		String fileNameA = null;
-		Map<String, String> md5AndFileName = md5Parser.parse(info.getImageInfo().imageUrl);
+		Map<String, String> md5AndFileName = isNetBadUrl ? null : md5Parser.parse(info.getImageInfo().imageUrl);
 		isNetBadUrl = isNetBadUrl || TextUtils.isEmpty(info.getImageInfo().imageUrl) || md5AndFileName == null || md5AndFileName.isEmpty() || !md5AndFileName.containsKey("md5")
 				|| !md5AndFileName.containsKey("md5") || TextUtils.isEmpty(md5AndFileName.get("md5")) || TextUtils.isEmpty(md5AndFileName.get("filename"));
 		// An unparseable URL becomes an erroring source rather than being dropped, so the zip
 		// still fails.
 		if (isNetBadUrl) {
 			//链接不合法
-			return Observable.just(info.getImageInfo().imageUrl)
+			return Observable.just("")
 					.flatMap(new Function<String, ObservableSource<String>>() {
 						@Override
 						public ObservableSource<String> apply(final String s) throws Exception {
