@@ -767,13 +767,17 @@ public class SplashViewCreater extends AbsAdViewCreater<AdMojiSplash> {
                 if (adSplash.splashShowType == 6) {
                     if (TextUtils.isEmpty(adSplash.filePath) || !new File(adSplash.filePath).exists()) {
                         finish(false);
+                        return;
                     }
 
-                    if (adSplash.adSplashShakeInfoList == null || adSplash.adSplashShakeInfoList.size() <= 0) {
-                        for (AdSplashShakeInfo adSplashShakeInfo : adSplash.adSplashShakeInfoList) {
-                            if (adSplashShakeInfo == null || TextUtils.isEmpty(adSplashShakeInfo.getLocalFilePath()) || !new File(adSplashShakeInfo.getLocalFilePath()).exists()) {
-                                finish(false);
-                            }
+                    if (adSplash.adSplashShakeInfoList == null) {
+                        finish(false);
+                        return;
+                    }
+                    for (AdSplashShakeInfo adSplashShakeInfo : adSplash.adSplashShakeInfoList) {
+                        if (adSplashShakeInfo == null || TextUtils.isEmpty(adSplashShakeInfo.getLocalFilePath()) || !new File(adSplashShakeInfo.getLocalFilePath()).exists()) {
+                            finish(false);
+                            return;
                         }
                     }
                     // Bitmaps already in memory are shown directly. Otherwise they are decoded off
@@ -795,7 +799,7 @@ public class SplashViewCreater extends AbsAdViewCreater<AdMojiSplash> {
                                     }
 
                                     for (AdSplashShakeInfo adSplashShakeInfo : adSplash.adSplashShakeInfoList) {
-                                        if (adSplashShakeInfo.getLocalFileBitmap() != null && !adSplash.bitmap.isRecycled()) {
+                                        if (adSplashShakeInfo.getLocalFileBitmap() != null && !adSplashShakeInfo.getLocalFileBitmap().isRecycled()) {
                                             continue;
                                         }
                                         File file = new File(adSplashShakeInfo.getLocalFilePath());
@@ -917,6 +921,7 @@ public class SplashViewCreater extends AbsAdViewCreater<AdMojiSplash> {
             reportNonVipShow();
         }
         countdown = (int) (showDuration / 1000);
+        lastTick = -1;
         updateSkipText();
         //另开线程处理倒计时
         new Thread(new Runnable() {
@@ -1122,7 +1127,7 @@ public class SplashViewCreater extends AbsAdViewCreater<AdMojiSplash> {
                 int bitmapHeight = adSplash.bitmap.getHeight();
                 int realHeight = (int) (bitmapHeight / ratio);
                 if (realHeight > DeviceTool.getScreenHeight()) {
-                    matrix.preTranslate(0, -(realHeight - DeviceTool.getScreenHeight()) / 2);
+                    matrix.postTranslate(0, -(realHeight - DeviceTool.getScreenHeight()) / 2);
                 }
                 MJLogger.v("zdxfullsplash", "-- 素材真实大小 width-" + bitmapWidth +
                         "  height- " + bitmapHeight + "     渲染大小-- realHeight- " +
