@@ -82,6 +82,7 @@ public class AdTextureVideoPlayer extends AdSplashVideoPlayer implements Texture
             mPlayer.prepareAsync();
         } catch (IOException | RuntimeException e) {
             MJLogger.e(TAG, e);
+            stop();
             if (mListener != null) {
                 mListener.onError(false);
             }
@@ -90,6 +91,7 @@ public class AdTextureVideoPlayer extends AdSplashVideoPlayer implements Texture
 
     @Override
     public void stop() {
+        mPrepared = false;
         if (mPlayer != null) {
             try {
                 mPlayer.stop();
