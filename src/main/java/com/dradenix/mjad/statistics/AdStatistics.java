@@ -30,10 +30,13 @@ public class AdStatistics {
         if (sessionId == null) {
             return;
         }
-        JSONObject session = mSessions.get(sessionId);
-        if (session == null) {
-            session = new JSONObject();
-            mSessions.put(sessionId, session);
+        JSONObject session;
+        synchronized (mSessions) {
+            session = mSessions.get(sessionId);
+            if (session == null) {
+                session = new JSONObject();
+                mSessions.put(sessionId, session);
+            }
         }
         synchronized (session) {
             try {
