@@ -288,7 +288,9 @@ public class AdTabLoad {
                                         // A third-party weather blocking never supplies its own
                                         // tab icon, so the weather tab is told to fall back to its
                                         // default icon.
-                                        listener.onLoadWeatherBlockingIconFailed();
+                                        if (null != listener) {
+                                            listener.onLoadWeatherBlockingIconFailed();
+                                        }
                                     }
                                 }
                             });
@@ -298,7 +300,9 @@ public class AdTabLoad {
                             loadBlockingImage(result, result.mAdWeatherBlocking);
                             // Same fallback as for the SDK case: API-sourced weather blockings
                             // show the popup image with the default tab icon.
-                            listener.onLoadWeatherBlockingIconFailed();
+                            if (null != listener) {
+                                listener.onLoadWeatherBlockingIconFailed();
+                            }
                         }
                     }
 
