@@ -19,6 +19,8 @@ public class DragFloatButton extends ImageView {
     private float mDownX;
     private float mDownY;
     private boolean mDragged;
+    private float mDownRawX;
+    private float mDownRawY;
 
     public DragFloatButton(Context context) {
         super(context);
@@ -68,12 +70,14 @@ public class DragFloatButton extends ImageView {
             case MotionEvent.ACTION_DOWN:
                 mDownX = event.getRawX() - getX();
                 mDownY = event.getRawY() - getY();
+                mDownRawX = event.getRawX();
+                mDownRawY = event.getRawY();
                 mDragged = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 float x = event.getRawX() - mDownX;
                 float y = event.getRawY() - mDownY;
-                if (Math.abs(x - getX()) + Math.abs(y - getY()) > 4) {
+                if (Math.abs(event.getRawX() - mDownRawX) + Math.abs(event.getRawY() - mDownRawY) > 4) {
                     mDragged = true;
                 }
                 setX(x);
