@@ -210,7 +210,7 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean> implements Vi
 			return;
 		}
 		// Every marker is removed except the selected one, which stays on the map so its info
-		// window stays open. After clear() it is no longer held in markers.
+		// window stays open. After clear() it is put back into markers.
 		if (!markers.isEmpty()) {
 			for (LatLng latLng : markers.keySet()) {
 				Marker marker = markers.get(latLng);
@@ -222,6 +222,9 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean> implements Vi
 				}
 			}
 			markers.clear();
+			if (selectedMarker != null) {
+				markers.put(selectedMarker.getPosition(), selectedMarker);
+			}
 		}
 		if (mapboxMap != null) {
 			// With no map yet, the old markers are cleared and nothing is added.
@@ -243,6 +246,14 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean> implements Vi
 					moveCamera(new LatLng(allergyModel.lat, allergyModel.lon), defaultZoom);
 					mapboxMap.selectMarker(marker);
 				}
+			}
+		}
+		// A new marker at the selected marker's position is removed, so the selected one stays
+		// tracked.
+		if (selectedMarker != null) {
+			Marker duplicate = markers.put(selectedMarker.getPosition(), selectedMarker);
+			if (duplicate != null && duplicate != selectedMarker) {
+				duplicate.remove();
 			}
 		}
 	}
@@ -318,8 +329,8 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean> implements Vi
 				if (destroyed) {
 					return;
 				}
-				// On a province change the city wheel resets to 0, but selectedCity changes only
-				// when the city wheel fires.
+				// On a province change the city wheel resets to 0, and selectedCity moves to the
+				// first listed city.
 				pickCity.setCurrentItem(0);
 				CityInfo cityInfo = provinces.get(index);
 				ArrayList<CityInfo> citys = cityDbHelper.queryCity(cityInfo);
@@ -331,6 +342,9 @@ public class AllergyMapView extends MJViewControl<AllergyMainBean> implements Vi
 				}
 				adapters[0] = new CityWheelAdapter(citysWithArea);
 				pickCity.setAdapter(adapters[0]);
+				if (!citysWithArea.isEmpty()) {
+					selectedCity = citysWithArea.get(0);
+				}
 			}
 		});
 		pickCity.setOnItemSelectedListener(new OnItemSelectedListener() {
