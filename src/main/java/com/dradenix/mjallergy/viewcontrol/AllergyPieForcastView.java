@@ -35,6 +35,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import pad.aqi.cnemc.com.mjallergymodule.R;
 
@@ -164,7 +165,7 @@ public class AllergyPieForcastView extends MJViewControl<AllergyMainBean> implem
 	protected void onBindViewData(AllergyMainBean bean) {
 		requestBanner();
 		List<AllergyMainBean.IncidentPercent> incidentPercents= bean.mIncidentPercent;
-		NumberFormat numberInstance = NumberFormat.getNumberInstance();
+		NumberFormat numberInstance = NumberFormat.getNumberInstance(Locale.US);
 		numberInstance.setMaximumFractionDigits(2);
 		try {
 			// Fills at most four slots. A null list or more than four entries throws, is logged,
