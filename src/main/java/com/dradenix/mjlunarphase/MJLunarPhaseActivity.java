@@ -73,7 +73,7 @@ public class MJLunarPhaseActivity extends MJActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (day < 0) {
+        if (day < 0 || (day == 0 && v.getId() == R.id.tv_moon_prev)) {
             return;
         }
         day += v.getId() == R.id.tv_moon_prev ? -1 : 1;
