@@ -207,6 +207,7 @@ class MoonDatePickerViewModel(application: Application) : AndroidViewModel(appli
                 val currentDay =
                     (System.currentTimeMillis() - startTime) / hourMillis / 24
                 // Entries belong to the previous location, so they are dropped before recomputing.
+                riseAndSetJob?.cancel()
                 riseAndSetCache.clear()
                 // lastDay still being 0 means no day has been chosen yet.
                 if (lastDay == 0) {
@@ -301,11 +302,13 @@ class MoonDatePickerViewModel(application: Application) : AndroidViewModel(appli
                         break
                     }
                     // 前还是后
-                    val directionForwardBackward = if (riseAndSetCache.size <= 0) {
-                        false
-                    } else {
-                        // 超出缓存末尾，向后扩展
-                        key > riseAndSetCache.lastKey()
+                    val directionForwardBackward = synchronized(riseAndSetCache) {
+                        if (riseAndSetCache.size <= 0) {
+                            false
+                        } else {
+                            // 超出缓存末尾，向后扩展
+                            key > riseAndSetCache.lastKey()
+                        }
                     }
 
                     if (riseAndSetCache.containsKey(key)) {
@@ -313,21 +316,24 @@ class MoonDatePickerViewModel(application: Application) : AndroidViewModel(appli
                         continue
                     }
                     // 处理缓存的条数，加入一些缓存清理
-                    if (riseAndSetCache.size > 200) {
-                        val willDelete =  if (directionForwardBackward) {
-                            riseAndSetCache.firstKey()
-                        } else {
-                            riseAndSetCache.lastKey()
+                    synchronized(riseAndSetCache) {
+                        if (riseAndSetCache.size > 200) {
+                            val willDelete =  if (directionForwardBackward) {
+                                riseAndSetCache.firstKey()
+                            } else {
+                                riseAndSetCache.lastKey()
+                            }
+
+                            cityCalendar.timeInMillis = startTime
+                            // The day index maps back to a calendar day, for example key 366 is
+                            // 2001-01-01 because 2000 has 366 days.
+                            cityCalendar.add(Calendar.DAY_OF_YEAR, willDelete)
+                            MJLogger.d(TAG, "remove key " + dateFormat.format(cityCalendar.time))
+                            riseAndSetCache.remove(willDelete)
+
                         }
-
-                        cityCalendar.timeInMillis = startTime
-                        // The day index maps back to a calendar day, for example key 366 is
-                        // 2001-01-01 because 2000 has 366 days.
-                        cityCalendar.add(Calendar.DAY_OF_YEAR, willDelete)
-                        MJLogger.d(TAG, "remove key " + dateFormat.format(cityCalendar.time))
-                        riseAndSetCache.remove(willDelete)
-
                     }
+                    cityCalendar.timeZone = baseCalendar.timeZone
                     cityCalendar.timeInMillis = startTime
                     cityCalendar.add(Calendar.DAY_OF_YEAR, key)
 
@@ -345,7 +351,11 @@ class MoonDatePickerViewModel(application: Application) : AndroidViewModel(appli
                         }
 
                         if (set != null) { // 有时候一个范围内不一定会有落
-                            riseAndSetCache[key] = Pair(rise.timeInMillis, set.timeInMillis)
+                            synchronized(riseAndSetCache) {
+                                if (isActive) {
+                                    riseAndSetCache[key] = Pair(rise.timeInMillis, set.timeInMillis)
+                                }
+                            }
                         }
                     }
                 }
