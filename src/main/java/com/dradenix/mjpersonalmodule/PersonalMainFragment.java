@@ -234,7 +234,9 @@ public class PersonalMainFragment extends MJFragment implements UPDrawerLayout.D
             // can be tapped.
             drawerLayout.closeDrawers();
         } else if (id == R.id.tv_no_net) {
-            showLoading();
+            if (areaInfo != null && viewModel != null) {
+                showLoading();
+            }
 
             requestData();
         }
@@ -319,6 +321,9 @@ public class PersonalMainFragment extends MJFragment implements UPDrawerLayout.D
         DefaultPrefer darftPrefer = new DefaultPrefer();
         // Covers the case where FLOOR_PERCENT never changed while this fragment existed.
         darftPrefer.unregisterOnSharedPreferenceChangeListener(this);
+        if (!drawerClosed) {
+            Bus.getInstance().unRegister(this);
+        }
     }
 
     public void setDrawerLayout(UPDrawerLayout drawerLayout) {
