@@ -27,6 +27,8 @@ public class BannerViewControl extends MJViewControl<String> implements View.OnC
 
     private ImageView bannerView;
 
+    private Target bannerTarget;
+
     public BannerViewControl(Context mContext) {
         super(mContext);
         this.mContext = mContext;
@@ -69,7 +71,7 @@ public class BannerViewControl extends MJViewControl<String> implements View.OnC
                 OperationEventPage.P_WEATHER_MAIN, OperationEventRegion.R_MAIN_NEGATIVE_FLOOR_BANNER));
         // An event with no picture path is treated like no event.
         if (null != operationEvent && !TextUtils.isEmpty(operationEvent.picture_path)) {
-            Picasso.get().load(operationEvent.picture_path).into(new Target() {
+            Picasso.get().load(operationEvent.picture_path).into(bannerTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // An unusable bitmap changes nothing, so the view keeps its previous
