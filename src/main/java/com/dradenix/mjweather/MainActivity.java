@@ -51,6 +51,7 @@ public class MainActivity extends MJActivity implements ISwitchFrontAndBack {
     private static final int REQUEST_CODE_TUTORIAL = 111;
 
     private boolean fromLanguageChange;
+    private boolean languageChangePending;
 
     @Override
     protected boolean useEventBus() {
@@ -102,7 +103,7 @@ public class MainActivity extends MJActivity implements ISwitchFrontAndBack {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean(KEY_FROM_LANGUAGE_CHANGE, fromLanguageChange);
+        outState.putBoolean(KEY_FROM_LANGUAGE_CHANGE, languageChangePending);
     }
 
     /**
@@ -173,7 +174,7 @@ public class MainActivity extends MJActivity implements ISwitchFrontAndBack {
 
     @Subscribe
     public void onLanguageChange(BusEventCommon.LanguageChangeEvent event) {
-        fromLanguageChange = true;
+        languageChangePending = true;
         runOnUiThread(this::recreate);
     }
 
