@@ -663,7 +663,7 @@ public class NewWeatherFragment extends TabFragment implements View.OnClickListe
             weatherStr.append(publishTimeOrigin).append(publishTime).append("。");
         } catch (Exception e) {
             MJLogger.e(TAG, e);
-	        return null;
+	        return "";
         }
         return weatherStr.toString();
     }
@@ -938,9 +938,10 @@ public class NewWeatherFragment extends TabFragment implements View.OnClickListe
                 shareContentConfig.setWXFriendLocalImagePath(null);
 
                 if (null != weatherPageView) {
-                    // Only one share image is generated at a time. The flag is cleared only in
-                    // ShareImageTask.onPostExecute, so a second tap during generation still gets a
-                    // config but starts no new image.
+                    // Only one share image is generated at a time. The flag is cleared in
+                    // ShareImageTask.onPostExecute, or when the fragment is gone before the task
+                    // starts, so a second tap during generation still gets a config but starts no
+                    // new image.
                     if (mShareInProgress.compareAndSet(false, true)) {
                         weatherPageView.getShareBitmap((List<ShareImageManager.BitmapCompose> bitmapComposes) -> {// 生成海报
 
@@ -952,6 +953,12 @@ public class NewWeatherFragment extends TabFragment implements View.OnClickListe
                                 // The CN preparing flag is released once the image task is queued,
                                 // not when it finishes.
                                 mCnPrepareSharing = false;
+                            } else {
+                                mShareInProgress.set(false);
+                                mCnPrepareSharing = false;
+                                if (null != mShareManager) {
+                                    mShareManager.prepareSuccess(false);
+                                }
                             }
                         });
                     }
@@ -974,7 +981,7 @@ public class NewWeatherFragment extends TabFragment implements View.OnClickListe
         }
         // The result is null only when the builder was never created: no weather, or an exception
         // before the builder step.
-        return null == builder ? shareContentConfig : builder.build();
+        return null != shareContentConfig || null == builder ? shareContentConfig : builder.build();
     }
 
     private void recordShareChannelClick(ShareChannelType type) {
