@@ -697,6 +697,7 @@ public class ShortMainActivity extends MJActivity implements ISwitchFrontAndBack
                             tableScreenFragment.setSpalshAdInfo(adMojiSplash, sessionId, isFromNitification);
                         }
                     } catch (Exception e) {
+                        MJLogger.e("AdSplashRequestCallback", e);
                     }
                 }
 
