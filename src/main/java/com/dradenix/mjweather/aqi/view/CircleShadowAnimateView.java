@@ -206,6 +206,7 @@ public class CircleShadowAnimateView extends View {
         if (viewWidth > 0 && viewHeight > 0) {
             // Draw order matters: shadow, then its fade mask, then the fill, then the two rings
             // over the fill, then the text on top.
+            int layer = canvas.saveLayer(arcRect, null, Canvas.ALL_SAVE_FLAG);
             canvas.drawArc(arcRect, arcStartAngle, arcSweepAngle, false,
                     shadowPaint);
 
@@ -219,6 +220,7 @@ public class CircleShadowAnimateView extends View {
                     centerX + radius + shadowExtent,
                     shadowTop + dpToPx(getContext(), 20), maskPaint);
             canvas.restore();
+            canvas.restoreToCount(layer);
             // Clipping to the bottom fillOffset pixels makes the filled circle appear to rise from
             // the bottom.
             int save = canvas.save();
@@ -386,6 +388,8 @@ public class CircleShadowAnimateView extends View {
             updateFillGradient();
             animator.start();
         } else {
+            currentColor = targetColor;
+            updateShadowGradient();
             updateArcAngle(1);
             updateFillOffset(1);
             updateRingGradient(1);
