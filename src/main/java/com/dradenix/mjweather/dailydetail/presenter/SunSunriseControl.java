@@ -48,10 +48,8 @@ public class SunSunriseControl {
 
     public void startSunAnim(long sunRise, long sunSet) {
         long nowTime = System.currentTimeMillis();
-        // Changes the default time zone for the whole process. Calendar.getInstance below, and any
-        // later default-zone code, then uses this zone.
-        TimeZone.setDefault(timeZone);
-        Calendar calendar = Calendar.getInstance();
+        // The calendar below uses the stored zone; the process-wide default zone is not changed.
+        Calendar calendar = timeZone != null ? Calendar.getInstance(timeZone) : Calendar.getInstance();
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
         calendar.setTimeInMillis(sunRise);
         int sunriseDay = calendar.get(Calendar.DAY_OF_MONTH);
