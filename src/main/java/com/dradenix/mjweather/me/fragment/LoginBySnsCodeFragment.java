@@ -79,6 +79,9 @@ public class LoginBySnsCodeFragment extends MJMVPFragment<LoginBySnsCodePresente
 
     @Override
     public void onDestroyView() {
+        if (layoutListener != null && getView() != null && getView().getViewTreeObserver().isAlive()) {
+            getView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
         super.onDestroyView();
         if (resendTimer != null) {
             resendTimer.cancel();
