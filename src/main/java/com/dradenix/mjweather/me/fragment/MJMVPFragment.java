@@ -84,7 +84,7 @@ public abstract class MJMVPFragment<P extends BasePresenter> extends MJFragment 
 
     @Override
     public void showLoading(String loadingText, long showTimeMiniSec) {
-        getLoadingDelegate().showLoading(loadingText);
+        getLoadingDelegate().showLoading(loadingText, showTimeMiniSec);
     }
 
     @Override
