@@ -1,7 +1,6 @@
 package com.dradenix.mjweather.mjb;
 
 import static android.text.format.DateUtils.DAY_IN_MILLIS;
-import static android.text.format.DateUtils.HOUR_IN_MILLIS;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -123,10 +122,8 @@ public class DailyDetailNewActivity extends MJActivity implements ISwitchFrontAn
         String today = formatDayKey(calendar);
         calendar.setTimeInMillis(time - DAY_IN_MILLIS);
         String yesterday = formatDayKey(calendar);
-        // Adding 14 hours makes this key tomorrow's date only from 10:00 on in the calendar's
-        // zone; at 11:00 it lands at 01:00 the next day. Before 10:00 it equals today's key, and
-        // the today branch, checked first, takes that tab.
-        calendar.setTimeInMillis(time + HOUR_IN_MILLIS * 14);
+        // Adding one day makes this key tomorrow's date in the calendar's zone.
+        calendar.setTimeInMillis(time + DAY_IN_MILLIS);
         String tomorrow = formatDayKey(calendar);
         int size = forecastDays.size();
         if (size == 0) {
@@ -137,6 +134,7 @@ public class DailyDetailNewActivity extends MJActivity implements ISwitchFrontAn
         LinearLayout.LayoutParams typeParams = new LinearLayout.LayoutParams(width2, ViewGroup.LayoutParams.WRAP_CONTENT);
         typeParams.leftMargin = DeviceTool.dp2px(10);
         typeParams.rightMargin = DeviceTool.dp2px(10);
+        todayIndex = indexOfToday(forecastDays);
         for (int i = 0; i < forecastDays.size(); i++) {
             RelativeLayout detailLy = new RelativeLayout(this);
             detailLy.setLayoutParams(typeParams);
@@ -294,7 +292,7 @@ public class DailyDetailNewActivity extends MJActivity implements ISwitchFrontAn
         MJLogger.i("DailyDetailActivity", "initTitlePosition listSize:" + listSize);
         int width = DeviceTool.dp2px(78);
         if (listSize > 0) {
-            if(titleScroll.getScrollY() != (currentIndex - 1) * width) {
+            if(titleScroll.getScrollX() != (currentIndex - 1) * width) {
                 titleScroll.smoothScrollTo((currentIndex - 1) * width, 0);
             }
             MJLogger.i("mScrollView init:", currentIndex + ":" + width);
@@ -489,7 +487,9 @@ public class DailyDetailNewActivity extends MJActivity implements ISwitchFrontAn
         // 重新布局/适配屏幕宽度变化
         relayoutDayTabs();
         // 刷新当前选中态
-        pageChangeListener.selectPage(currentIndex);
+        if (titleLayout.getChildAt(currentIndex) != null) {
+            pageChangeListener.selectPage(currentIndex);
+        }
     }
 
     @Override
