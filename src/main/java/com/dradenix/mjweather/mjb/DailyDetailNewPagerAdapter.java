@@ -196,7 +196,7 @@ public class DailyDetailNewPagerAdapter extends PagerAdapter {
       }
 
       // When scrolling stops, ad and almanac exposure are rechecked. Every other cached page then
-      // gets the same scrollY, so swiping keeps the vertical position. Keys are read as 0..size-1.
+      // gets the same scrollY, so swiping keeps the vertical position. Every cached key is visited.
       @Override public void onScrollEnd(int scrollY) {
         DeviceTool.dp2px(40f);
         recordAd(b);
@@ -204,8 +204,8 @@ public class DailyDetailNewPagerAdapter extends PagerAdapter {
         if (scrollViews != null) {
           int size = scrollViews.size();
           for (int i = 0; i < size; i++) {
-            if (i != position) {
-              ObservableScrollView osv = scrollViews.get(i);
+            if (scrollViews.keyAt(i) != position) {
+              ObservableScrollView osv = scrollViews.valueAt(i);
               if (osv != null) {
                 // The instant scrollTo places the page before the smooth call runs.
                 osv.scrollTo(0, scrollY);
