@@ -220,11 +220,10 @@ class Days15Adapter(context: Context) : RecyclerView.Adapter<Days15Adapter.Days1
         var mFlContainer: FrameLayout = itemView.findViewById(R.id.fl_15_item_content)
 
         init {
-            // The listener is captured once, when the holder is created
-            val listener = adapter.getOnItemClickListener()
+            // The listener is looked up at click time, so one set later still applies.
             mFlContainer.setOnClickListener {
                 // adapterPosition is read at click time, so it reflects moves made after binding.
-                listener?.onItemClick(itemView, adapterPosition)
+                adapter.getOnItemClickListener()?.onItemClick(itemView, adapterPosition)
             }
         }
     }
