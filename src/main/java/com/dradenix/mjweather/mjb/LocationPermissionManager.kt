@@ -108,6 +108,7 @@ import moji.com.mjweather.R
         close.setOnClickListener(closeListener)
 
         permissionDialog = dialog
+        dialog.setOnDismissListener { if (permissionDialog === dialog) permissionDialog = null }
         // The reference is stored even when the activity is finishing, so release() still sees it;
         // the show event fires only when show() is called.
         if (!dialogActivity.isFinishing) {
@@ -201,14 +202,13 @@ import moji.com.mjweather.R
             mNoPermDialog!!.setOnDismissListener { mNoPermDialog = null }
             if (!activity.isFinishing) {
                 try {
-                    mNoPermDialog!!.dismiss()
+                    mNoPermDialog!!.show()
                     EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_WEATHER_HOME_LOCATIONTIPS_SW)
                 } catch (e: Throwable) {
                     MJLogger.e("ShortMainFragment", e)
                 }
                 TabAdRequestManager.isShowPermissionSettingDialog = false
             }
-            mNoPermDialog!!.show()
         }
         // Also logged when activity is null; only the flag check above skips it.
         EventManager.getInstance().notifEvent(EVENT_TAG.SETTING_SHOWS)
