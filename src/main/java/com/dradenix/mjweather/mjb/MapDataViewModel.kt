@@ -218,6 +218,9 @@ class MapDataViewModel : ViewModel() {
                             )
                             return
                         }
+                        if (!checkResultValid(requestTime)) {
+                            return
+                        }
                         when {
                             (errCode == 14 || errCode == 2) && !DeviceTool.isWifiEnable() -> {
                                 setResultUpdateStatus(
