@@ -236,13 +236,13 @@ class ShortMainFragment : MJFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         processPrefer = ProcessPrefer()
         mapDataViewModel = ViewModelProviders.of(this).get(MapDataViewModel::class.java)
-        mapDataViewModel.mapWeatherResult.observe(this, nonNullObserver {
+        mapDataViewModel.mapWeatherResult.observe(viewLifecycleOwner, nonNullObserver {
             weatherPageViewUpdate(it)
         })
-        mapDataViewModel.choosePoint.observe(this, nonNullObserver {
+        mapDataViewModel.choosePoint.observe(viewLifecycleOwner, nonNullObserver {
             updateTitleAddress(it)
         })
-        mapDataViewModel.updateStatus.observe(this, nonNullObserver {
+        mapDataViewModel.updateStatus.observe(viewLifecycleOwner, nonNullObserver {
             updateStatusView(it)
         })
 
@@ -662,9 +662,16 @@ class ShortMainFragment : MJFragment(), View.OnClickListener {
      */
     fun observeSystemPermissionSetting() {
         if (activity is ShortMainActivity) {
-            (activity as ShortMainActivity).getPermissionSettingResult().observe(this, nonNullObserver {
-                handleSettingPermissionResult(it)
+            val settingResult = (activity as ShortMainActivity).getPermissionSettingResult()
+            settingResult.removeObservers(this)
+            // A value already held is delivered during observe() and is not a new result.
+            var attaching = true
+            settingResult.observe(this, nonNullObserver {
+                if (!attaching) {
+                    handleSettingPermissionResult(it)
+                }
             })
+            attaching = false
         }
     }
 
