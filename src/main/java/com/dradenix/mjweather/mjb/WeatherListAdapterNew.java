@@ -686,6 +686,9 @@ public class WeatherListAdapterNew extends RecyclerView.Adapter<RecyclerView.Vie
                 BaseCard baseCard = new WeatherAdCard();
                 baseCard.card_type = CardType.MIDDLE_AD.ordinal();
                 this.cards.add(middleIndex, baseCard);
+                if (indexPosition != -1 && middleIndex < indexPosition) {
+                    indexPosition++;
+                }
                 notifyDataSetChanged();
             }
         }
