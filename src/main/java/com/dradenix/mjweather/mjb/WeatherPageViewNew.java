@@ -562,7 +562,7 @@ public class WeatherPageViewNew extends MJMultipleStatusLayout implements IMJMvp
             // The default threshold lets a card count as on screen until its bottom edge passes
             // under the top bar. With topBarOffset 206 and height 600, its screen top must stay
             // above -394.
-            if (hour24Top == 0) {
+            if (hour24Top == 0 || hour24Top == topBarOffset) {
                 hour24Top = topBarOffset - hour24Height;
             }
             // A zeroed position is seeded with the threshold, so it counts as "previously hidden"
@@ -589,7 +589,7 @@ public class WeatherPageViewNew extends MJMultipleStatusLayout implements IMJMvp
         int[] site1 = new int[2];
         if (day15Control != null && day15Control.getView() != null) {
             refreshDay15Height(false);
-            if (day15Top == 0) {
+            if (day15Top == 0 || day15Top == topBarOffset) {
                 day15Top = topBarOffset - day15Height;
             }
             if (day15Location[1] == 0) {
