@@ -73,7 +73,7 @@ public class SettingPersonalityWidgetFragment extends MJPreferenceFragment imple
         if (Build.VERSION.SDK_INT >= 26) {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", getActivity().getPackageName());
-            intent.putExtra("android.provider.extra.CHANNEL_ID", getActivity().getApplicationInfo().uid);
+            intent.putExtra("app_uid", getActivity().getApplicationInfo().uid);
             startActivity(intent);
         } else {
             openAppDetailSettings();
@@ -324,7 +324,10 @@ public class SettingPersonalityWidgetFragment extends MJPreferenceFragment imple
                         switchStat = false;
                     }
                 }
+                SharedPreferences prefs = getPreferenceScreen().getSharedPreferences();
+                prefs.unregisterOnSharedPreferenceChangeListener(SettingPersonalityWidgetFragment.this);
                 widgetSwitch.setChecked(switchStat);
+                prefs.registerOnSharedPreferenceChangeListener(SettingPersonalityWidgetFragment.this);
             }
         }
     }
