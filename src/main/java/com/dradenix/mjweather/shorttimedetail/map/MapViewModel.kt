@@ -13,7 +13,7 @@ import io.reactivex.Single
 class MapViewModel : MapViewContracts.IMapViewModel {
 
     override fun getFirstZoom(context: Context): Single<ShortMapZoom>? {
-        return Single.just(buildShortMapZoom(context))
+        return Single.fromCallable { buildShortMapZoom(context) }
     }
 
 
