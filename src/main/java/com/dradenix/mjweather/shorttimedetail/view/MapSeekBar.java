@@ -372,7 +372,7 @@ public class MapSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeListen
                 } else {
                     msg.arg1 = 0;
                 }
-                if (lastIndex < entities.size() - 1) {
+                if (lastIndex <= entities.size() - 1) {
                     msg.obj = entities.get(lastIndex);
                     handler.sendMessage(msg);
                 }
@@ -436,6 +436,11 @@ public class MapSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeListen
                 forecastLimit = (int) (100 * (1 - missingRatio));
                 loopAnimator.setIntValues(-(int) (getMax() * 0.12000000149011612), (int) (getMax() * 1.120000023841858) - (int) (radarPresenter.getMissingRatio() * getMax()));
                 loopAnimator.setDuration((long) (animationDuration - radarPresenter.getMissingRatio() * 5000f));
+            } else {
+                missingRatio = 0;
+                forecastLimit = 100;
+                loopAnimator.setIntValues(-(int) (getMax() * 0.12000000149011612), (int) (getMax() * 1.120000023841858));
+                loopAnimator.setDuration(animationDuration);
             }
             // Entities built here carry only the time value.
             List<SFCRadarResp.RealEntity> realEntities = new ArrayList<>();
@@ -448,8 +453,8 @@ public class MapSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeListen
                 }
             }
             this.entities = realEntities;
-            updateLabelPositions();
             buildTickRects();
+            updateLabelPositions();
             postInvalidate();
         }
     }
