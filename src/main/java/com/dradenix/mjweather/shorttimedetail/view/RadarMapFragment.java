@@ -194,7 +194,7 @@ public class RadarMapFragment extends MJFragment implements MapViewContracts.IMa
         if (view instanceof RadarMapViewContainerView) {
             containerView = (RadarMapViewContainerView) view;
             containerView.setFragment(this);
-            getLifecycle().addObserver(containerView);
+            getViewLifecycleOwner().getLifecycle().addObserver(containerView);
             maskView = containerView.findViewById(R.id.map_view_mask);
             maskView.setVisibility(View.VISIBLE);
 
@@ -275,7 +275,7 @@ public class RadarMapFragment extends MJFragment implements MapViewContracts.IMa
                             if (pushOpened) {
                                 containerView.openSnowByPush();
                             } else {
-                                presenter.getRadarLiveData().observe(RadarMapFragment.this,
+                                presenter.getRadarLiveData().observe(getViewLifecycleOwner(),
                                         radarResp -> addTile(radarResp));
                                 // Initial zoom uses my location first, then the chosen point. If
                                 // neither is known, the zoom is deferred until moveToMyLocation or
@@ -296,13 +296,13 @@ public class RadarMapFragment extends MJFragment implements MapViewContracts.IMa
 
         if (getParentFragment() != null) {
             mapDataViewModel = ViewModelProviders.of(getParentFragment()).get(MapDataViewModel.class);
-            mapDataViewModel.getMapWeatherResult().observe(this, this::onMapWeatherResultChange);
+            mapDataViewModel.getMapWeatherResult().observe(getViewLifecycleOwner(), this::onMapWeatherResultChange);
             radarPlayerViewModel = ViewModelProviders.of(getParentFragment()).get(RadarPlayerViewModel.class);
-            radarPlayerViewModel.getRadarLoadingFinish().observe(this, aBoolean -> onRadarLoadFinish(aBoolean));
+            radarPlayerViewModel.getRadarLoadingFinish().observe(getViewLifecycleOwner(), aBoolean -> onRadarLoadFinish(aBoolean));
 
             subscribers.add(this);
             if (getParentFragment() instanceof ShortMainFragment) {
-                ((ShortMainFragment) getParentFragment()).getBottomSheetStatus().observe(getParentFragment(), this::handleBottomSheetStatus);
+                ((ShortMainFragment) getParentFragment()).getBottomSheetStatus().observe(getViewLifecycleOwner(), this::handleBottomSheetStatus);
             }
         }
         requestTileIfNeeded();
@@ -497,7 +497,9 @@ public class RadarMapFragment extends MJFragment implements MapViewContracts.IMa
             if (myLatLng == null && myLocMarker == null) {
                 MJLocation location = presenter.getMyPosition();
                 moveToMyLocation(location);
-                presenter.requestInitZoom(choosePointLatLng.getLatitude(), choosePointLatLng.getLongitude());
+                if (myLatLng != null) {
+                    presenter.requestInitZoom(myLatLng.getLatitude(), myLatLng.getLongitude());
+                }
             }
         }
     }
@@ -1179,6 +1181,7 @@ public class RadarMapFragment extends MJFragment implements MapViewContracts.IMa
      */
     private void observeSystemPermissionSetting() {
         if (getActivity() != null && (getActivity() instanceof ShortMainActivity)) {
+            ((ShortMainActivity) getActivity()).getPermissionSettingResult().removeObservers(this);
             ((ShortMainActivity) getActivity()).getPermissionSettingResult().observe(this,
                     nextPermissionRequestCode1 -> handleSettingPermissionResult((int) nextPermissionRequestCode1)
             );
