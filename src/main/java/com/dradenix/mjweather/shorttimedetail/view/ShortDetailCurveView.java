@@ -77,6 +77,7 @@ public class ShortDetailCurveView extends View {
     private int leftMargin = 33;
     private int rightMargin = 15;
     private float animProgress;
+    private ValueAnimator curveAnimator;
 
     private boolean showCurve;
 
@@ -400,7 +401,7 @@ public class ShortDetailCurveView extends View {
 
         // This is the slot that now falls in, counted in whole minutes. If now lies before the
         // start or after the end, no index in 0..5 matches and no label is replaced.
-        int currIndex = (int) (((currTime - startTime) / 1000 / 60) / (intervalTime / 1000f / 60));
+        int currIndex = (int) Math.floor(Math.floor((currTime - startTime) / 1000d / 60) / (intervalTime / 1000f / 60));
         timeLabels = new String[6];
         Calendar calendar = Calendar.getInstance();
         for (int i = 0; i < 6; i++) {
@@ -457,7 +458,11 @@ public class ShortDetailCurveView extends View {
             iconBitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.snow_3);
         }
         // Over 2 s, each frame rebuilds both paths from scratch at the current progress.
+        if (curveAnimator != null) {
+            curveAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1.0f);
+        curveAnimator = valueAnimator;
         valueAnimator.setDuration(2000);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -554,7 +559,7 @@ public class ShortDetailCurveView extends View {
         // Both paths are raised by the same 1dp, so the fill edge stays aligned with the stroke.
         curvePath.offset(0, -DeviceTool.dp2px(1));
         // Closes the area under the curve along the 0% baseline.
-        fillPath.lineTo(viewWidth - scaleX(leftMargin), scaleY(120));
+        fillPath.lineTo(newPoints.get(newPoints.size() - 1).x, scaleY(120));
         fillPath.lineTo(scaleX(leftMargin), scaleY(120));
         fillPath.close();
 
