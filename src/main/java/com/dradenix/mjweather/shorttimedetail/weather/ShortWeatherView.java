@@ -325,6 +325,7 @@ public class ShortWeatherView extends RelativeLayout
     private void setWeatherText(final String weatherText) {
         // Both animators are cancelled before retargeting so a running fade cannot overlap. The
         // text is swapped only after the fade-out ends.
+        outAnimator.removeAllListeners();
         outAnimator.cancel();
         inAnimator.cancel();
         outAnimator.setTarget(contentText);
