@@ -282,33 +282,32 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
             // otherwise a toast is used. The view switches after one second, and each retry button
             // shows loading and refetches without cache.
             if (cacheShowing && statusLayout != null) {
-                if (retryRunnable == null) {
-                    retryRunnable = () -> {
-                        switch (errorCode) {
-                            case 1001:
-                            case 1002:
-                                statusLayout.showNetworkUnaviable(v -> {
-                                    statusLayout.showLoadingView();
-                                    updateData2(false);
-                                });
-                                break;
-                            case 600:
-                            case 601:
-                            case 602:
-                                statusLayout.showServerErrorView(v -> {
-                                    statusLayout.showLoadingView();
-                                    updateData2(false);
-                                }, 0);
-                                break;
-                            default:
-                                statusLayout.showNoNetworkView(v -> {
-                                    statusLayout.showLoadingView();
-                                    updateData2(false);
-                                });
-                                break;
-                        }
-                    };
-                }
+                statusLayout.removeCallbacks(retryRunnable);
+                retryRunnable = () -> {
+                    switch (errorCode) {
+                        case 1001:
+                        case 1002:
+                            statusLayout.showNetworkUnaviable(v -> {
+                                statusLayout.showLoadingView();
+                                updateData2(false);
+                            });
+                            break;
+                        case 600:
+                        case 601:
+                        case 602:
+                            statusLayout.showServerErrorView(v -> {
+                                statusLayout.showLoadingView();
+                                updateData2(false);
+                            }, 0);
+                            break;
+                        default:
+                            statusLayout.showNoNetworkView(v -> {
+                                statusLayout.showLoadingView();
+                                updateData2(false);
+                            });
+                            break;
+                    }
+                };
                 statusLayout.postDelayed(retryRunnable, 1000);
             } else {
                 showErrorToast(errorCode);
@@ -380,7 +379,6 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
     private Animation shakeAnimation;
     private AccountProvider accountProvider;
     private LinearLayout welfareContainer;
-    private CommonAdView commonAdView;
     private Map<Long,AdCommon> adMap;
 
     ArrayList<MeServiceEntity.EntranceRegionResListBean.EntranceResListBean> toolEntries = new ArrayList<>();
@@ -471,8 +469,9 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
                     // and the scan ends at the first one found.
                     if(entranceItem!=null&& entranceItem.adId>0&&adMapData!=null&&!adMapData.isEmpty()){
                         AdCommon adCacheData = adMapData.get(entranceItem.adId);
-                        if(adCacheData!=null&&commonAdView!=null){
-                            commonAdView.recordShow(true, false);
+                        CommonAdView adView = tool.findViewById(R.id.ad_view);
+                        if(adCacheData!=null&&adView!=null){
+                            adView.recordShow(true, false);
                             MJLogger.d("me_banner_serve", "显示曝光 adId :    "+adCacheData.id);
                             return;
                         }
@@ -562,6 +561,9 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         AppDelegate.getAppContext();
         locationText = resources.getString(R.string.me_location_city);
         accountProvider = AccountProvider.getInstance();
@@ -1432,28 +1434,28 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
                     //Banner 图 广告 公用 图片加载和内容  布局不同
                     //渲染广告位数据
                     final View welfareItem = inflater.inflate(R.layout.me_banner_ad_item, welfareContainer, false);
-                    commonAdView = welfareItem.findViewById(R.id.ad_view);
+                    final CommonAdView adView = welfareItem.findViewById(R.id.ad_view);
                     // An ad item is added only when a cached ad matches its id. It removes itself
                     // when the ad view reports it gone.
                     if (adCacheData != null) {
                         //有数据才布局
                         welfareContainer.addView(welfareItem);
-                        commonAdView.loadAdData(adCacheData, new AbsCommonViewVisibleListenerImpl(commonAdView) {
+                        adView.loadAdData(adCacheData, new AbsCommonViewVisibleListenerImpl(adView) {
                             @Override
                             public void onAdCommonViewGone(MojiAdGoneType type) {
-                                commonAdView.setVisibility(View.GONE);
+                                adView.setVisibility(View.GONE);
                                 welfareContainer.removeView(welfareItem);
                             }
 
                             @Override
                             public void onAdCommonViewVisible() {
                                 //显示
-                                commonAdView.setVisibility(View.VISIBLE);
+                                adView.setVisibility(View.VISIBLE);
                                 // The tag is set only once the ad is visible, so the exposure scan
                                 // counts it only after it has been displayed.
                                 welfareItem.setTag(R.id.iv_tool, entranceItem);
                                 //显示曝光
-                                commonAdView.recordShow(true, false);
+                                adView.recordShow(true, false);
                             }
                         }, adCacheData.sessionId);
                     }
