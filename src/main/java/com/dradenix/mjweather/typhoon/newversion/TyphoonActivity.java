@@ -630,6 +630,7 @@ public class TyphoonActivity extends MJActivity
             tip.setText(queryHintText);
             queryPopup = new BasePopupWindow(TyphoonActivity.this, 0.88f);
             queryPopup.setContentView(queryPopupView);
+            queryPopupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             queryPopupLocation = new int[2];
             queryTyphoonIcon.getLocationOnScreen(queryPopupLocation);
         }
@@ -935,8 +936,9 @@ public class TyphoonActivity extends MJActivity
             }
             int lastTab = currentTab;
             switchTab(0);
-            // The query tab leaves the map untouched, so coming back from it needs no redraw.
-            if (lastTab != 2) {
+            // The query tab leaves the map untouched, so coming back from it needs a redraw only
+            // when the history query view is still showing from before.
+            if (lastTab != 2 || (queryView != null && queryView.getVisibility() == View.VISIBLE)) {
                 showCurrentTyphoon();
             }
         } else if (id == R.id.layout_history_typhoon) {
@@ -1036,9 +1038,16 @@ public class TyphoonActivity extends MJActivity
         }
         if (noTyphoonHandler != null) {
             noTyphoonHandler.removeCallbacksAndMessages(null);
+            MJDialog noTyphoonDialog = noTyphoonHandler.dialogRef.get();
+            if (noTyphoonDialog != null && noTyphoonDialog.isShowing()) {
+                noTyphoonDialog.dismiss();
+            }
         }
         if (queryPopupHandler != null) {
             queryPopupHandler.removeCallbacksAndMessages(null);
+        }
+        if (queryPopup != null && queryPopup.isShowing()) {
+            queryPopup.dismiss();
         }
         //当页面退出的时候 暂停当前的动画
         if (currentBean != null) {
@@ -1147,6 +1156,9 @@ public class TyphoonActivity extends MJActivity
                         }
                     }
             );
+        } else {
+            liveEventLoaded = true;
+            showContent();
         }
     }
 
@@ -1776,14 +1788,15 @@ public class TyphoonActivity extends MJActivity
         // and the handler draws on the main thread. For example, 30 valid points take about 3
         // seconds before the last one and the wind-circle fade appear. Null points and invalid
         // coordinates get no message, so their indexes are never drawn.
+        final List<TyphoonTrack> drawTracks = tracks;
         drawTask = new MJAsyncTask<Void, Void, String>(ThreadPriority.NORMAL) {
             @Override
             protected String doInBackground(Void... voids) {
-                for (int i = 0; i < tracks.size(); i++) {
+                for (int i = 0; i < drawTracks.size(); i++) {
                     if (isCancelled()) {
                         break;
                     }
-                    TyphoonTrack track = tracks.get(i);
+                    TyphoonTrack track = drawTracks.get(i);
                     if (track == null || !LocationUtil.isLatLanValid(track.lat, track.lon)) {
                         continue;
                     }
