@@ -301,7 +301,7 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
 
             @Override
             public void onFailure(List<AreaInfo> cityList, final Result result) {
-                MJLogger.i("doRefreshWeatherData", " onFailure = " + Arrays.toString(cityList.toArray()) + ", errCode:" + result);
+                MJLogger.i("doRefreshWeatherData", " onFailure = " + (cityList == null ? "null" : Arrays.toString(cityList.toArray())) + ", errCode:" + result);
                 final AreaInfo errorArea = (cityList == null || cityList.isEmpty()) ? null : cityList.get(0);
                 // Error code 3 takes the success path: content is shown, the card is checked and
                 // the notify dialog runs.
