@@ -719,6 +719,9 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
         if (getActivity() != null && !getActivity().isFinishing()) {
             dialog.show();
             TabAdRequestManager.INSTANCE.setShowLocationWifiClosed(true);
+            if (!wifiClosed) {
+                accuracyLowShowed = true;
+            }
         }
     }
 
@@ -1592,6 +1595,7 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
         if (listView == null) {
             return;
         }
+        viewportHeight = listView.getHeight();
         int firstVisiblePos = listView.getFirstVisiblePosition();
         // Without a first child, the last offset is kept.
         if (listView.getChildAt(0) == null) {
