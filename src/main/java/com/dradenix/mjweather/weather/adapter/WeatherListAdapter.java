@@ -937,6 +937,9 @@ public class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             card.card_type = CardType.MIDDLE_AD.ordinal();
             cards.add(day15Before, card);
             notifyDataSetChanged();
+            if (indexBefore >= day15Before) {
+                indexBefore++;
+            }
         }
 
         // The bottom ad goes in after the last INDEX card when no BOTTOM_AD card exists. A
@@ -1027,7 +1030,7 @@ public class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             BaseCard card = cards.get(i);
             if (card.card_type == cardType.ordinal()) {
 
-                viewHolderCache.remove(cardType);
+                viewHolderCache.remove(Integer.valueOf(cardType.ordinal()));
 
                 cards.remove(card);
                 notifyDataSetChanged();
