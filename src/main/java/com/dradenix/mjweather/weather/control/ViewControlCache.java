@@ -1,10 +1,12 @@
 package com.dradenix.mjweather.weather.control;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.dradenix.common.area.AreaInfo;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -18,6 +20,7 @@ public abstract class ViewControlCache<T extends Enum<T>> {
     private final Map<Context, Map<String, MJWhetherViewControl>> mControls = new WeakHashMap<>();
 
     public synchronized MJWhetherViewControl getWeatherViewControl(Context context, AreaInfo areaInfo, T type) {
+        removeDestroyedScreens();
         Map<String, MJWhetherViewControl> controls = mControls.get(context);
         if (controls == null) {
             controls = new HashMap<>();
@@ -30,6 +33,16 @@ public abstract class ViewControlCache<T extends Enum<T>> {
             controls.put(key, control);
         }
         return control;
+    }
+
+    private void removeDestroyedScreens() {
+        Iterator<Context> it = mControls.keySet().iterator();
+        while (it.hasNext()) {
+            Context c = it.next();
+            if (c instanceof Activity && ((Activity) c).isDestroyed()) {
+                it.remove();
+            }
+        }
     }
 
     protected abstract MJWhetherViewControl create(Context context, T type);
