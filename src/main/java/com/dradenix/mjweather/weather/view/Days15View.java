@@ -166,6 +166,7 @@ public class Days15View extends Day15ViewParent implements Forecast15DaysCurveVi
 
         if (!dataReady) {
             listener.onReady(null);
+            return;
         }
         if (null != curveView) {
             //calculate ready check
