@@ -1131,7 +1131,7 @@ public class Forecast15DaysCurveView extends View {
             // Wind text
             for (index = 0; index < this.windTexts.size(); ++index) {
                 t = this.windTexts.get(index);
-                if (index == this.todayIndex) {
+                if (index / 2 == this.todayIndex) {
                     this.subTextPaint.setColor(this.textColor);
                 } else {
                     this.subTextPaint.setColor(this.secondaryTextColor);
@@ -1248,10 +1248,12 @@ public class Forecast15DaysCurveView extends View {
     public void setOnCalculateReadyListener(Days15View.OnCalculateReadyListener listener) {
         // If the layout is already calculated, the listener is called at once and not stored.
         // Otherwise it waits for the next successful calculateLayout.
-        if (this.calculateReady.get() && listener != null) {
-            listener.onCalculateReady();
-        } else {
-            this.calculateReadyListener = listener;
+        synchronized (this.lock) {
+            if (this.calculateReady.get() && listener != null) {
+                listener.onCalculateReady();
+            } else {
+                this.calculateReadyListener = listener;
+            }
         }
     }
 
