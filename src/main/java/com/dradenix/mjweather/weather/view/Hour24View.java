@@ -114,6 +114,7 @@ public class Hour24View extends Hour24ViewParent implements View.OnClickListener
         final List<ShareImageManager.BitmapCompose> bitmaps = new ArrayList<>();
         if (!ready) {
             listener.onReady(null);
+            return;
         }
         if (forecastChart != null) {
             if (!forecastChart.isCalculateReady()) {
