@@ -79,7 +79,7 @@ public class IndexListView extends RecyclerView {
                 // 0 is SCROLL_STATE_IDLE, so the offset is recorded only when scrolling comes to
                 // rest.
                 if (newState == 0) {
-                    IndexListView.this.lastScrollY = IndexListView.this.getScrollY();
+                    IndexListView.this.lastScrollY = IndexListView.this.computeVerticalScrollOffset();
                 }
             }
 
