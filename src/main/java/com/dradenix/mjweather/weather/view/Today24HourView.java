@@ -95,6 +95,7 @@ public class Today24HourView extends View {
                 // is formatted or compared.
                 self.zone = targetZone;
                 self.dateFormat.setTimeZone(self.zone);
+                self.shortDateFormat.setTimeZone(self.zone);
                 calendar = Calendar.getInstance(self.zone,
                         self.getContext().getResources().getConfiguration().locale);
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -470,7 +471,7 @@ public class Today24HourView extends View {
         tinyTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tinyTextSize = dpToPx(context, 9);
         tinyTextPaint.setTextSize(tinyTextSize);
-        tinyTextPaint.setColor(0x666666);
+        tinyTextPaint.setColor(0xFF666666);
 
         windTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         windTextPaint.setTextSize(smallTextSize);
@@ -786,10 +787,12 @@ public class Today24HourView extends View {
     }
 
     public void setOnCalculateReadyListener(Days15View.OnCalculateReadyListener listener) {
-        if (calculateReady.get() && listener != null) {
-            listener.onCalculateReady();
-        } else {
-            calculateReadyListener = listener;
+        synchronized (lock) {
+            if (calculateReady.get() && listener != null) {
+                listener.onCalculateReady();
+            } else {
+                calculateReadyListener = listener;
+            }
         }
     }
 
@@ -855,9 +858,9 @@ public class Today24HourView extends View {
                 gridPath.moveTo(chartLeft, y);
                 gridPath.lineTo(lastPointX, y);
             }
-            canvas.drawPath(gridPath, dashPaint);
             y += gap;
         }
+        canvas.drawPath(gridPath, dashPaint);
     }
 
     /**
