@@ -270,9 +270,9 @@ class WeatherAndShortViewNew : FrameLayout, View.OnClickListener {
                 if (!mForecastDay.isEmpty()) {
                     val timeZoneId = detail.timeZone
                     val position = WeatherProvider.getInstance().getTodayIndex(timeZoneId, mForecastDay)
-                    // The high/low text is set only when today's index is below the last forecast
-                    // position. Otherwise the previous text stays.
-                    if (position < mForecastDay.size - 1) {
+                    // The high/low text is set only when today's index is within the forecast
+                    // list. Otherwise the previous text stays.
+                    if (position < mForecastDay.size) {
                         val day = mForecastDay[position]
                         //更新高低气温
                         findViewById<TextView>(R.id.tvConhl).text =
