@@ -127,7 +127,7 @@ public class WeatherPageCircleIndicator extends View {
             float cx = left + radius + i * (radius * 2 + gap);
             paint.setColor(0xffffffff);
             paint.setStyle(mode == MODE_FILL ? Paint.Style.FILL : Paint.Style.STROKE);
-            paint.setAlpha(mode == MODE_FILL_STROKE ? 0x99 : 0xff);
+            paint.setAlpha(mode == MODE_STROKE ? 0xff : 0x99);
             canvas.drawCircle(cx, cy, radius, paint);
             if (i == 0 && cardDot) {
                 paint.setStyle(Paint.Style.FILL);
