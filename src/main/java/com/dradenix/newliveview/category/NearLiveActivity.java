@@ -58,7 +58,10 @@ public class NearLiveActivity extends MJActivity implements NearLiveAdapter.OnUs
     }
 
     private void load() {
-        if (loading || weather == null || weather.mDetail == null) {
+        if (loading) {
+            return;
+        }
+        if (weather == null || weather.mDetail == null) {
             adapter.refreshFooter(FooterView.STATUS_NO_MORE);
             return;
         }
