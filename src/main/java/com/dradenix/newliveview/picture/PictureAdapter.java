@@ -155,14 +155,14 @@ public class PictureAdapter extends AbsExceptionAdapter implements View.OnClickL
     }
 
     public boolean hasData() {
-        return getItemCount() > 0;
+        return null != mArrItems && !mArrItems.isEmpty();
     }
 
 
     public void refreshStatus(int status) {
         mFooterStatus = status;
         // Only the last position, the footer, is redrawn.
-        if (getItemCount() > 1) {
+        if (getItemCount() > 0) {
             notifyItemChanged(getItemCount() - 1);
         }
     }
