@@ -76,9 +76,7 @@ public class HomeHeaderInfoPresenter extends AbsHomePresenter<MJPresenter.ICallb
             login.setVisibility(signedIn ? View.GONE : View.VISIBLE);
             nick.setText(signedIn && info != null && !TextUtils.isEmpty(info.nick) ? info.nick
                     : mContext.getString(signedIn ? R.string.member_home_user : R.string.member_home_guest));
-            if (info != null) {
-                ImageTool.loadImage(avatar, info.face_url);
-            }
+            ImageTool.loadImage(avatar, signedIn && info != null ? info.face_url : null);
             if (info != null && info.is_vip == 1) {
                 state.setText(mContext.getString(R.string.member_home_vip_until, DateFormat.format("yyyy-MM-dd", info.vip_end_time)));
             } else {
