@@ -87,7 +87,7 @@ public class SubscribeAdapter extends RecyclerView.Adapter {
 			// it was not found.
 			unsubscribedItems.remove(tag);
 			subscribedItems.add(tag);
-			notifyDataSetChanged();
+			addData(new ArrayList<>(subscribedItems), new ArrayList<>(unsubscribedItems));
 		}
 	}
 
@@ -95,7 +95,7 @@ public class SubscribeAdapter extends RecyclerView.Adapter {
 		if (tag != null) {
 			unsubscribedItems.add(tag);
 			subscribedItems.remove(tag);
-			notifyDataSetChanged();
+			addData(new ArrayList<>(subscribedItems), new ArrayList<>(unsubscribedItems));
 		}
 	}
 
