@@ -139,6 +139,7 @@ public class AsyncDownloader {
                 boolean renameSuccess = fromFile.renameTo(toFile);
                 if (!renameSuccess) {
                     MJLogger.w(TAG, "File rename failed");
+                    return;
                 }
                 if (!fromFile.delete()) {
                     MJLogger.w(TAG, "File delete failed");
