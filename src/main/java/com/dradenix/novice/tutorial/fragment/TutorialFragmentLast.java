@@ -298,6 +298,19 @@ public class TutorialFragmentLast extends TutorialFragmentBase implements View.O
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (null != agreementDialog) {
+            agreementDialog.dismiss();
+            agreementDialog = null;
+        }
+        if (null != disagreeDialog) {
+            disagreeDialog.dismiss();
+            disagreeDialog = null;
+        }
+        super.onDestroyView();
+    }
+
     private void showDisagreeDialog(@NonNull Activity activity) {
         if (null != disagreeDialog) {
             disagreeDialog.dismiss();
