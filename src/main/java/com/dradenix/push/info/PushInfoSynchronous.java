@@ -11,6 +11,8 @@ import com.dradenix.requestcore.entity.MJBaseRespRc;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.weatherprovider.data.Weather;
 
+import java.util.Locale;
+
 /**
  * Tells the push server the user's push settings.
  */
@@ -44,8 +46,8 @@ public class PushInfoSynchronous {
             request.addKeyValue(key, screen.getBoolean(key, true) ? 1 : 0);
         }
         request.addKeyValue("day_remind", prefer.getWeatherAlertStat() ? 1 : 0);
-        request.addKeyValue("morning_time", String.format("%02d:%02d", prefer.getMorningAlertHour(), prefer.getMorningAlertMintures()));
-        request.addKeyValue("night_time", String.format("%02d:%02d", prefer.getNightAlertHour(), prefer.getNightAlertMintures()));
+        request.addKeyValue("morning_time", String.format(Locale.US, "%02d:%02d", prefer.getMorningAlertHour(), prefer.getMorningAlertMintures()));
+        request.addKeyValue("night_time", String.format(Locale.US, "%02d:%02d", prefer.getNightAlertHour(), prefer.getNightAlertMintures()));
         request.execute(null);
     }
 
