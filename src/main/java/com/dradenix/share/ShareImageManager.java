@@ -83,9 +83,10 @@ public class ShareImageManager {
             if (compose == null || compose.bitmap == null || compose.bitmap.isRecycled()) {
                 continue;
             }
+            int bottom = top;
             top += compose.topSpacing;
             canvas.drawBitmap(compose.bitmap, compose.leftSpacing, top, null);
-            top = Math.max(top + compose.bitmap.getHeight(), top);
+            top = Math.max(top + compose.bitmap.getHeight(), bottom);
         }
         return result;
     }
