@@ -49,10 +49,14 @@ public class EventUploader {
         try {
             for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)) {
                 if (!line.trim().isEmpty()) {
-                    events.put(new JSONObject(line));
+                    try {
+                        events.put(new JSONObject(line));
+                    } catch (JSONException e) {
+                        MJLogger.w(TAG, "skipping malformed event line");
+                    }
                 }
             }
-        } catch (IOException | JSONException e) {
+        } catch (IOException e) {
             MJLogger.e(TAG, e);
             return;
         }
