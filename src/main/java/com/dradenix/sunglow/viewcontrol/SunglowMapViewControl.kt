@@ -56,6 +56,7 @@ class SunglowMapViewControl(context: Context) : MJViewControl<GlowPageBean>(cont
     private var areaInfo: AreaInfo? = null
     private var myLocation: LatLng? = null
     private var mapView: ChinaMapView? = null
+    private var mapListenersAdded = false
 
     private var glowPageBean: GlowPageBean? = null
 
@@ -82,7 +83,7 @@ class SunglowMapViewControl(context: Context) : MJViewControl<GlowPageBean>(cont
         // The locate button is hidden while the camera is centred on myLocation and shown again
         // once the camera moves away. A latitude of exactly 0.0 is skipped, and no analytics event
         // is sent for it.
-        mapboxMap?.addOnCameraIdleListener {
+        mapboxMap?.takeIf { !mapListenersAdded }?.addOnCameraIdleListener {
             if (mapboxMap == null) {
                 return@addOnCameraIdleListener
             }
@@ -104,13 +105,14 @@ class SunglowMapViewControl(context: Context) : MJViewControl<GlowPageBean>(cont
                 }
             }
         }
-        mapboxMap?.addOnMoveListener(object : MapboxMap.OnMoveListener {
+        mapboxMap?.takeIf { !mapListenersAdded }?.addOnMoveListener(object : MapboxMap.OnMoveListener {
             override fun onMoveBegin(detector: MoveGestureDetector) {}
 
             override fun onMove(detector: MoveGestureDetector) {}
 
             override fun onMoveEnd(detector: MoveGestureDetector) {}
         })
+        mapListenersAdded = mapboxMap != null
         // glowPageBean is set in onBindViewData before the map or this listener exists.
         getView().findViewById<ImageView>(R.id.ivFullScreen).setOnClickListener {
             EventManager.getInstance().notifEvent(EVENT_TAG2.MAIN_SUNSET_HOME_FULLSCREEN_CK)
