@@ -50,12 +50,20 @@ public class FileTool {
      * file cannot be locked.
      */
     public static MJFileLock lockOnFile(File file) {
+        RandomAccessFile raf = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            raf = new RandomAccessFile(file, "rw");
             FileChannel channel = raf.getChannel();
             return new MJFileLock(raf, channel.lock());
         } catch (IOException e) {
             MJLogger.e(TAG, e);
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException ce) {
+                    MJLogger.e(TAG, ce);
+                }
+            }
             return null;
         }
     }
