@@ -50,7 +50,15 @@ public abstract class MJAsyncTask<Params, Progress, Result> {
         mFuture = manager.getExecutor(type).submit(manager.withPriority(new MJRunnable(mPriority) {
             @Override
             public void run() {
-                final Result result = doInBackground(params);
+                final Result result;
+                try {
+                    result = doInBackground(params);
+                } catch (final RuntimeException e) {
+                    MAIN.post(() -> {
+                        throw e;
+                    });
+                    return;
+                }
                 MAIN.post(() -> {
                     if (!isCancelled()) {
                         onPostExecute(result);
