@@ -53,7 +53,7 @@ public class WeatherProvider {
         return mWeathers;
     }
 
-    public Weather getWeather(AreaInfo area) {
+    public synchronized Weather getWeather(AreaInfo area) {
         if (area == null) {
             return null;
         }
