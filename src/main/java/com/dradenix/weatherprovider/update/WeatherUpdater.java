@@ -241,7 +241,8 @@ public class WeatherUpdater {
         } else {
             result.addFailure(area, code);
             state = code == Result.NETWORK_ERROR ? CITY_STATE.NET_UNAVIABLE
-                    : code == Result.LOCATION_FAIL ? CITY_STATE.LOCATION_FAIL
+                    : code == Result.LOCATION_FAIL || code == MJLocation.ERROR_TIMEOUT || code == MJLocation.ERROR_NO_PERMISSION
+                    || code == MJLocation.ERROR_LOCATION_OFF ? CITY_STATE.LOCATION_FAIL
                     : code == Result.NO_DATA ? CITY_STATE.SERVER_NO_DATA : CITY_STATE.SERVER_ERROR;
         }
         sUpdating.remove(area.getCacheKey());
