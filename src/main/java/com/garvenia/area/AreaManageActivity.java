@@ -458,8 +458,8 @@ public class AreaManageActivity extends MJActivity implements View.OnClickListen
 
     /**
      * Deletions from the remove listener are only queued in deletedAreas. They are written to
-     * MJAreaManager and WeatherProvider here, on commit or on pause. Each stored weather is
-     * deleted only when a matching Weather is still in the list.
+     * MJAreaManager and WeatherProvider here, on commit or on pause. The stored weather of each
+     * deleted area is deleted as well.
      */
     private void applyDeletions() {
         if (!deletedAreas.isEmpty()) {
@@ -479,8 +479,8 @@ public class AreaManageActivity extends MJActivity implements View.OnClickListen
                 Weather deleteWeather = findWeatherFor(deleteArea);
                 if (deleteWeather != null) {
                     willRemoves.add(deleteWeather);
-                    deleteWeather2(deleteArea);
                 }
+                deleteWeather2(deleteArea);
             }
             weathers.removeAll(willRemoves);
             areas.removeAll(deletedAreas);
@@ -554,6 +554,9 @@ public class AreaManageActivity extends MJActivity implements View.OnClickListen
                 return;
             }
         }
+        if (locationHandler != null) {
+            locationHandler.removeMessages(102);
+        }
         locationHandler = new LocationHandler(this);
         if (DeviceTool.isConnected()) {
             showLocatingDialog();
@@ -562,8 +565,8 @@ public class AreaManageActivity extends MJActivity implements View.OnClickListen
             locationServiceClosed = false;
             locationFailed = false;
             // 35000 ms gives a 35 s timeout, delivered as message 102 to onLocatingTimeout. A new
-            // LocationHandler is created on every call, so a timeout queued on an earlier handler
-            // is not removed by onFinish.
+            // LocationHandler is created on every call, after any timeout queued on the earlier
+            // handler has been removed.
             scheduleLocationTimeout(35000l);
             AreaInfo info = MJAreaManager.getLocationArea();
             if (info == null) {
@@ -861,9 +864,9 @@ public class AreaManageActivity extends MJActivity implements View.OnClickListen
 
         @Override
         public void onSuccess(@Nullable List<Weather> updated, @Nullable Result result) {
-            // Skipped while either list is empty. Otherwise both lists are rebuilt from storage,
-            // which also re-adds the placeholder.
-            if (weathers == null || weathers.isEmpty() || updated == null || updated.isEmpty())
+            // Skipped while either list is empty or while in edit mode. Otherwise both lists are
+            // rebuilt from storage, which also re-adds the placeholder.
+            if (weathers == null || weathers.isEmpty() || updated == null || updated.isEmpty() || mIsDeletingMode)
                 return;
             MJLogger.d("zdxcityid", "**********更新所有城市天气数据**********onSuccess **** " + updated.size());
             MJLogger.i("AreaManageActivity", "InScroll update onSuccess");
@@ -1233,7 +1236,7 @@ public class AreaManageActivity extends MJActivity implements View.OnClickListen
 
     private void onWeatherLocated(Weather weather) {
         showLocationSuccessDialog(weather);
-        if (areas == null || areas.isEmpty())
+        if (weather == null || areas == null || areas.isEmpty())
             return;
         // The loop walks backwards so that removing a placeholder row does not skip the row that
         // shifts into its index. Only areas loses the placeholder here. weathers.set(0) below then
