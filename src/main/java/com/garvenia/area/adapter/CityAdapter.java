@@ -103,7 +103,8 @@ public class CityAdapter extends BaseAdapter {
      */
     public void quitDeleteStatus(View main) {
         main.findViewById(R.id.item_delete_button).setVisibility(View.GONE);
-        main.findViewById(R.id.btn_drag_handle).setVisibility(deletingMode ? View.VISIBLE : View.GONE);
+        boolean located = main.findViewById(R.id.iv_city_location).getVisibility() == View.VISIBLE;
+        main.findViewById(R.id.btn_drag_handle).setVisibility(deletingMode && !located ? View.VISIBLE : View.GONE);
     }
 
     @Override
