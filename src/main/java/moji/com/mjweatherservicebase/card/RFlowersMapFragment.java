@@ -262,6 +262,8 @@ public class RFlowersMapFragment extends MJFragment implements View.OnClickListe
         super.onDestroyView();
         if (null != mapView)
             mapView.onDestroy();
+        markersByPosition.clear();
+        mapReady = false;
     }
 
     @Override
