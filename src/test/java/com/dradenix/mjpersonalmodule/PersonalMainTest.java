@@ -2,6 +2,7 @@ package com.dradenix.mjpersonalmodule;
 
 import static com.dradenix.account.ServerRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalMainTest {
@@ -37,5 +39,13 @@ public class PersonalMainTest {
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ll_recommend_items)).getChildCount());
         assertEquals(View.GONE, activity.findViewById(R.id.mAttentionListView).getVisibility());
         assertEquals("c1", PersonalServicePrefer.getInstance().getLastMd5());
+    }
+
+    @Test
+    public void tappingTheOfflineNoticeWithoutALocatedCityShowsNoEndlessLoading() {
+        Activity activity = Robolectric.buildActivity(PersonalMainActivity.class).setup().get();
+        activity.findViewById(R.id.tv_no_net).performClick();
+
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
