@@ -96,4 +96,14 @@ public class DailyDetailNewActivityTest {
         assertNotNull(activity.scrollViews.get(4));
     }
 
+    @Test
+    public void survivesAConfigurationChangeWhenOpenedWithoutADay() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailyDetailNewActivity.class)
+                .putExtra("city_id", 101010100);
+        DailyDetailNewActivity activity = Robolectric.buildActivity(DailyDetailNewActivity.class, intent).setup().get();
+
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+
+        assertEquals(10, ((LinearLayout) activity.findViewById(R.id.daily_title_layout)).getChildCount());
+    }
 }
