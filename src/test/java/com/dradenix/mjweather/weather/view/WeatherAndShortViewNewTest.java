@@ -3,6 +3,7 @@ package com.dradenix.mjweather.weather.view;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.weather.adapter.ConditionIndexRecyclerAdapter;
+import com.dradenix.weatherprovider.data.ForecastDayList;
 import com.dradenix.weatherprovider.data.Weather;
 import com.google.gson.Gson;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import moji.com.mjweather.R;
 
@@ -48,5 +51,20 @@ public class WeatherAndShortViewNewTest {
         assertEquals("24", ((TextView) view.findViewById(R.id.tvConTemp)).getText().toString());
         assertEquals("晴", ((TextView) view.findViewById(R.id.tvConDes)).getText().toString());
         assertEquals(View.VISIBLE, view.getVisibility());
+    }
+
+    @Test
+    public void showsTodaysHighAndLowWhenTodayIsTheLastForecastDay() throws Exception {
+        Weather weather = new Gson().fromJson(new String(Files.readAllBytes(
+                Paths.get("stubs/server/data/pb/weather2/101010100.json")), "UTF-8"), Weather.class);
+        List<ForecastDayList.ForecastDay> days = weather.mDetail.mForecastDayList.mForecastDay;
+        for (int i = 0; i < days.size(); i++) {
+            days.get(i).mPredictDate = System.currentTimeMillis() - (days.size() - 1 - i) * DateUtils.DAY_IN_MILLIS;
+        }
+        WeatherAndShortViewNew view = new WeatherAndShortViewNew(Robolectric.buildActivity(Activity.class).setup().get());
+
+        view.onBindViewData(new AreaInfo(), weather.mDetail);
+
+        assertEquals("31°/16°", ((TextView) view.findViewById(R.id.tvConhl)).getText().toString());
     }
 }
