@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
 
 import com.dradenix.mjad.enumdata.ERROR_CODE;
 import com.dradenix.mjad.enumdata.MojiAdPositionStat;
+import com.dradenix.mjad.enumdata.MojiAdShowType;
 import com.dradenix.mjad.splash.data.AdMojiSplash;
 import com.dradenix.mjad.splash.data.AdSplash;
 import com.dradenix.mjad.splash.data.AdSplashVideo;
@@ -153,6 +155,37 @@ public class SplashAdTest {
         });
         long end = System.currentTimeMillis() + 2500;
         AdServerRule.await("countdown over", () -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void splashShownUnderASecondEndsByItself() {
+        AdSplash ad = new AdSplash();
+        ad.showType = MojiAdShowType.SPLASH_IMAGE;
+        ad.splashShowType = 3;
+        ad.showTime = 500;
+        ad.filePath = "/in/memory.png";
+        ad.bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        AdMojiSplash data = new AdMojiSplash();
+        data.adPositionStat = MojiAdPositionStat.AD_SELF_PRIORITY;
+        data.mojiSpalsh = ad;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SplashAdView view = new SplashAdView(activity);
+        activity.setContentView(view);
+        final boolean[] finished = new boolean[1];
+        view.setOnFinishListener(new SplashAdView.OnFinishListener() {
+            @Override
+            public void onSplashFinish(boolean loopEnd) {
+                finished[0] = true;
+            }
+
+            @Override
+            public void onSplashVideo(AdSplashVideo splashVideo) {
+            }
+        });
+
+        view.setData(data);
+
+        AdServerRule.await("splash ended", () -> finished[0]);
     }
 
     @Test
