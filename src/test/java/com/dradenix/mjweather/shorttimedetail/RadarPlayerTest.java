@@ -61,6 +61,7 @@ public class RadarPlayerTest {
         assertTrue(player.isPlay());
         assertTrue(button.isEnabled());
         ServerRule.await(() -> frames.contains(20));
+        ServerRule.await("last frame shown", () -> frames.contains(39));
 
         player.pauseByPressed();
         assertFalse(player.isPlay());
