@@ -11,6 +11,7 @@ import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.base.MapboxLoader;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.typhoon.newversion.TyphoonActivity;
+import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.pickerview.lib.WheelView;
 import com.dradenix.titlebar.MJTitleBar;
 import com.mapbox.mapboxsdk.maps.MapView;
@@ -57,6 +58,14 @@ public class TyphoonActivityTest {
         activity.findViewById(R.id.tv_query).performClick();
         ServerRule.await(() -> map[0].getLayer(TyphoonActivity.LAYER_ID + "2305") != null && map[0].getMarkers().size() == 3);
         assertEquals("历史台风路径", title.getTitleText().toString());
+    }
+
+    @Test
+    public void showsThePageWithoutACurrentCity() {
+        MapboxLoader.initMapbox(RuntimeEnvironment.getApplication(), false);
+        TyphoonActivity activity = Robolectric.buildActivity(TyphoonActivity.class).setup().get();
+        MJMultipleStatusLayout status = activity.findViewById(R.id.mj_typhoon_map);
+        ServerRule.await("content shown", status::isShowContent);
     }
 
     /**
