@@ -1,6 +1,7 @@
 package com.dradenix.mjweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradenix.account.ServerRule;
 import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.bus.Bus;
+import com.dradenix.bus.event.BusEventCommon;
 import com.dradenix.common.area.AreaInfo;
 import com.dradenix.mjweather.weather.WeatherPageView;
 import com.dradenix.mjweather.weather.view.MultiSwipeRefreshLayout;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileReader;
 import java.lang.reflect.Method;
@@ -145,5 +149,18 @@ public class ClassicMainPageTest {
         animationEnd.invoke(spinner);
 
         ServerRule.await(() -> data.posted("pb/weather2").split("\n").length > updates && !refresh.isRefreshing());
+    }
+
+    /**
+     * A new language builds the screen again, showing the stored weather; built again later (a
+     * rotation), it fetches the weather as usual.
+     */
+    @Test
+    public void onlyTheRebuildForANewLanguageShowsTheStoredWeather() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        Bus.getInstance().post(new BusEventCommon.LanguageChangeEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().isFromLanguageChange());
+        assertFalse(screen.recreate().get().isFromLanguageChange());
     }
 }
