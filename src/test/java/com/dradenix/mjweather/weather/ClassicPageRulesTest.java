@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +27,7 @@ import com.dradenix.mjweather.weather.entity.ForecastDaysCard;
 import com.dradenix.mjweather.weather.view.Days15View;
 import com.dradenix.mjweather.weather.view.Forecast15DaysCurveView;
 import com.dradenix.mjweather.weather.view.Hour24View;
+import com.dradenix.mjweather.weather.view.Today24HourView;
 import com.dradenix.viewcontrol.CardType;
 import com.dradenix.weatherprovider.data.ForecastDayList;
 import com.dradenix.weatherprovider.data.ForecastHourList;
@@ -126,6 +131,25 @@ public class ClassicPageRulesTest {
         assertEquals("2°", ((TextView) withAir.findViewById(R.id.tv_24_hi_temp)).getText().toString());
         assertEquals("-3°", ((TextView) withAir.findViewById(R.id.tv_24_low_temp)).getText().toString());
         assertEquals(View.VISIBLE, withAir.findViewById(R.id.tv_24_aqi_text).getVisibility());
+    }
+
+    /**
+     * The air value of the hour under the marker is drawn beside it, in a colour that shows.
+     */
+    @Test
+    public void theAirValueUnderTheMarkerIsDrawnVisibly() {
+        Today24HourView chart = hourCurve(new int[]{20, 22, 21, 19}, 0).findViewById(R.id.hour_24);
+        ServerRule.await(chart::isCalculateReady);
+        int[] alpha = {-1};
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if ("80".equals(text)) {
+                    alpha[0] = Color.alpha(paint.getColor());
+                }
+            }
+        });
+        assertEquals(255, alpha[0]);
     }
 
     /**
