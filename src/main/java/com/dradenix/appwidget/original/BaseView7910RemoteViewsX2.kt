@@ -107,6 +107,8 @@ abstract class BaseView7910RemoteViewsX2(context: Context, layoutId: Int,
                 setImageViewResource(R.id.iv_city_icon, R.drawable.widget_warn)
                 setTextViewText(R.id.tv_city_name, context.getString(R.string.widget_network_error))
             } else {
+                setViewVisibility(R.id.iv_city_icon, View.GONE)
+                setTextViewText(R.id.tv_city_name, "")
                 if (!TextUtils.isEmpty(detail.mCityName)) {
                     setTextViewText(R.id.tv_widget_city_name, detail.mCityName)
                 }
