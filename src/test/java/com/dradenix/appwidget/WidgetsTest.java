@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dradenix.account.ServerRule;
+import com.dradenix.appwidget.core.MJWidgetManager;
 import com.dradenix.appwidget.service.HotSpotService;
 import com.dradenix.areamanagement.MJAreaManager;
 import com.dradenix.common.area.AreaInfo;
@@ -65,6 +69,24 @@ public class WidgetsTest {
         assertEquals("北京", text(view, R.id.tv_widget_city_name));
         assertEquals("24°", text(view, R.id.tv_tempture));
         assertEquals("优", text(view, R.id.tv_weather_aqi));
+    }
+
+    @Test
+    public void networkErrorGoesOnceBackOnline() throws Exception {
+        MJAreaManager.addArea(city(101010100, "北京"));
+        widgets.setAlwaysRecreateViewsDuringUpdate(false);
+        int id = widgets.createWidget(CMojiWidget4x1.class, R.layout.widget_x1_view_7910);
+        await(id, R.id.tv_tempture);
+        ConnectivityManager connectivity = (ConnectivityManager) AppDelegate.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MJWidgetManager.getInstance().updateAll(AppDelegate.getAppContext());
+        await(id, R.id.tv_city_name);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        MJWidgetManager.getInstance().updateAll(AppDelegate.getAppContext());
+
+        ServerRule.await(() -> text(widgets.getViewFor(id), R.id.tv_city_name).isEmpty());
     }
 
     @Test
