@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,6 +106,15 @@ public class SettingsTest {
         assertEquals(0, ((PreferenceGroup) page.findPreference("category_key_mn_alert")).getPreferenceCount());
         assertFalse(SettingNotificationPrefer.getInstance().getNewMessageStat());
         ServerRule.await(() -> data.posted("push/setting").contains("\"pref_key_mn_new_message\":0"));
+    }
+
+    @Test
+    @Config(qualifiers = "fa")
+    public void reminderTimesReachThePushServerInLatinDigits() {
+        SettingNotificationPrefer.getInstance().setMorningAlert(7, 5);
+        Preference push = page("setting_item_message").findPreference("pref_key_mn_new_message");
+        push.getOnPreferenceChangeListener().onPreferenceChange(push, false);
+        ServerRule.await(() -> data.posted("push/setting").contains("\"morning_time\":\"07:05\""));
     }
 
     @Test
