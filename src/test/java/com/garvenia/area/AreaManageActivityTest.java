@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,6 +100,25 @@ public class AreaManageActivityTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddAreaActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void locatingThatTimesOutWithoutStoredWeatherShowsTheFailure() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AreaManageActivity.LOCATION_GROUP);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AreaManageActivity activity = start().get();
+        ListView list = activity.findViewById(R.id.city_mgr_list);
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        String failure = activity.getString(R.string.location_failure);
+        for (int i = 0; i < 60 && !failure.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+
+        assertEquals(failure, ShadowToast.getTextOfLatestToast());
+        assertEquals(-199, ((AreaInfo) list.getAdapter().getItem(0)).cityId);
     }
 
     private ActivityController<AreaManageActivity> start() {
