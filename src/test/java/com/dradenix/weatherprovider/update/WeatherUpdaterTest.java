@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.dradenix.account.ServerRule;
 import com.dradenix.areamanagement.MJAreaManager;
+import com.dradenix.bus.Bus;
 import com.dradenix.common.area.AreaInfo;
+import com.dradenix.location.entity.MJLocation;
 import com.dradenix.weatherprovider.data.Weather;
+import com.dradenix.weatherprovider.event.CITY_STATE;
+import com.dradenix.weatherprovider.event.UpdateCityStateEvent;
 import com.dradenix.weatherprovider.provider.WeatherProvider;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +55,26 @@ public class WeatherUpdaterTest {
         assertNull(outcome.weathers);
         assertEquals(Result.NO_DATA, outcome.result.getErrorCode(nowhere));
         assertNull(WeatherProvider.getInstance().getWeather(nowhere));
+    }
+
+    private CITY_STATE posted;
+
+    @Subscribe
+    public void onState(UpdateCityStateEvent event) {
+        posted = event.mCityState;
+    }
+
+    @Test
+    public void locatedCityWithoutPermissionFailsWithLocationState() {
+        AreaInfo here = city(0);
+        here.isLocation = true;
+        Bus.getInstance().register(this);
+
+        Outcome outcome = await(listener -> new WeatherUpdater().updateWeather(here, listener));
+
+        Bus.getInstance().unRegister(this);
+        assertEquals(MJLocation.ERROR_NO_PERMISSION, outcome.result.getErrorCode(here));
+        assertEquals(CITY_STATE.LOCATION_FAIL, posted);
     }
 
     private static AreaInfo city(int id) {
