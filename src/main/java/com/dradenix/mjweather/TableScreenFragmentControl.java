@@ -56,12 +56,12 @@ public class TableScreenFragmentControl {
         return splashView;
     }
 
-    public void onPermissionsDenied(int i, List<String> list) {
-        fragment.handleDeniedPermissions(i, list);
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        fragment.handleDeniedPermissions(requestCode, perms);
     }
 
-    public void onPermissionsGranted(int i, List<String> list) {
-        fragment.handleGrantedPermissions(i, list);
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        fragment.handleGrantedPermissions(requestCode, perms);
     }
 
     public void onSplashFinish(boolean flag) {
