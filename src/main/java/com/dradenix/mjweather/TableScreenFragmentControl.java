@@ -64,8 +64,8 @@ public class TableScreenFragmentControl {
         fragment.handleGrantedPermissions(requestCode, perms);
     }
 
-    public void onSplashFinish(boolean flag) {
-        fragment.onSplashAdFinished(flag);
+    public void onSplashFinish(boolean isClick) {
+        fragment.onSplashAdFinished(isClick);
     }
 
     public void onStop() {
