@@ -316,7 +316,7 @@ public class Today24HourView extends View {
 
         void setTemp(String maxStr, String minStr);
 
-        void scrollTo(int lastScrollPoints, int i);
+        void scrollTo(int scrollX, int scrollY);
     }
 
     private final Object lock = new Object();
