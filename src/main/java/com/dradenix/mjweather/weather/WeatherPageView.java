@@ -1228,12 +1228,12 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
     public void updateTitleAndBg(boolean isUpdateCurrent) {
     }
 
-    public void updateWeatherAd(boolean b) {
+    public void updateWeatherAd(boolean isUpdateCurrent) {
         if (adapter != null) {
             adapter.updateAdCard();
         }
         MJLogger.d("zdxbgv22", "请求44444");
-        updateTitleAndBg(b);
+        updateTitleAndBg(isUpdateCurrent);
     }
 
     public void updateWeatherCard(AreaInfo cityId, boolean inBackground) {
