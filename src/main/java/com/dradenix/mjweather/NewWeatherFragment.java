@@ -1823,10 +1823,10 @@ public class NewWeatherFragment extends TabFragment implements View.OnClickListe
         // "Tomorrow" is now plus 24 h in the same zone, compared as an "MM/dd" string.
         String tomorrow = mSdfMonthAndDay.format(new Date(currentTime + 24 * 60 * 60 * 1000));
         calendar.setTimeInMillis(predictDate);
-        String str = mSdfMonthAndDay.format(calendar.getTime());
-        if (today.equals(str)) {
+        String predictDay = mSdfMonthAndDay.format(calendar.getTime());
+        if (today.equals(predictDay)) {
             titleAfterNow = getString(R.string.share_today);
-        } else if (tomorrow.equals(str)) {
+        } else if (tomorrow.equals(predictDay)) {
             titleAfterNow = getString(R.string.share_tomorrow);
         }
         // This returns null for any day other than today or tomorrow.
