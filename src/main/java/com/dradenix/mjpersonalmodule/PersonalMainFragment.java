@@ -122,13 +122,13 @@ public class PersonalMainFragment extends MJFragment implements UPDrawerLayout.D
                 statusLayout.showEmptyView("当前城市没有卡片数据", 0);
             } else {
                 statusLayout.showContentView();
-                PersonalServicePrefer darftPrefer = PersonalServicePrefer.getInstance();
-                if (!darftPrefer.isCloseGuideShow()) {
+                PersonalServicePrefer servicePrefer = PersonalServicePrefer.getInstance();
+                if (!servicePrefer.isCloseGuideShow()) {
                     guideLayout.setVisibility(View.VISIBLE);
                     guideLayout.setOnClickListener(v -> guideLayout.setVisibility(View.GONE));
                     // The flag is stored as soon as the guide is shown, so it appears at most once
                     // per install even if it is never tapped.
-                    darftPrefer.setCloseGuideShow();
+                    servicePrefer.setCloseGuideShow();
                 }
                 if (!DeviceTool.isConnected()) {
                     noNetView.setVisibility(View.VISIBLE);
