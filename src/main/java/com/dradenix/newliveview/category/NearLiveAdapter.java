@@ -280,12 +280,12 @@ public class NearLiveAdapter extends AbsRecyclerAdapter {
                 // the screen minus both margins. With a 1080 px screen and margins of 12 and 6,
                 // this is 522. An 800x600 picture then gets a height of 391.
                 int picWidth = DeviceTool.getScreenWidth() / 2 - GlobalUtils.mMarginBig - GlobalUtils.mMarginSmall;
-                float scalw = 1.0f;
+                float aspectRatio = 1.0f;
                 // A zero width or height falls back to a square image instead of dividing by zero.
                 if (picture.width != 0 && picture.height != 0) {
-                    scalw = picture.width * 1.0f / picture.height;
+                    aspectRatio = picture.width * 1.0f / picture.height;
                 }
-                int picHeight = (int) (picWidth / scalw);
+                int picHeight = (int) (picWidth / aspectRatio);
                 picViewHolder.refreshImageLayout(picWidth, picHeight);
                 int resId = ImageUtils.getDefaultDrawableRes();
                 Picasso.get().load(picture.path).config(Bitmap.Config.RGB_565).error(resId).placeholder(resId).into(picViewHolder.imageView);
