@@ -1082,8 +1082,8 @@ public class TableScreenFragment extends MJFragment implements SplashAdView.OnFi
     }
 
 
-    public void setSessionId(String s) {
-        sessionId = s;
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     /**
