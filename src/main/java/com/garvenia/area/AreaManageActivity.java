@@ -480,7 +480,7 @@ public class AreaManageActivity extends MJActivity implements View.OnClickListen
                 if (deleteWeather != null) {
                     willRemoves.add(deleteWeather);
                 }
-                deleteWeather2(deleteArea);
+                deleteWeather(deleteArea);
             }
             weathers.removeAll(willRemoves);
             areas.removeAll(deletedAreas);
@@ -1367,7 +1367,7 @@ public class AreaManageActivity extends MJActivity implements View.OnClickListen
         MJAreaManager.deleteArea(area);
     }
 
-    private void deleteWeather2(AreaInfo area) {
+    private void deleteWeather(AreaInfo area) {
         WeatherProvider.getInstance().deleteWeather(area);
     }
 

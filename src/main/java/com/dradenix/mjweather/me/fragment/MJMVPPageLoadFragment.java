@@ -33,7 +33,7 @@ public abstract class MJMVPPageLoadFragment<P extends BasePresenter> extends MJM
         View view = inflater.inflate(layoutId(), null);
         findStatusLayout(view);
         bindRetryListener();
-        attachStatusImpl2();
+        attachStatusImpl();
         setUpOnCreateView(view);
         return view;
     }
@@ -74,7 +74,7 @@ public abstract class MJMVPPageLoadFragment<P extends BasePresenter> extends MJM
     /**
      * 将statuslayout关联进statusImpl实现类中
      */
-    private void attachStatusImpl2() {
+    private void attachStatusImpl() {
         getLoadingDelegate().attachStatusImpl(generateStatusImpl(statusLayout));
     }
 
