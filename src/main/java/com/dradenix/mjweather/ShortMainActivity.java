@@ -1066,7 +1066,7 @@ public class ShortMainActivity extends MJActivity implements ISwitchFrontAndBack
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
         // Only request codes 333 and 334 are forwarded, and only if the splash is still attached.
-        if (334 == requestCode || 333 == requestCode) {
+        if (TableScreenFragment.PERMISSION_CODE_ALL == requestCode || TableScreenFragment.PERMISSION_CODE_STORAGE_GROUP == requestCode) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(SCREEN_FRAGMENT);
             if (fragment instanceof TableScreenFragment) {
                 ((TableScreenFragment) fragment).onPermissionsDenied(requestCode, list);
@@ -1077,7 +1077,7 @@ public class ShortMainActivity extends MJActivity implements ISwitchFrontAndBack
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
-        if (334 == requestCode || 333 == requestCode) {
+        if (TableScreenFragment.PERMISSION_CODE_ALL == requestCode || TableScreenFragment.PERMISSION_CODE_STORAGE_GROUP == requestCode) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(SCREEN_FRAGMENT);
             if (fragment instanceof TableScreenFragment) {
                 ((TableScreenFragment) fragment).onPermissionsGranted(requestCode, list);
