@@ -34,6 +34,7 @@ import com.dradenix.mjad.util.WeatherFeedsTopManager;
 import com.dradenix.mjweather.NavigationManager;
 import com.dradenix.mjweather.common.MultipleStatusLayoutImpl;
 import com.dradenix.mjweather.common.SingleStatusLoadingImpl;
+import com.dradenix.mjweather.mjb.LocationPermissionManager;
 import com.dradenix.mjweather.mjb.WeatherDay15ViewNewControl;
 import com.dradenix.mjweather.mjb.WeatherHour24ViewNewControl;
 import com.dradenix.mjweather.weather.adapter.WeatherListAdapter;
@@ -587,7 +588,7 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
 
     public void jumpToSystemPermissionSetting() {
         if (getActivity() != null) {
-            NavigationManager.gotoPermissionSetting(getActivity(), 111);
+            NavigationManager.gotoPermissionSetting(getActivity(), LocationPermissionManager.REQUEST_CODE_SETTING_PERMISSION_FROM_ACTIVITY);
         }
     }
 
