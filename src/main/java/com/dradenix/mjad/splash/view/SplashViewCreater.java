@@ -1304,7 +1304,7 @@ public class SplashViewCreater extends AbsAdViewCreater<AdMojiSplash> {
                         splashAdControl.setAdInfo(adSplash);
                     }
 
-                    splashAdControl.setClick(v, 101);
+                    splashAdControl.setClick(v, SplashAdControl.CLICK_FROM_SPLASH);
                     if (adSplash != null) {
                         openType = adSplash.openType;
                         // Only OPEN_NATIVE ends the splash here; other open types leave it running
