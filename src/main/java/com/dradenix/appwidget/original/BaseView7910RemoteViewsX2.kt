@@ -62,15 +62,15 @@ abstract class BaseView7910RemoteViewsX2(context: Context, layoutId: Int,
 
             intent.action = path + EHotspotPosition.INDEX_DETAIL.mActionSuffix
             intent.putExtra("widgetsize", 52)
-            intent.putExtra("index_url", it[20])
+            intent.putExtra("index_url", it[DRESS_CODE])
 
             intent2.action = path + EHotspotPosition.INDEX_DETAIL.mActionSuffix
             intent2.putExtra("widgetsize", 52)
-            intent2.putExtra("index_url", it[26])
+            intent2.putExtra("index_url", it[RUN_CODE])
 
             intent3.action = path + EHotspotPosition.INDEX_DETAIL.mActionSuffix
             intent3.putExtra("widgetsize", 52)
-            intent3.putExtra("index_url", it[28])
+            intent3.putExtra("index_url", it[FISH_CODE])
 
             // The "index" extra (2, 3 or 4) tells HotSpotService which hot spot was tapped.
             intent.putExtra("index", 2)
@@ -178,29 +178,28 @@ abstract class BaseView7910RemoteViewsX2(context: Context, layoutId: Int,
                 // unbound.
                 if (iIndexUrlApi == null) return@let
                 for (index in indexList) {
-                    // Codes other than 20, 26 and 28 are ignored. These are the same values as
-                    // DRESS_CODE, RUN_CODE and FISH_CODE.
+                    // Codes other than 20, 26 and 28 are ignored.
                     when (index.mCode) {
-                        20 -> {
+                        DRESS_CODE -> {
                             val url = index.mUrl
                             val indexDetailUrl = iIndexUrlApi.getIndexUrl(weather, url)
                             setTextViewText(R.id.tv_l21, index.mDescription)
-                            urlList?.put(20, indexDetailUrl)
+                            urlList?.put(DRESS_CODE, indexDetailUrl)
 
                         }
 
-                        26 -> {
+                        RUN_CODE -> {
                             val url = index.mUrl
                             val indexDetailUrl = iIndexUrlApi.getIndexUrl(weather, url)
-                            urlList?.put(26, indexDetailUrl)
+                            urlList?.put(RUN_CODE, indexDetailUrl)
                             setTextViewText(R.id.tv_l22, index.mDescription)
                         }
 
-                        28 -> {
+                        FISH_CODE -> {
                             setTextViewText(R.id.tv_l23, index.mDescription)
                             val url = index.mUrl
                             val indexDetailUrl = iIndexUrlApi.getIndexUrl(weather, url)
-                            urlList?.put(28, indexDetailUrl)
+                            urlList?.put(FISH_CODE, indexDetailUrl)
                         }
                     }
                 }
@@ -240,9 +239,6 @@ abstract class BaseView7910RemoteViewsX2(context: Context, layoutId: Int,
     override fun updateBackgraoundLayer(context: Context) {
     }
 
-    /**
-     * These constants must match the literal codes used in updateView and setHotspotAction.
-     */
     companion object {
         const val TAG = "BaseView7910RemoteViewsX2"
         const val DRESS_CODE = 20
