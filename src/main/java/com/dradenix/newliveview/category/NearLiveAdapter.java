@@ -70,7 +70,7 @@ public class NearLiveAdapter extends AbsRecyclerAdapter {
     private float textContentHeight;
     public OnUserHandleListener mOnUserHandleListener;
     // 状态
-    private int footerStatus = 1;
+    private int footerStatus = FooterView.STATUS_MORE;
 
     private StaggeredGridLayoutManager.LayoutParams picLayoutParams;
     /***
@@ -137,7 +137,7 @@ public class NearLiveAdapter extends AbsRecyclerAdapter {
      * 上拉加载更多..
      */
     public boolean hasMore() {
-        return !(footerStatus == 4);
+        return !(footerStatus == FooterView.STATUS_NO_MORE);
     }
 
 
@@ -408,9 +408,9 @@ public class NearLiveAdapter extends AbsRecyclerAdapter {
         } else {
             this.banners = banners;
         }
-        // Status 4 is the one hasMore() reads as no further pages; any other value allows loading
-        // more.
-        footerStatus = hasMore ? 1 : 4;
+        // STATUS_NO_MORE is the one hasMore() reads as no further pages; any other value allows
+        // loading more.
+        footerStatus = hasMore ? FooterView.STATUS_MORE : FooterView.STATUS_NO_MORE;
         notifyDataSetChanged();
     }
 
@@ -434,7 +434,7 @@ public class NearLiveAdapter extends AbsRecyclerAdapter {
 
     public void addData(List<WaterFallPicture> feeds, boolean hasMore) {
         pictures.addAll(feeds);
-        footerStatus = hasMore ? 1 : 4;
+        footerStatus = hasMore ? FooterView.STATUS_MORE : FooterView.STATUS_NO_MORE;
         notifyItemRangeChanged(showWeatherInfo ? (pictures.size() + 2) : pictures.size(), feeds.size() + 2);
     }
 
@@ -476,8 +476,8 @@ public class NearLiveAdapter extends AbsRecyclerAdapter {
             footerView = (FooterView) itemView.findViewById(R.id.v_footer);
             footerView.setTextColor(R.color.c_999999);
             footerView.setTextSize(14);
-            // Shows status 3 until the first bind applies footerStatus.
-            footerView.refreshStatus(3);
+            // Shows STATUS_LOADING until the first bind applies footerStatus.
+            footerView.refreshStatus(FooterView.STATUS_LOADING);
             footerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -36,8 +36,8 @@ public class PictureAdapter extends AbsExceptionAdapter implements View.OnClickL
     private List<WaterFallPicture> mArrItems;
     private OnItemHandleListener mItemHandleListener;
     private StaggeredGridLayoutManager.LayoutParams mLayoutParams;
-    // 3: loading more, 4: no more data
-    private int mFooterStatus = 3;
+    // FooterView.STATUS_LOADING: loading more, FooterView.STATUS_NO_MORE: no more data
+    private int mFooterStatus = FooterView.STATUS_LOADING;
     /**
      * 0 shows a two-line address and hides the time. Any other value shows a one-line address plus
      * the time.
@@ -123,10 +123,10 @@ public class PictureAdapter extends AbsExceptionAdapter implements View.OnClickL
         switch (type) {
             case TYPE_FOOTER:
                 FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
-                // Status 3 shows the loading-more text. Other statuses, such as 4 for no more, are
-                // passed on as they are.
-                if (mFooterStatus == 3) {
-                    footerViewHolder.footerView.refreshStatus(3, R.string.pull_up_loading_more);
+                // STATUS_LOADING shows the loading-more text. Other statuses, such as STATUS_NO_MORE,
+                // are passed on as they are.
+                if (mFooterStatus == FooterView.STATUS_LOADING) {
+                    footerViewHolder.footerView.refreshStatus(FooterView.STATUS_LOADING, R.string.pull_up_loading_more);
                 } else {
                     footerViewHolder.footerView.refreshStatus(mFooterStatus);
                 }
@@ -147,11 +147,11 @@ public class PictureAdapter extends AbsExceptionAdapter implements View.OnClickL
     }
 
     public void setHasMore(boolean hasMore) {
-        refreshStatus(hasMore ? 3 : 4);
+        refreshStatus(hasMore ? FooterView.STATUS_LOADING : FooterView.STATUS_NO_MORE);
     }
 
     public boolean hasMore() {
-        return mFooterStatus == 3;
+        return mFooterStatus == FooterView.STATUS_LOADING;
     }
 
     public boolean hasData() {
@@ -306,8 +306,8 @@ public class PictureAdapter extends AbsExceptionAdapter implements View.OnClickL
             footerView.showArrow(false);
             footerView.setTextColor(R.color.c_999999);
             footerView.setTextSize(14);
-            // This matches the adapter's initial footer status of 3, loading more.
-            footerView.refreshStatus(3, R.string.pull_up_loading_more);
+            // This matches the adapter's initial footer status, STATUS_LOADING.
+            footerView.refreshStatus(FooterView.STATUS_LOADING, R.string.pull_up_loading_more);
         }
     }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.dradenix.FooterView;
 import com.dradenix.http.snsforum.AbsWaterFallPictureRequest;
 import com.dradenix.http.snsforum.PraisePictureRequest;
 import com.dradenix.http.snsforum.entity.WaterFallPicture;
@@ -110,7 +111,7 @@ public abstract class PictureFragment extends Fragment implements PictureAdapter
                 if (mAdapter.getData() == null) {
                     mAdapter.setExceptionText(getString(DeviceTool.isConnected() ? R.string.empty_loading_fail : R.string.empty_connect_fail));
                 } else {
-                    mAdapter.refreshStatus(2);
+                    mAdapter.refreshStatus(FooterView.STATUS_FAILED);
                 }
                 onLoadEvent(true);
             }
