@@ -58,7 +58,7 @@ public class MJLoginGiftResultDialog extends MJLoginGiftBaseDialog {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.mActionView) {
-            EventJumpTool.processJump(1, 1, mMallRedirect);
+            EventJumpTool.processJump(EventJumpTool.LINK_TYPE_WEB, 1, mMallRedirect);
         }
         dismiss();
     }

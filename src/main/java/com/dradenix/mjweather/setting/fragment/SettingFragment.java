@@ -231,7 +231,7 @@ public class SettingFragment extends MJPreferenceFragment implements Preference.
                 break;
             case "pref_key_cooperation":
                 EventManager.getInstance().notifEvent(EVENT_TAG.SET_COOPERATION_CLICK);
-                EventJumpTool.processJump(1, 1, cooperationUrl);
+                EventJumpTool.processJump(EventJumpTool.LINK_TYPE_WEB, 1, cooperationUrl);
                 break;
             // 关闭广告CK open
             case "pref_key_setting_item_close_ad":

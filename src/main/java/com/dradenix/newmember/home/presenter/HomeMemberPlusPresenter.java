@@ -33,7 +33,7 @@ public class HomeMemberPlusPresenter extends AbsHomePresenter<MJPresenter.ICallb
         products.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
         products.addItemDecoration(new MemberProductItemDecoration());
         MemberStoreProductAdapter adapter = new MemberStoreProductAdapter(mContext);
-        adapter.setOnClickListener(v -> EventJumpTool.processJump(1, 1, (String) v.getTag(R.id.id_tag)));
+        adapter.setOnClickListener(v -> EventJumpTool.processJump(EventJumpTool.LINK_TYPE_WEB, 1, (String) v.getTag(R.id.id_tag)));
         products.setAdapter(adapter);
         return new RecyclerView.ViewHolder(view) {
         };

@@ -128,7 +128,7 @@ public class HomeMemberStorePresenter extends AbsHomePresenter<MJPresenter.ICall
                 // Only a non-empty freelogin_url is opened. A response without one is reported as
                 // a server error.
                 if(!TextUtils.isEmpty(ret.freelogin_url)) {
-                    EventJumpTool.processJump(1, 1, ret.freelogin_url);
+                    EventJumpTool.processJump(EventJumpTool.LINK_TYPE_WEB, 1, ret.freelogin_url);
                 } else {
                     ToastTool.showToast(R.string.server_error);
                 }
