@@ -72,6 +72,7 @@ import com.dradenix.opevent.model.OperationEventRegion;
 import com.dradenix.preferences.DefaultPrefer;
 import com.dradenix.preferences.ProcessPrefer;
 import com.dradenix.preferences.SettingNotificationPrefer;
+import com.dradenix.requestcore.MJException;
 import com.dradenix.router.MJRouter;
 import com.dradenix.scrollview.HorizontalScrollViewMonitor;
 import com.dradenix.statistics.EVENT_TAG;
@@ -285,15 +286,15 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
                 statusLayout.removeCallbacks(retryRunnable);
                 retryRunnable = () -> {
                     switch (errorCode) {
-                        case 1001:
-                        case 1002:
+                        case MJException.NO_NETWORK:
+                        case MJException.NET_FAIL:
                             statusLayout.showNetworkUnaviable(v -> {
                                 statusLayout.showLoadingView();
                                 updateData2(false);
                             });
                             break;
-                        case 600:
-                        case 601:
+                        case MJException.SERVER_ERROR:
+                        case MJException.PARSE_ERROR:
                         case 602:
                             statusLayout.showServerErrorView(v -> {
                                 statusLayout.showLoadingView();
@@ -962,12 +963,12 @@ public class TabMeFragment extends TabFragment implements View.OnClickListener, 
 
     private void showErrorToast(int errorCode) {
         switch (errorCode) {
-            case 1001:
-            case 1002:
+            case MJException.NO_NETWORK:
+            case MJException.NET_FAIL:
                 ToastTool.showToast(R.string.network_unaviable);
                 break;
-            case 600:
-            case 601:
+            case MJException.SERVER_ERROR:
+            case MJException.PARSE_ERROR:
             case 602:
                 ToastTool.showToast(R.string.weather_update_fail);
                 break;

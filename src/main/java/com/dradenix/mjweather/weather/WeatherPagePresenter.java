@@ -274,7 +274,7 @@ public class WeatherPagePresenter extends BasePresenter<DefaultApi, IWeatherPage
                         // Checked again at dismissal, so the error shows only if the page is still
                         // empty by then.
                         if (!mView.weatherUIHasData()) {
-                            mView.dealRequestError(new MJException(1001));
+                            mView.dealRequestError(new MJException(MJException.NO_NETWORK));
                         }
                     }
                 });

@@ -336,8 +336,8 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
         // retryRefresh.
         int nErrorId = e.getCode();
         switch (nErrorId) {
-            case 1001:
-            case 1002:
+            case MJException.NO_NETWORK:
+            case MJException.NET_FAIL:
                 showStatusView(R.drawable.view_icon_no_network_light, getResources().getString(R.string.network_unaviable), "", 0, getResources().getString
                         (R.string.click_retry), 0.35f, new OnClickListener() {
                     @Override
@@ -346,8 +346,8 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
                     }
                 });
                 break;
-            case 600:
-            case 601:
+            case MJException.SERVER_ERROR:
+            case MJException.PARSE_ERROR:
             case 602:
                 showServerErrorView(new OnClickListener() {
                     @Override

@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dradenix.http.sfc.forecast.ShortDataResp;
 import com.dradenix.mjweather.shorttime.entity.ShortCurveDataPoint;
+import com.dradenix.requestcore.MJException;
 import com.dradenix.tool.AppDelegate;
 import com.dradenix.tool.DeviceTool;
 
@@ -309,14 +310,14 @@ public class ShortDetailCurveView extends View {
         switch (code) {
             case 0:
                 break;
-            case 600:
+            case MJException.SERVER_ERROR:
             case 602:
                 setCurveVisibility(showCurve);
                 break;
-            case 601:
+            case MJException.PARSE_ERROR:
                 break;
-            case 1001:
-            case 1002:
+            case MJException.NO_NETWORK:
+            case MJException.NET_FAIL:
                 setCurveVisibility(showCurve);
                 break;
             default:

@@ -23,6 +23,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.dradenix.http.sfc.forecast.ShortDataResp;
 import com.dradenix.mjweather.shorttimedetail.model.EventModel;
+import com.dradenix.requestcore.MJException;
 import com.dradenix.tool.DeviceTool;
 
 import java.lang.ref.WeakReference;
@@ -172,9 +173,9 @@ public class ShortWeatherView extends RelativeLayout
         // Codes above 0 other than 601 are failures. The countdown is zeroed and hasError is set,
         // so the message a minute later skips the loading text and requests a refresh one second
         // after that.
-        if (code > 0 && code != 601) {
-            if (code != 600 && code != 602) {
-                if (code != 1001 && code != 1002) {
+        if (code > 0 && code != MJException.PARSE_ERROR) {
+            if (code != MJException.SERVER_ERROR && code != 602) {
+                if (code != MJException.NO_NETWORK && code != MJException.NET_FAIL) {
                     setErrorText(getResources().getString(R.string.network_exception));
                     setNormalText(noUpdateText);
                 } else {
@@ -191,7 +192,7 @@ public class ShortWeatherView extends RelativeLayout
         }
         // Code 601, zero and negative codes are not failures; the countdown restarts from 60.
         countdownSeconds = 60;
-        if (code == 601) {
+        if (code == MJException.PARSE_ERROR) {
             handler.removeCallbacksAndMessages(null);
             handler.sendEmptyMessageDelayed(MSG_RUN_ONE_SECOND_PROGRESS, RUN_ONE_SECOND_PROGRESS);
         } else {
@@ -221,7 +222,7 @@ public class ShortWeatherView extends RelativeLayout
     public void updateWeatherView(ShortDataResp.RadarData radarData, boolean isLocation, boolean updateByTimer) {
         // Missing content is shown as failure 600, and never as timer-triggered.
         if (radarData == null || TextUtils.isEmpty(radarData.content)) {
-            showUpdateError(600, null, false);
+            showUpdateError(MJException.SERVER_ERROR, null, false);
             return;
         }
         countdownSeconds = 60;

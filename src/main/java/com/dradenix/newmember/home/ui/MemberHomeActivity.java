@@ -18,6 +18,7 @@ import com.dradenix.multiplestatuslayout.MJMultipleStatusLayout;
 import com.dradenix.newmember.MemberUtils;
 import com.dradenix.newmember.home.view.BottomBuyButtonView;
 import com.dradenix.newmember.order.presenter.BuyMemberSuccessEvent;
+import com.dradenix.requestcore.MJException;
 import com.dradenix.requestcore.MJSimpleCallback;
 import com.dradenix.router.annotation.Router;
 import com.dradenix.statistics.EVENT_TAG2;
@@ -161,7 +162,7 @@ public class MemberHomeActivity extends MJActivity {
                 // These two codes get the no-network view. Any other failure shows the message
                 // from the server.
                 if (errorCode == 198
-                        || errorCode == 1001) {
+                        || errorCode == MJException.NO_NETWORK) {
                     reportAppEntry();
                 } else {
                     showError(msg);
