@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -307,7 +308,7 @@ public class TyphoonMapDetailActivity extends MJActivity implements TyphoonMapPr
             }
         } catch (Throwable throwable) {
             MJLogger.e("TyphoonMapDetailActivity", throwable);
-            PatchedToast.makeText(this, R.string.mapbox_map_load_error, 1).show();
+            PatchedToast.makeText(this, R.string.mapbox_map_load_error, Toast.LENGTH_LONG).show();
             MapboxLoader.initMapbox(this, MJLogger.isDevelopMode());
             this.finish();
             return;

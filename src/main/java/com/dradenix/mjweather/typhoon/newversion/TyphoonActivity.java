@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
@@ -806,14 +807,14 @@ public class TyphoonActivity extends MJActivity
     @Override
     public void loadHistoryTyphoonFailed() {
         dismissLoadingDialog();
-        ToastUtils.showToast(this, "5服务器异常，请稍后重试", 0);
+        ToastUtils.showToast(this, "5服务器异常，请稍后重试", Toast.LENGTH_SHORT);
     }
 
     @Override
     public void loadHistoryTyphoonSuccess(TyphoonDetail detail) {
         dismissLoadingDialog();
         if (detail == null || detail.tracks == null) {
-            ToastUtils.showToast(this, "数据被台风刮走了～请重试", 0);
+            ToastUtils.showToast(this, "数据被台风刮走了～请重试", Toast.LENGTH_SHORT);
             return;
         }
         // Details without tracks were rejected above, so drawing can rely on tracks being
@@ -833,7 +834,7 @@ public class TyphoonActivity extends MJActivity
         } else if (statusType == 1
                 || statusType == 2) {
             dismissLoadingDialog();
-            ToastUtils.showToast(this, "服务器异常", 0);
+            ToastUtils.showToast(this, "服务器异常", Toast.LENGTH_SHORT);
         }
     }
 
@@ -888,7 +889,7 @@ public class TyphoonActivity extends MJActivity
     public void loadTyphoonDetailSuccess(TyphoonDetail detail) {
         dismissLoadingDialog();
         if (detail == null || detail.tracks == null) {
-            ToastUtils.showToast(this, "数据被台风刮走了～请重试", 0);
+            ToastUtils.showToast(this, "数据被台风刮走了～请重试", Toast.LENGTH_SHORT);
             return;
         }
         detailCache.put(detail.typhoon_code, detail);
@@ -909,7 +910,7 @@ public class TyphoonActivity extends MJActivity
             if (operatorFlag == 100) {
                 showRefreshDialog();
             } else {
-                ToastUtils.showToast(this, "请检查网络后再重试", 0);
+                ToastUtils.showToast(this, "请检查网络后再重试", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -1001,7 +1002,7 @@ public class TyphoonActivity extends MJActivity
             }
         } catch (Throwable e) {
             // 这个主要是针对Mapbox初始化失败的情况
-            ToastUtils.showToast(this, getString(R.string.mapbox_map_load_error), 0);
+            ToastUtils.showToast(this, getString(R.string.mapbox_map_load_error), Toast.LENGTH_SHORT);
             MapboxLoader.initMapbox(this, MJLogger.isDevelopMode());
             finish();
             return;

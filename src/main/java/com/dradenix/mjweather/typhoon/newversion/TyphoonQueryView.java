@@ -122,7 +122,7 @@ public class TyphoonQueryView extends LinearLayout implements View.OnClickListen
             } else {
                 //没添加过,只能最多添加3个
                 if (queryList.size() >= 3) {
-                    ToastUtils.showToast(getContext(), "您最多只能选择3个台风哦~请删除部分已选择的台风~", 0);
+                    ToastUtils.showToast(getContext(), "您最多只能选择3个台风哦~请删除部分已选择的台风~", Toast.LENGTH_SHORT);
                 } else {
                     //可添加
                     addTyphoonTab(selectedTyphoonCondition);
