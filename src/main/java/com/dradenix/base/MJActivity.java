@@ -110,8 +110,7 @@ public class MJActivity extends FragmentActivity implements EasyPermissions.Perm
     public Bitmap getBitmapById(final int sourceId, final BitmapFactory.Options options) {
         final InputStream inputStream = getResources().openRawResource(sourceId);
         try {
-            final Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            return bitmap;
+            return BitmapFactory.decodeStream(inputStream, null, options);
         } finally {
             try {
                 inputStream.close();

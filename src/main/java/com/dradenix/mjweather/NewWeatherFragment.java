@@ -1790,8 +1790,7 @@ public class NewWeatherFragment extends TabFragment implements View.OnClickListe
         if (null == mAreaWeatherAdapter) {
             return null;
         }
-        WeatherPageView weatherPageView = mAreaWeatherAdapter.getViewByCityID(areaInfo);
-        return weatherPageView;
+        return mAreaWeatherAdapter.getViewByCityID(areaInfo);
     }
 
     public WeatherPageView getPageViewByPosition(int position) {
@@ -2586,8 +2585,7 @@ public class NewWeatherFragment extends TabFragment implements View.OnClickListe
 
                 case HANDLER_WEATHER_DATA_CHANGE:
                     MJLogger.i(TAG, "handleMessage: HANDLER_WEATHER_DATA_CHANGE");
-                    Object obj = msg.obj;
-                    Uri uri = (Uri) obj;
+                    Uri uri = (Uri) msg.obj;
                     boolean isLocationCity = false;
                     if (null != uri) {
                         List<String> paths = uri.getPathSegments();

@@ -512,8 +512,7 @@ public class AreaManageActivity extends MJActivity implements View.OnClickListen
     }
 
     private List<AreaInfo> fetchAllAreas() {
-        List<AreaInfo> allAreas = MJAreaManager.getAllAreas();
-        return allAreas;
+        return MJAreaManager.getAllAreas();
     }
 
     private int getAdPositionHeight() {

@@ -56,8 +56,7 @@ public class MyAttentionViewControl extends MJViewControl<List<MojiConcern.Conce
     private Context context;
 
     private AreaInfo getLocationArea() {
-        AreaInfo locationArea = MJAreaManager.getLocationArea();
-        return locationArea;
+        return MJAreaManager.getLocationArea();
     }
 
     /**

@@ -1464,8 +1464,7 @@ public class WeatherPageView extends MJMultipleStatusLayout implements IMJMvpVie
     private int getFeedsLast() {
         // Requires at least one child.
         View lastChild = listView.getChildAt(listView.getChildCount() - 1);
-        int lastTop = lastChild.getTop();
-        return lastTop;
+        return lastChild.getTop();
     }
 
     private void getHour24Max() {

@@ -492,8 +492,7 @@ public class WeatherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The footer is a blank view as tall as the main_fragment_tab_height dimension,
             // reserving that much space at the end of the list.
             view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DeviceTool.getDeminVal(R.dimen.main_fragment_tab_height)));
-            final View view1 = view;
-            viewHolder = new RecyclerView.ViewHolder(view1) {
+            viewHolder = new RecyclerView.ViewHolder(view) {
 
             };
         } else {

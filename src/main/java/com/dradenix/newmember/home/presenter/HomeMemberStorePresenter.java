@@ -74,8 +74,7 @@ public class HomeMemberStorePresenter extends AbsHomePresenter<MJPresenter.ICall
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        HomeMemberStoreViewHolder holder = new HomeMemberStoreViewHolder(mLayoutInflater.inflate(R.layout.view_newmember_home_item_store, null));
-        return holder;
+        return new HomeMemberStoreViewHolder(mLayoutInflater.inflate(R.layout.view_newmember_home_item_store, null));
     }
 
     private class HomeMemberStoreViewHolder extends RecyclerView.ViewHolder {

@@ -37,8 +37,7 @@ public class HomeMyPrivilegePresenter extends AbsHomePresenter<MJPresenter.ICall
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        HomeMyPrivilegeViewHolder holder = new HomeMyPrivilegeViewHolder(mLayoutInflater.inflate(R.layout.view_newmember_home_item_my_privilege, null));
-        return holder;
+        return new HomeMyPrivilegeViewHolder(mLayoutInflater.inflate(R.layout.view_newmember_home_item_my_privilege, null));
     }
 
 

@@ -57,8 +57,7 @@ public class TutorialFragmentLast extends TutorialFragmentBase implements View.O
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tutorial_last, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tutorial_last, container, false);
     }
 
     @Override
