@@ -88,17 +88,7 @@ public class SplashAdTest {
         SplashAdView view = new SplashAdView(activity);
         activity.setContentView(view);
         view.setActivity(activity);
-        final boolean[] finished = new boolean[1];
-        view.setOnFinishListener(new SplashAdView.OnFinishListener() {
-            @Override
-            public void onSplashFinish(boolean loopEnd) {
-                finished[0] = true;
-            }
-
-            @Override
-            public void onSplashVideo(AdSplashVideo splashVideo) {
-            }
-        });
+        final boolean[] finished = watchFinish(view);
         view.setData(splash);
         AdServerRule.await("splash shown", () -> view.findViewById(R.id.ll_click_container).getVisibility() == View.VISIBLE);
         view.findViewById(R.id.click_view).performClick();
@@ -171,17 +161,7 @@ public class SplashAdTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SplashAdView view = new SplashAdView(activity);
         activity.setContentView(view);
-        final boolean[] finished = new boolean[1];
-        view.setOnFinishListener(new SplashAdView.OnFinishListener() {
-            @Override
-            public void onSplashFinish(boolean loopEnd) {
-                finished[0] = true;
-            }
-
-            @Override
-            public void onSplashVideo(AdSplashVideo splashVideo) {
-            }
-        });
+        final boolean[] finished = watchFinish(view);
 
         view.setData(data);
 
@@ -194,5 +174,20 @@ public class SplashAdTest {
 
         assertNull(splash);
         assertFalse(new AdMojiSplash().isValid());
+    }
+
+    private static boolean[] watchFinish(SplashAdView view) {
+        final boolean[] finished = new boolean[1];
+        view.setOnFinishListener(new SplashAdView.OnFinishListener() {
+            @Override
+            public void onSplashFinish(boolean loopEnd) {
+                finished[0] = true;
+            }
+
+            @Override
+            public void onSplashVideo(AdSplashVideo splashVideo) {
+            }
+        });
+        return finished;
     }
 }
