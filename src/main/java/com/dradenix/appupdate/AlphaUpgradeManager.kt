@@ -128,7 +128,7 @@ object AlphaUpgradeManager {
         val upgradeAlphaCenter = UpgradeAlphaCenter(toUpdateInfo(url, appData))
         upgradeAlphaCenter.isSetting = isSetting
         upgradeAlphaCenter.doUpgrade()
-        back?.checkBack(true)
+        back?.checkBack(upgradeAlphaCenter.checkVersion())
     }
 
     private fun toUpdateInfo(url: String, appData: PgyAppData): UpdateInfoResp {
