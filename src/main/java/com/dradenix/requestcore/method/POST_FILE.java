@@ -70,13 +70,13 @@ public class POST_FILE implements MJMethod {
             if (RequestManagerCenter.getInstance().isDebug()) {
                 MJLogger.i(TagHelper.tagUpload(params.getRequestPath()), (entry.getKey() + " - " + filename));
             }
-            List<NameValuePair> paramsList = params.getParamMap();
-            if (!paramsList.isEmpty()) {
-                for (NameValuePair kv : paramsList) {
-                    // Every param value must be a String. Any other type throws ClassCastException
-                    // here.
-                    multipartBuilder.addFormDataPart(kv.getName(), (String) kv.getValue());
-                }
+        }
+        List<NameValuePair> paramsList = params.getParamMap();
+        if (!paramsList.isEmpty()) {
+            for (NameValuePair kv : paramsList) {
+                // Every param value must be a String. Any other type throws ClassCastException
+                // here.
+                multipartBuilder.addFormDataPart(kv.getName(), (String) kv.getValue());
             }
         }
         // Hook runs before the body is built and receives the same entries. The default adds
