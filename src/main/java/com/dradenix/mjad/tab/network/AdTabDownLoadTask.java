@@ -14,17 +14,20 @@ import java.util.List;
 
 /**
  * Loads the five tab icons of a tab ad; the result lists them in tab order, or is null when one
- * cannot be loaded. The caller checks the icons are valid (AdTab.isTabIconValid) first.
+ * cannot be loaded; a listener, when given, hears onIconPrepared once all are loaded. The caller
+ * checks the icons are valid (AdTab.isTabIconValid) first.
  */
 public class AdTabDownLoadTask extends MJAsyncTask<Void, Void, List<StateListDrawable>> {
 
     private final Context mContext;
     private final AdTab mAdTab;
+    private final BrandResLoadListener mListener;
 
     public AdTabDownLoadTask(Context context, AdTab adTab, BrandResLoadListener listener) {
         super(ThreadPriority.NORMAL);
         mContext = context;
         mAdTab = adTab;
+        mListener = listener;
     }
 
     @Override
@@ -38,5 +41,12 @@ public class AdTabDownLoadTask extends MJAsyncTask<Void, Void, List<StateListDra
             drawables.add(drawable);
         }
         return drawables;
+    }
+
+    @Override
+    protected void onPostExecute(List<StateListDrawable> drawables) {
+        if (mListener != null && drawables != null) {
+            mListener.onIconPrepared();
+        }
     }
 }
