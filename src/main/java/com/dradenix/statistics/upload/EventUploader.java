@@ -21,10 +21,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
- * Sends the events EventManager logged (events.log) to the statistics server, then empties the
- * log and notes the time. A failed upload keeps the log for the next time.
+ * Sends the events EventManager logged (events.log) to the statistics server, then drops the sent
+ * ones from the log and notes the time. A failed upload keeps the log for the next time.
  */
 public class EventUploader {
 
@@ -46,8 +47,13 @@ public class EventUploader {
             return;
         }
         JSONArray events = new JSONArray();
+        byte[] read;
         try {
-            for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)) {
+            // Read under EventManager's lock, so no event is half written.
+            synchronized (EventManager.getInstance()) {
+                read = Files.readAllBytes(log.toPath());
+            }
+            for (String line : new String(read, StandardCharsets.UTF_8).split("\n")) {
                 if (!line.trim().isEmpty()) {
                     try {
                         events.put(new JSONObject(line));
@@ -68,8 +74,14 @@ public class EventUploader {
             MJLogger.w(TAG, "upload failed, events kept");
             return;
         }
-        if (!log.delete()) {
-            MJLogger.w(TAG, "cannot empty " + log);
+        // Only what was sent leaves the log: events appended during the upload stay for next time.
+        synchronized (EventManager.getInstance()) {
+            try {
+                byte[] now = Files.readAllBytes(log.toPath());
+                Files.write(log.toPath(), Arrays.copyOfRange(now, read.length, now.length));
+            } catch (IOException e) {
+                MJLogger.w(TAG, "cannot empty " + log);
+            }
         }
         new LogConfigPreferences(context).setLastEventUploadTime(System.currentTimeMillis());
         MJLogger.i(TAG, events.length() + " events uploaded");
