@@ -33,7 +33,8 @@ public class FPSMeter implements Choreographer.FrameCallback {
         mLabel.setBackgroundColor(0x99000000);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(mLabel,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        Choreographer.getInstance().postFrameCallback(this);
+        // Frames are counted from when the label is on the window; a posted runnable waits for that.
+        mLabel.post(() -> Choreographer.getInstance().postFrameCallback(this));
         return true;
     }
 
