@@ -18,6 +18,7 @@ import android.view.View;
 import com.dradenix.mjad.enumdata.ERROR_CODE;
 import com.dradenix.mjad.enumdata.MojiAdPositionStat;
 import com.dradenix.mjad.enumdata.MojiAdShowType;
+import com.dradenix.mjad.gdt.data.DownloadMonitors;
 import com.dradenix.mjad.splash.data.AdMojiSplash;
 import com.dradenix.mjad.splash.data.AdSplash;
 import com.dradenix.mjad.splash.data.AdSplashVideo;
@@ -107,6 +108,27 @@ public class SplashAdTest {
         // let the countdown thread run out
         long end = System.currentTimeMillis() + 2500;
         AdServerRule.await("countdown over", () -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void splashKeepsOpenAndActiveDownloadMonitors() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        rule.server.answer("ad/splash", "{\"adSplashDetail\":{\"posStat\":\"AD_SELF_PRIORITY\",\"adSplashDescription\":[{"
+                + "\"adId\":9,\"type\":1,\"showType\":\"SPLASH_IMAGE\",\"splashShowType\":3,\"showTime\":1000,"
+                + "\"netType\":\"ALL_NETTYPE\",\"startTime\":" + (now - 60) + ",\"endTime\":" + (now + 3600) + ","
+                + "\"downloadMonitors\":{\"adStatDownStartUrl\":\"ds9\",\"adStatActiveParams\":\"ap9\","
+                + "\"adStatOpenUrl\":\"ou9\",\"adStatOpenParams\":\"op9\",\"adStatActiveUrl\":\"au9\"},"
+                + "\"imageInfo\":{\"imageUrl\":\"" + rule.serve(AdServerRule.png(0x00ff00), "png") + "\"}}]}}");
+
+        requestSplash();
+        AdServerRule.await("cached splash", () -> new SplashDbManager().getData() != null);
+
+        for (DownloadMonitors m : new DownloadMonitors[]{splash.mojiSpalsh.downloadMonitors, new SplashDbManager().getData().downloadMonitors}) {
+            assertEquals("ap9", m.getAdStatActiveParams());
+            assertEquals("ou9", m.getAdStatOpenUrl());
+            assertEquals("op9", m.getAdStatOpenParams());
+            assertEquals("au9", m.getAdStatActiveUrl());
+        }
     }
 
     @Test

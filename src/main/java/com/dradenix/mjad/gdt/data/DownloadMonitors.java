@@ -15,6 +15,9 @@ public class DownloadMonitors implements Serializable {
     private String adStatDownFinishParams;
     private String adStatInstallFinishParams;
     private String adStatActiveParams;
+    private String adStatActiveUrl;
+    private String adStatOpenParams;
+    private String adStatOpenUrl;
 
     public String getAdStatDownStartUrl() { return adStatDownStartUrl; }
     public void setAdStatDownStartUrl(String url) { adStatDownStartUrl = url; }
@@ -30,4 +33,10 @@ public class DownloadMonitors implements Serializable {
     public void setAdStatInstallFinishParams(String params) { adStatInstallFinishParams = params; }
     public String getAdStatActiveParams() { return adStatActiveParams; }
     public void setAdStatActiveParams(String params) { adStatActiveParams = params; }
+    public String getAdStatActiveUrl() { return adStatActiveUrl; }
+    public void setAdStatActiveUrl(String url) { adStatActiveUrl = url; }
+    public String getAdStatOpenParams() { return adStatOpenParams; }
+    public void setAdStatOpenParams(String params) { adStatOpenParams = params; }
+    public String getAdStatOpenUrl() { return adStatOpenUrl; }
+    public void setAdStatOpenUrl(String url) { adStatOpenUrl = url; }
 }

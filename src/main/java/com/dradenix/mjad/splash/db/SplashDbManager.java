@@ -198,6 +198,9 @@ public class SplashDbManager {
         if (s.downloadMonitors != null) {
             DownloadMonitors m = s.downloadMonitors;
             v.put(SplashDbHelper.AD_STAT_ACTIVE_PARAMS, m.getAdStatActiveParams());
+            v.put(SplashDbHelper.AD_STAT_ACTIVE_URL, m.getAdStatActiveUrl());
+            v.put(SplashDbHelper.AD_STAT_OPEN_PARAMS, m.getAdStatOpenParams());
+            v.put(SplashDbHelper.AD_STAT_OPEN_URL, m.getAdStatOpenUrl());
             v.put(SplashDbHelper.AD_STAT_DOWN_START_URL, m.getAdStatDownStartUrl());
             v.put(SplashDbHelper.AD_STAT_DOWN_FINISH_URL, m.getAdStatDownFinishUrl());
             v.put(SplashDbHelper.AD_STAT_INSTALL_FINISH_URL, m.getAdStatInstallFinishUrl());
@@ -273,6 +276,9 @@ public class SplashDbManager {
         if (!TextUtils.isEmpty(getString(c, SplashDbHelper.AD_STAT_DOWN_START_URL))) {
             DownloadMonitors m = new DownloadMonitors();
             m.setAdStatActiveParams(getString(c, SplashDbHelper.AD_STAT_ACTIVE_PARAMS));
+            m.setAdStatActiveUrl(getString(c, SplashDbHelper.AD_STAT_ACTIVE_URL));
+            m.setAdStatOpenParams(getString(c, SplashDbHelper.AD_STAT_OPEN_PARAMS));
+            m.setAdStatOpenUrl(getString(c, SplashDbHelper.AD_STAT_OPEN_URL));
             m.setAdStatDownStartUrl(getString(c, SplashDbHelper.AD_STAT_DOWN_START_URL));
             m.setAdStatDownFinishUrl(getString(c, SplashDbHelper.AD_STAT_DOWN_FINISH_URL));
             m.setAdStatInstallFinishUrl(getString(c, SplashDbHelper.AD_STAT_INSTALL_FINISH_URL));

@@ -235,13 +235,13 @@ public abstract class AdSplashRequestCallback extends AdRequestCallback<AdMojiSp
                         adSplashMoji.downloadMonitors.setAdStatActiveParams(downloadMonitors.getAdStatActiveParams());
                     }
                     if (downloadMonitors.hasAdStatOpenUrl()) {
-                        adSplashMoji.downloadMonitors.setAdStatActiveParams(downloadMonitors.getAdStatOpenUrl());
+                        adSplashMoji.downloadMonitors.setAdStatOpenUrl(downloadMonitors.getAdStatOpenUrl());
                     }
                     if (downloadMonitors.hasAdStatOpenParams()) {
-                        adSplashMoji.downloadMonitors.setAdStatActiveParams(downloadMonitors.getAdStatOpenParams());
+                        adSplashMoji.downloadMonitors.setAdStatOpenParams(downloadMonitors.getAdStatOpenParams());
                     }
                     if (downloadMonitors.hasAdStatActiveUrl()) {
-                        adSplashMoji.downloadMonitors.setAdStatActiveParams(downloadMonitors.getAdStatActiveUrl());
+                        adSplashMoji.downloadMonitors.setAdStatActiveUrl(downloadMonitors.getAdStatActiveUrl());
                     }
                 }
 
