@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -45,8 +46,8 @@ public class NewBackgroundAdTest {
         return result[0];
     }
 
-    @Test
-    public void eggAnimationIsDownloadedAheadThenFoundByTheNextAnswer() throws Exception {
+    /** Answers the background request with an egg ad whose zip is served; returns the zip's url. */
+    private String answerEgg(int adId) throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             for (String name : new String[]{"egg/a.skel", "egg/a.atlas", "egg/a.png", "scene/s.skel", "scene/s.atlas",
@@ -58,10 +59,15 @@ public class NewBackgroundAdTest {
         String url = rule.serve(zip.toByteArray(), "zip");
         long end = System.currentTimeMillis() / 1000 + 3600;
         rule.server.answer("ad/background", "{\"adNewBackgroundDetail\":{\"posStat\":\"AD_SELF_PRIORITY\","
-                + "\"adNewBackgroundDescription\":{\"adId\":5,\"showType\":\"BONE_ANIMATION\",\"showZip\":\"" + url + "\","
+                + "\"adNewBackgroundDescription\":{\"adId\":" + adId + ",\"showType\":\"BONE_ANIMATION\",\"showZip\":\"" + url + "\","
                 + "\"clickUrl\":\"https://ad.example/bg\",\"isCycle\":1,\"clickX\":\"0.5\",\"clickY\":\"0.25\",\"tagCopy\":\"Ad\"},"
-                + "\"adPublish\":[{\"adId\":5,\"url\":\"" + url + "\",\"endTime\":" + end + ",\"cacheLabeling\":\"bg5\"}]}}");
+                + "\"adPublish\":[{\"adId\":" + adId + ",\"url\":\"" + url + "\",\"endTime\":" + end + ",\"cacheLabeling\":\"bg" + adId + "\"}]}}");
+        return url;
+    }
 
+    @Test
+    public void eggAnimationIsDownloadedAheadThenFoundByTheNextAnswer() throws Exception {
+        String url = answerEgg(5);
         AdBoneAnimationData first = request();
         assertEquals(5, first.id);
         assertTrue(first.isCycle);
@@ -78,5 +84,19 @@ public class NewBackgroundAdTest {
         assertEquals(new File(folder, "scene").getPath(), second.scenePath);
         assertFalse(second.eggPathMD5.isEmpty());
         assertFalse(new File(AdUtil.PATH_WEATHER_EGG_AD + "5/" + md5 + ".zip").exists());
+    }
+
+    @Test
+    public void eggIsExtractedOverALeftoverPartialZip() throws Exception {
+        String url = answerEgg(6);
+        String md5 = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.'));
+        File partial = new File(AdUtil.PATH_WEATHER_EGG_AD + "6/" + md5 + ".zip");
+        partial.getParentFile().mkdirs();
+        Files.write(partial.toPath(), new byte[]{0x50, 0x4b, 3});
+
+        request();
+        AdServerRule.await("egg unzipped", () -> "bg6".equals(new MojiAdPreference().getNewBgExistCache()));
+
+        assertEquals(new File(AdUtil.PATH_WEATHER_EGG_AD + "6/" + md5).getPath(), request().localPath);
     }
 }

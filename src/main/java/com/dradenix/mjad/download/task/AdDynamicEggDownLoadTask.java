@@ -29,8 +29,8 @@ public class AdDynamicEggDownLoadTask extends AbsDownLoadZipTask {
 
     /**
      * Taken from adPublish.cacheLabeling. When it is non-empty it is recorded through
-     * MojiAdPreference.setNewBgExistCache, either when the zip already exists or after an unzip
-     * succeeds.
+     * MojiAdPreference.setNewBgExistCache, either when the extracted folder already exists or
+     * after an unzip succeeds.
      */
     private String cacheLabel;
 
@@ -81,8 +81,8 @@ public class AdDynamicEggDownLoadTask extends AbsDownLoadZipTask {
             if (!tmpDir.exists() && !tmpDir.mkdirs()) {
                 MJLogger.w("zdxnewbg", "File mkdirs failed");
             }
-            // 压缩包已存在则视为下载成功
-            if (file.exists()) {
+            // 解压后的文件夹已存在则视为下载成功
+            if (new File(mZipFilePath + "/" + mFileMD5).exists()) {
                 if (!TextUtils.isEmpty(cacheLabel)) {
                     mojiAdPreference.setNewBgExistCache(cacheLabel);
                 }
