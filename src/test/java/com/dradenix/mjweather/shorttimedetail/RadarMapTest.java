@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,8 +16,10 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.dradenix.account.ServerRule;
 import com.dradenix.mjweather.ShortMainActivity;
+import com.dradenix.mjweather.shorttimedetail.model.MapMode;
 import com.dradenix.mjweather.shorttimedetail.view.RadarMapFragment;
 import com.dradenix.mjweather.shorttimedetail.view.RadarPlayerViewModel;
+import com.dradenix.mjweather.shorttimedetail.view.TopMapIndicator;
 import com.dradenix.preferences.DefaultPrefer;
 import com.garvenia.area.AreaManagePrefer;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -41,12 +45,7 @@ public class RadarMapTest {
 
     @Test
     public void playsTheRadarAndForecastsAPickedPoint() {
-        AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
-        new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ServerRule.locateAt(39.9, 116.4);
-        ShortMainActivity main = Robolectric.buildActivity(ShortMainActivity.class).setup().get();
+        ShortMainActivity main = startMain();
 
         Fragment[] radar = new Fragment[1];
         MapboxMap[] map = new MapboxMap[1];
@@ -68,6 +67,32 @@ public class RadarMapTest {
         TextView content = main.findViewById(R.id.tv_short_time_content);
         ServerRule.await(() -> content.getText().toString().startsWith("15分钟后开始下小雨"));
         assertTrue(server.posted("pb/weather2").contains("121.5"));
+    }
+
+    @Test
+    public void theLegendTurnsToSnowAndBackToRain() {
+        ShortMainActivity main = startMain();
+        Fragment[] radar = new Fragment[1];
+        ServerRule.await(() -> (radar[0] = findRadar(main)) != null && radar[0].getView() != null);
+        TopMapIndicator legend = radar[0].getView().findViewById(R.id.top_map_indicator);
+        ImageView minFlag = (ImageView) legend.getChildAt(0);
+        Drawable[] shown = {minFlag.getDrawable()};
+
+        // Each mode swaps the flag images in.
+        for (MapMode mode : new MapMode[]{MapMode.SNOW, MapMode.RADAR}) {
+            legend.changeState(mode);
+            ServerRule.await(mode + " flag shown", () -> minFlag.getDrawable() != null && minFlag.getDrawable() != shown[0]);
+            shown[0] = minFlag.getDrawable();
+        }
+    }
+
+    private static ShortMainActivity startMain() {
+        AreaManagePrefer.getInstance().saveIsHideFirstRunPermissionDialogForever(1);
+        new DefaultPrefer().setInt(DefaultPrefer.KeyConstant.TEMP_KEY_IS_FIRST_RUN, 1);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ServerRule.locateAt(39.9, 116.4);
+        return Robolectric.buildActivity(ShortMainActivity.class).setup().get();
     }
 
     private static Fragment findRadar(ShortMainActivity main) {

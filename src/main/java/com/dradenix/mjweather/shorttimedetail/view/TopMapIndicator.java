@@ -107,6 +107,9 @@ public class TopMapIndicator extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        minFlagView = (ImageView) findViewById(R.id.min_flag);
+        indicatorView = (ImageView) findViewById(R.id.color_indicator);
+        maxFlagView = (ImageView) findViewById(R.id.max_flag);
     }
 
     @Subscribe
