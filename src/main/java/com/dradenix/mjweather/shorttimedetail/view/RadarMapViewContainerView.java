@@ -1373,7 +1373,11 @@ public class RadarMapViewContainerView extends RelativeLayout implements View.On
                     }
                 }
                 addRadarLayer();
-                RadarMapViewContainerView.this.frameCount = frameCount;
+                // Without idx values the count is 0; the view keeps its own, as updateFrame
+                // takes it as a modulus.
+                if (frameCount > 0) {
+                    RadarMapViewContainerView.this.frameCount = frameCount;
+                }
                 RadarMapViewContainerView.this.timeStrs = timeStrs;
                 RadarMapViewContainerView.this.maxValue = maxValue;
                 if (playerViewModel != null) {
