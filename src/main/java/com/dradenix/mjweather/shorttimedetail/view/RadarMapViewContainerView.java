@@ -788,7 +788,7 @@ public class RadarMapViewContainerView extends RelativeLayout implements View.On
                 boolean loadShareAd = false;
                 if (list != null && !list.isEmpty()) {
                     for (AdCommon adCommon : list) {
-                        AdUtil.mjAdLog("merge_ads", adCommon.toString());
+                        AdUtil.mjAdLog("merge_ads", adCommon != null ? adCommon.toString() : "");
                         if (adCommon != null && adCommon.adPositionStat != MojiAdPositionStat.AD_UNAVAILABLE) {
                             if (adCommon.position == getMojiAdPosition(AdCommonInterface.AdPosition.POS_SHARE_ENTRANCE)) {
                                 loadShareAd = true;
