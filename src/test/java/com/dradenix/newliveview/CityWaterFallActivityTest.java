@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileReader;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityWaterFallActivityTest {
@@ -102,6 +103,27 @@ public class CityWaterFallActivityTest {
         list.layout(0, 0, 1080, 4000);
         TextView distance = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_distance);
         assertEquals(activity.getString(R.string.distance) + "850" + activity.getString(R.string.meter), distance.getText().toString());
+    }
+
+    @Test
+    public void nearbyLiveTellsNoMoreAfterAnEmptyLastPage() throws Exception {
+        try (FileReader reader = new FileReader("stubs/server/data/pb/weather2/101010100.json")) {
+            WeatherProvider.getInstance().saveWeather(MJAreaManager.getCurrentArea(), new Gson().fromJson(reader, Weather.class));
+        }
+        data.server.answer("snsforum/json/liveview/near", "{\"rc\":{\"c\":0,\"p\":\"\"},\"has_more\":true,\"picture_list\":"
+                + "[{\"id\":301,\"path\":\"snsforum/pic/2.png\",\"width\":800,\"height\":600,\"location\":\"北京 国贸\"}]}");
+        NearLiveActivity activity = Robolectric.buildActivity(NearLiveActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_near_live);
+        NearLiveAdapter adapter = (NearLiveAdapter) list.getAdapter();
+        ServerRule.await(() -> !adapter.isEmpty() && !list.isLayoutRequested());
+
+        data.server.answer("snsforum/json/liveview/near", "{\"rc\":{\"c\":0,\"p\":\"\"},\"has_more\":false,\"picture_list\":[]}");
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.v_footer).performClick();
+        ServerRule.await(() -> !adapter.hasMore() && !list.isLayoutRequested());
+
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, activity.getString(R.string.footer_no_more), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
     }
 
     private static PictureAdapter awaitPictures(CityWaterFallActivity activity, String tag) {

@@ -433,9 +433,11 @@ public class NearLiveAdapter extends AbsRecyclerAdapter {
     }
 
     public void addData(List<WaterFallPicture> feeds, boolean hasMore) {
+        int positionStart = getItemCount() - 1;
         pictures.addAll(feeds);
         footerStatus = hasMore ? FooterView.STATUS_MORE : FooterView.STATUS_NO_MORE;
-        notifyItemRangeChanged(showWeatherInfo ? (pictures.size() + 2) : pictures.size(), feeds.size() + 2);
+        notifyItemRangeInserted(positionStart, feeds.size());
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public void clear() {
